@@ -1,0 +1,21 @@
+package com.sylevo.bean.event;
+
+/**
+ * Red-dot flag, given at construction and changeable through setRedDot.
+ */
+public class RedDotEvent {
+
+    boolean isRedDot;
+
+    public RedDotEvent(boolean isRed){
+        isRedDot = isRed;
+    }
+
+    public boolean isRedDot() {
+        return isRedDot;
+    }
+
+    public void setRedDot(boolean redDot) {
+        isRedDot = redDot;
+    }
+}

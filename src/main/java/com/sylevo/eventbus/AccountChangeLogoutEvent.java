@@ -1,0 +1,11 @@
+package com.sylevo.eventbus;
+
+/**
+ * Has no fields, so only its type tells it apart.
+ */
+public class AccountChangeLogoutEvent {
+
+    public AccountChangeLogoutEvent() {
+    }
+
+}

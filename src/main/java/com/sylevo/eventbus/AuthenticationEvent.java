@@ -1,0 +1,35 @@
+package com.sylevo.eventbus;
+
+/**
+ * Built empty and filled through setters; until they are called, code is 0 and both strings are
+ * null.
+ */
+public class AuthenticationEvent {
+    private String uNmae;
+    private int code;
+    private String mString;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getmString() {
+        return mString;
+    }
+
+    public String getuNmae() {
+        return uNmae;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setmString(String mString) {
+        this.mString = mString;
+    }
+
+    public void setuNmae(String uNmae) {
+        this.uNmae = uNmae;
+    }
+}

@@ -1,0 +1,18 @@
+package com.sylevo.eventbus;
+
+/**
+ * Wraps one message string, fixed at construction; there is no setter.
+ */
+public class GetEventNotify {
+
+    private String mMsg;
+
+    public GetEventNotify(String msg){
+        mMsg = msg;
+    }
+
+    public String getMsg() {
+        return mMsg;
+    }
+
+}

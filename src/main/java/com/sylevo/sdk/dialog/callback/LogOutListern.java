@@ -1,0 +1,5 @@
+package com.sylevo.sdk.dialog.callback;
+
+public interface LogOutListern {
+    void logOut();
+}
