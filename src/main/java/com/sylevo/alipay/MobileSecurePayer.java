@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.alipay.sdk.app.PayTask;
 import com.sylevo.bean.event.PayResultEvent;
-import com.sylevo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class MobileSecurePayer {
     static String TAG = "MobileSecurePayer";

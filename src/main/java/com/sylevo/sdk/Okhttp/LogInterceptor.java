@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import com.sylevo.sdk.log.Logger;
 import com.sylevo.sdk.utils.UserInfoUtils;
-import com.u2020.sdk.okhttp3.Interceptor;
-import com.u2020.sdk.okhttp3.MediaType;
-import com.u2020.sdk.okhttp3.Request;
-import com.u2020.sdk.okhttp3.RequestBody;
-import com.u2020.sdk.okhttp3.Response;
-import com.u2020.sdk.okhttp3.ResponseBody;
-import com.u2020.sdk.okio.Buffer;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.util.UUID;

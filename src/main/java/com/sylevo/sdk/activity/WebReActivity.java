@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 
 import com.prisazo.libweb.delegate.JavaScriptDelegate;
 import com.sylevo.bean.event.PayResultEvent;
-import com.sylevo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.sylevo.sdk.log.Logger;
 import com.sylevo.sdk.utils.CommonUtils;
 import com.sylevo.sdk.utils.Constants;
@@ -146,7 +146,7 @@ public class WebReActivity extends Activity {
                         startUrl(url);
                     }else {
                         LoadingDialog.cancelDialogForLoading();
-                        com.u2020.sdk.eventbus.EventBus.getDefault().post(new PayResultEvent(11,"请确认微信已安装，并处于开启状态"));
+                        EventBus.getDefault().post(new PayResultEvent(11,"请确认微信已安装，并处于开启状态"));
                         finish();
                         overLoading(view, url, request);
                     }

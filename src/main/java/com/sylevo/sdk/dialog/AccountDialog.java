@@ -13,7 +13,7 @@ import com.sylevo.TlSdk;
 import com.sylevo.bean.event.AccountChangeEvent;
 import com.sylevo.bean.event.AccountUpgradeEvent;
 import com.sylevo.bean.event.AuthenticationEvent;
-import com.sylevo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.manager.ConfigManager;
 import com.sylevo.sdk.dialog.callback.LogOutListern;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.sylevo.TlSdk;
 import com.sylevo.bean.event.AccountUpgradeEvent;
-import com.sylevo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.sdk.login.fastlogin.FastLoginAccountUtils;
 import com.sylevo.sdk.model.BaseData;

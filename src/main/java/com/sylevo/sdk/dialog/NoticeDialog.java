@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.sylevo.bean.event.RedPointShowEvent;
-import com.sylevo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.sylevo.sdk.adapter.CommonAdapter;
 import com.sylevo.sdk.dialog.fragment.NewMessageFragment;
 import com.sylevo.sdk.dialog.fragment.NoticeListFragment;

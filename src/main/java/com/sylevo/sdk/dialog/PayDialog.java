@@ -21,7 +21,7 @@ import com.sylevo.TlSdk;
 import com.sylevo.alipay.MobileSecurePayer;
 import com.sylevo.bean.event.PayResultEvent;
 import com.sylevo.connect.ConnectSdk;
-import com.sylevo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.manager.ConfigManager;
 import com.sylevo.sdk.ControlCenter;

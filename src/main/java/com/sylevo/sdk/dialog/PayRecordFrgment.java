@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.sylevo.TlSdk;
 import com.sylevo.bean.event.EventDoubleInt;
-import com.sylevo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.sylevo.sdk.adapter.CommonAdapter;
 import com.sylevo.sdk.adapter.ViewHolder;
 import com.sylevo.sdk.log.Logger;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.sylevo.bean.event.EventDoubleInt;
 import com.sylevo.bean.event.EventInt;
-import com.sylevo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.sylevo.sdk.log.Logger;
 import com.sylevo.sdk.net.status.BaseInfo;
 import com.sylevo.sdk.utils.RUtils;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.sylevo.bean.event.EventInt;
-import com.sylevo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.sylevo.sdk.adapter.CommonAdapter;
 import com.sylevo.sdk.adapter.ViewHolder;
 import com.sylevo.sdk.log.Logger;

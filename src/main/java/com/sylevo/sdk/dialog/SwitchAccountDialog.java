@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.sylevo.bean.event.AccountChangeLogoutEvent;
-import com.sylevo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.sylevo.sdk.login.fastlogin.FastLoginAccountUtils;
 import com.sylevo.sdk.model.LoginReturn;
 import com.sylevo.sdk.net.http.CallBackAdapter;

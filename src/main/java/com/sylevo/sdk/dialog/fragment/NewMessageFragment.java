@@ -12,7 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.sylevo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.sylevo.sdk.activity.CommonWebActivity;
 import com.sylevo.sdk.model.NoticeBean;
 import com.sylevo.sdk.net.status.BaseInfo;

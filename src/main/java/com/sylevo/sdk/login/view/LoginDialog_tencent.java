@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sylevo.bean.event.LoginEvent;
-import com.sylevo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.sylevo.sdk.dialog.BaseDialogFragment;
 import com.sylevo.sdk.log.Logger;
 import com.sylevo.sdk.model.LoginInfo;

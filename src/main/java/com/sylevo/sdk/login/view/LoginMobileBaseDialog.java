@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.sylevo.bean.event.LoginEvent;
-import com.sylevo.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.sylevo.sdk.dialog.BaseDialogFragment;
 import com.sylevo.sdk.utils.RUtils;
 
