@@ -235,7 +235,7 @@ public class LogReportUtils {
             @Override
             public void onJustOnline() {
                 //简单判断上报在线了
-                reportSDK.get(1).onLine();
+                adapter.onLine();
             }
         });
     }

@@ -70,7 +70,7 @@ public class OaidUtil implements Handler.Callback{
     public void getOaidFromMdid(Activity activity) {
         MDIDHelper mdidHelper = new MDIDHelper(activity, new OAIDManager.MDIDCallBack() {
             @Override
-            public void MDIDValid(String oaid, String aaid, String vaid) {
+            public void MDIDValid(String oaid, String vaid, String aaid) {
                 Logger.i("MDIDValid: " + oaid);
                 isMdidOaid = true;
                 Message message = Message.obtain(handler);

@@ -9,14 +9,506 @@ package com.sylevo.sdk;
 
 public final class R {
     public static final class attr {
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int banner_isshowleft=0x7f010002;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int banner_isshowright=0x7f010003;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int banner_testsize=0x7f010001;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int banner_textcolor=0x7f010004;
+        /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int banner_title=0x7f010000;
     }
     public static final class color {
-        public static final int sylevo_dec_text_black_color=0x7f020003;
-        public static final int sylevo_main_text_color=0x7f020001;
-        public static final int sylevo_main_text_hint=0x7f020002;
-        public static final int sylevo_white=0x7f020000;
+        public static final int sylevo_acc_bg=0x7f04000b;
+        public static final int sylevo_acc_btn=0x7f040013;
+        public static final int sylevo_acc_btn_disabled=0x7f040015;
+        public static final int sylevo_acc_btn_pressed=0x7f040014;
+        public static final int sylevo_acc_btn_text=0x7f040016;
+        public static final int sylevo_acc_close=0x7f04001b;
+        public static final int sylevo_acc_entry=0x7f040017;
+        public static final int sylevo_acc_entry_logout=0x7f040019;
+        public static final int sylevo_acc_entry_pressed=0x7f040018;
+        public static final int sylevo_acc_hint=0x7f04000f;
+        public static final int sylevo_acc_input_bg=0x7f040010;
+        public static final int sylevo_acc_input_border=0x7f040011;
+        public static final int sylevo_acc_input_focus=0x7f040012;
+        public static final int sylevo_acc_logout_text=0x7f04001a;
+        public static final int sylevo_acc_pop_bg=0x7f04001c;
+        public static final int sylevo_acc_text=0x7f04000e;
+        public static final int sylevo_acc_title_bg=0x7f04000c;
+        public static final int sylevo_acc_title_text=0x7f04000d;
+        public static final int sylevo_agreement_agree=0x7f040027;
+        public static final int sylevo_agreement_agree_pressed=0x7f040028;
+        public static final int sylevo_agreement_agree_text=0x7f040029;
+        public static final int sylevo_agreement_bg=0x7f040021;
+        public static final int sylevo_agreement_refuse=0x7f040024;
+        public static final int sylevo_agreement_refuse_pressed=0x7f040025;
+        public static final int sylevo_agreement_refuse_text=0x7f040026;
+        public static final int sylevo_agreement_text=0x7f040023;
+        public static final int sylevo_agreement_title=0x7f040022;
+        public static final int sylevo_banner_bg=0x7f04000a;
+        public static final int sylevo_blue=0x7f040004;
+        public static final int sylevo_dec_text_black_color=0x7f040003;
+        public static final int sylevo_dialog_bg=0x7f040007;
+        public static final int sylevo_dialog_divider=0x7f040008;
+        public static final int sylevo_float_menu_bg=0x7f04001d;
+        public static final int sylevo_float_menu_pressed=0x7f04001e;
+        public static final int sylevo_float_menu_text=0x7f04001f;
+        public static final int sylevo_float_red_dot=0x7f040020;
+        public static final int sylevo_loading_bg=0x7f040009;
+        public static final int sylevo_login_bg=0x7f04002a;
+        public static final int sylevo_login_btn=0x7f040032;
+        public static final int sylevo_login_btn_disabled=0x7f040034;
+        public static final int sylevo_login_btn_pressed=0x7f040033;
+        public static final int sylevo_login_btn_text=0x7f040035;
+        public static final int sylevo_login_close=0x7f04003b;
+        public static final int sylevo_login_header_bg=0x7f04002b;
+        public static final int sylevo_login_header_text=0x7f04002c;
+        public static final int sylevo_login_hint=0x7f04002e;
+        public static final int sylevo_login_icon_account=0x7f040036;
+        public static final int sylevo_login_icon_phone=0x7f040037;
+        public static final int sylevo_login_icon_qq=0x7f040038;
+        public static final int sylevo_login_icon_small=0x7f04003a;
+        public static final int sylevo_login_icon_wx=0x7f040039;
+        public static final int sylevo_login_input_bg=0x7f040030;
+        public static final int sylevo_login_input_border=0x7f040031;
+        public static final int sylevo_login_link=0x7f04002f;
+        public static final int sylevo_login_text=0x7f04002d;
+        public static final int sylevo_login_toast_bg=0x7f04003c;
+        public static final int sylevo_main_text_color=0x7f040001;
+        public static final int sylevo_main_text_hint=0x7f040002;
+        public static final int sylevo_option_normal=0x7f040006;
+        public static final int sylevo_option_selected=0x7f040005;
+        public static final int sylevo_pay_accent=0x7f040042;
+        public static final int sylevo_pay_btn=0x7f040044;
+        public static final int sylevo_pay_btn_disabled=0x7f040046;
+        public static final int sylevo_pay_btn_pressed=0x7f040045;
+        public static final int sylevo_pay_close_bg=0x7f040047;
+        public static final int sylevo_pay_dialog_bg=0x7f04003f;
+        public static final int sylevo_pay_divider=0x7f040043;
+        public static final int sylevo_pay_tab_checked=0x7f040048;
+        public static final int sylevo_pay_tab_normal=0x7f040049;
+        public static final int sylevo_pay_text=0x7f040040;
+        public static final int sylevo_pay_text_hint=0x7f040041;
+        public static final int sylevo_pay_title_bg=0x7f04003d;
+        public static final int sylevo_pay_title_text=0x7f04003e;
+        public static final int sylevo_white=0x7f040000;
+    }
+    public static final class drawable {
+        public static final int sylevo_acc_btn_bg=0x7f020000;
+        public static final int sylevo_acc_close=0x7f020001;
+        public static final int sylevo_acc_dialog_bg=0x7f020002;
+        public static final int sylevo_acc_entry_bg=0x7f020003;
+        public static final int sylevo_acc_entry_logout_bg=0x7f020004;
+        public static final int sylevo_acc_input_bg=0x7f020005;
+        public static final int sylevo_acc_pop_bg=0x7f020006;
+        public static final int sylevo_acc_title_bg=0x7f020007;
+        public static final int sylevo_agreement_btn_agree=0x7f020008;
+        public static final int sylevo_agreement_btn_refuse=0x7f020009;
+        public static final int sylevo_banner_back=0x7f02000a;
+        public static final int sylevo_banner_close=0x7f02000b;
+        public static final int sylevo_btn_paydialog_button_background_selector=0x7f02000c;
+        public static final int sylevo_dialog_btn_grey_bg=0x7f02000d;
+        public static final int sylevo_dialog_round_bg=0x7f02000e;
+        public static final int sylevo_float_icon=0x7f02000f;
+        public static final int sylevo_float_icon_red=0x7f020010;
+        public static final int sylevo_float_icon_small=0x7f020011;
+        public static final int sylevo_float_icon_small_red=0x7f020012;
+        public static final int sylevo_float_menu_bg=0x7f020013;
+        public static final int sylevo_float_menu_item_bg=0x7f020014;
+        public static final int sylevo_float_red_dot=0x7f020015;
+        public static final int sylevo_loading_round_bg=0x7f020016;
+        public static final int sylevo_login_btn_bg=0x7f020017;
+        public static final int sylevo_login_default_del=0x7f020018;
+        public static final int sylevo_login_dialog_bg=0x7f020019;
+        public static final int sylevo_login_dropdown_icon=0x7f02001a;
+        public static final int sylevo_login_dropup_icon=0x7f02001b;
+        public static final int sylevo_login_icon_account=0x7f02001c;
+        public static final int sylevo_login_icon_close=0x7f02001d;
+        public static final int sylevo_login_icon_phone=0x7f02001e;
+        public static final int sylevo_login_icon_qq=0x7f02001f;
+        public static final int sylevo_login_icon_small=0x7f020020;
+        public static final int sylevo_login_icon_wx=0x7f020021;
+        public static final int sylevo_login_input_bg=0x7f020022;
+        public static final int sylevo_login_toast_bg=0x7f020023;
+        public static final int sylevo_pay_btn_bg=0x7f020024;
+        public static final int sylevo_pay_close_bg=0x7f020025;
+        public static final int sylevo_pay_dialog_bg=0x7f020026;
+        public static final int sylevo_pay_notify_anim=0x7f020027;
+        public static final int sylevo_pay_notify_anim_frame1=0x7f020028;
+        public static final int sylevo_pay_notify_anim_frame2=0x7f020029;
+        public static final int sylevo_pay_select_arrow=0x7f02002a;
+        public static final int sylevo_pay_tab_bg=0x7f02002b;
+        public static final int sylevo_pay_tab_text=0x7f02002c;
+        public static final int sylevo_pay_title_bg=0x7f02002d;
+        public static final int sylevo_shape_blue_all_round=0x7f02002e;
+    }
+    public static final class id {
+        public static final int btn_autonym=0x7f06001a;
+        public static final int btn_submit_close_dialog=0x7f06001c;
+        public static final int btn_submit_logout=0x7f06001b;
+        public static final int iv_login_refurbish=0x7f0600ab;
+        public static final int listView=0x7f060078;
+        public static final int sylevo_account_hint=0x7f060055;
+        public static final int sylevo_account_input_account=0x7f060010;
+        public static final int sylevo_account_is_select=0x7f0600a0;
+        public static final int sylevo_account_login_account=0x7f06008d;
+        public static final int sylevo_account_login_more=0x7f06008f;
+        public static final int sylevo_account_login_password=0x7f060090;
+        public static final int sylevo_account_login_reg=0x7f0600ad;
+        public static final int sylevo_agreement_agree=0x7f060067;
+        public static final int sylevo_agreement_content=0x7f060064;
+        public static final int sylevo_agreement_refuse=0x7f060066;
+        public static final int sylevo_agreement_web=0x7f060065;
+        public static final int sylevo_banner_title_center_tv=0x7f060003;
+        public static final int sylevo_banner_title_left_iv=0x7f060002;
+        public static final int sylevo_banner_title_right_iv=0x7f060004;
+        public static final int sylevo_bindphone_afterregsuc=0x7f060057;
+        public static final int sylevo_btn_binding_phone=0x7f06001e;
+        public static final int sylevo_btn_change_psd=0x7f060022;
+        public static final int sylevo_btn_copy_gift_code=0x7f06002b;
+        public static final int sylevo_btn_customer_msg=0x7f060027;
+        public static final int sylevo_btn_entergame_afterregsuc=0x7f060058;
+        public static final int sylevo_btn_forget_next=0x7f060029;
+        public static final int sylevo_btn_getgift=0x7f06007f;
+        public static final int sylevo_btn_getselect_payrecord_date=0x7f06005d;
+        public static final int sylevo_btn_getverificationcode=0x7f060014;
+        public static final int sylevo_btn_go_to_pay=0x7f060054;
+        public static final int sylevo_btn_login_account=0x7f060094;
+        public static final int sylevo_btn_login_phonenum=0x7f0600a5;
+        public static final int sylevo_btn_lookforgamecode=0x7f060034;
+        public static final int sylevo_btn_set_psd=0x7f06005e;
+        public static final int sylevo_btn_submit=0x7f06000f;
+        public static final int sylevo_btn_swi_account=0x7f0600aa;
+        public static final int sylevo_btn_upgrade_account=0x7f060015;
+        public static final int sylevo_cb_accept_agreement=0x7f0600a3;
+        public static final int sylevo_cb_account_login_hide_show=0x7f0600ac;
+        public static final int sylevo_cb_auto_login=0x7f060093;
+        public static final int sylevo_cb_remember_pad=0x7f060092;
+        public static final int sylevo_cb_upgrade_hide_show=0x7f060012;
+        public static final int sylevo_change_psd=0x7f060008;
+        public static final int sylevo_et_account_switch=0x7f06000d;
+        public static final int sylevo_et_authentication=0x7f060017;
+        public static final int sylevo_et_forget_account=0x7f060028;
+        public static final int sylevo_et_input_id=0x7f060018;
+        public static final int sylevo_et_password_switch=0x7f06000e;
+        public static final int sylevo_et_ungraccount_password=0x7f060011;
+        public static final int sylevo_fl_gift_content=0x7f06002f;
+        public static final int sylevo_fl_notice=0x7f06003f;
+        public static final int sylevo_gift_gameicon_detail=0x7f060030;
+        public static final int sylevo_history_account=0x7f0600a1;
+        public static final int sylevo_img_backtologintype=0x7f0600a6;
+        public static final int sylevo_img_onekeyenter=0x7f06009b;
+        public static final int sylevo_img_qqlogin=0x7f06009d;
+        public static final int sylevo_img_select=0x7f060052;
+        public static final int sylevo_img_verificationcode=0x7f06009c;
+        public static final int sylevo_img_wxlogin=0x7f06009e;
+        public static final int sylevo_input_newpsd=0x7f060020;
+        public static final int sylevo_input_newpsd_again=0x7f060021;
+        public static final int sylevo_input_oldpsd=0x7f06001f;
+        public static final int sylevo_iv_close_dia=0x7f060006;
+        public static final int sylevo_iv_del_account=0x7f0600a2;
+        public static final int sylevo_iv_pay_notify=0x7f060041;
+        public static final int sylevo_iv_red_dot=0x7f06006e;
+        public static final int sylevo_iv_saoma=0x7f06004d;
+        public static final int sylevo_linearlayout_account=0x7f06008c;
+        public static final int sylevo_linearlayout_logincontrol=0x7f060099;
+        public static final int sylevo_ll_notify=0x7f060040;
+        public static final int sylevo_ll_pay_select=0x7f06004a;
+        public static final int sylevo_ll_pay_select_content=0x7f06004b;
+        public static final int sylevo_ll_price=0x7f060046;
+        public static final int sylevo_ll_roleinfo=0x7f060043;
+        public static final int sylevo_ll_saoma=0x7f06004c;
+        public static final int sylevo_login_del_account=0x7f06008e;
+        public static final int sylevo_login_del_password=0x7f060091;
+        public static final int sylevo_login_forget_password=0x7f060095;
+        public static final int sylevo_login_regaccount=0x7f060096;
+        public static final int sylevo_ls_select_payrecord_data=0x7f0600a9;
+        public static final int sylevo_lv_gift_bag=0x7f060076;
+        public static final int sylevo_lv_history_announcement=0x7f060077;
+        public static final int sylevo_lv_number_case=0x7f06007a;
+        public static final int sylevo_lv_pay_record=0x7f060053;
+        public static final int sylevo_main_text_content=0x7f06007c;
+        public static final int sylevo_msg_content=0x7f060081;
+        public static final int sylevo_msg_specific_webview=0x7f06003b;
+        public static final int sylevo_msg_time=0x7f060082;
+        public static final int sylevo_msg_title=0x7f060080;
+        public static final int sylevo_pay_record_date=0x7f060050;
+        public static final int sylevo_pay_record_money=0x7f060051;
+        public static final int sylevo_pay_record_time=0x7f060089;
+        public static final int sylevo_pay_record_title=0x7f060088;
+        public static final int sylevo_phonenum_input=0x7f06001d;
+        public static final int sylevo_psd_hint=0x7f060056;
+        public static final int sylevo_rb_new_notice=0x7f06003d;
+        public static final int sylevo_rb_select_case_number=0x7f06002e;
+        public static final int sylevo_rb_select_gift=0x7f06002d;
+        public static final int sylevo_rb_select_history=0x7f06003e;
+        public static final int sylevo_rbtn_float_account_left=0x7f06006b;
+        public static final int sylevo_rbtn_float_account_right=0x7f060072;
+        public static final int sylevo_rbtn_float_customservice_left=0x7f060070;
+        public static final int sylevo_rbtn_float_customservice_right=0x7f060075;
+        public static final int sylevo_rbtn_float_gift_left=0x7f06006f;
+        public static final int sylevo_rbtn_float_gift_right=0x7f060073;
+        public static final int sylevo_rbtn_float_msg_left=0x7f06006c;
+        public static final int sylevo_rbtn_float_package_left=0x7f06006d;
+        public static final int sylevo_rbtn_float_package_right=0x7f060074;
+        public static final int sylevo_rg_float_radiogroup_left=0x7f06006a;
+        public static final int sylevo_rg_float_radiogroup_right=0x7f060071;
+        public static final int sylevo_rg_notice=0x7f06003c;
+        public static final int sylevo_rg_select_gift=0x7f06002c;
+        public static final int sylevo_rl_payrecord=0x7f06004f;
+        public static final int sylevo_rl_select_moon=0x7f06005b;
+        public static final int sylevo_rl_select_year=0x7f060059;
+        public static final int sylevo_tv_accept_agreement=0x7f0600a4;
+        public static final int sylevo_tv_account_upgrade=0x7f06000a;
+        public static final int sylevo_tv_agreement=0x7f06000b;
+        public static final int sylevo_tv_back_login=0x7f060039;
+        public static final int sylevo_tv_back_login_notify=0x7f060038;
+        public static final int sylevo_tv_backtologintype=0x7f0600a7;
+        public static final int sylevo_tv_binding_phone=0x7f060007;
+        public static final int sylevo_tv_customer_online=0x7f060026;
+        public static final int sylevo_tv_customer_qq=0x7f060024;
+        public static final int sylevo_tv_customer_qq_group=0x7f060025;
+        public static final int sylevo_tv_customer_service=0x7f06009a;
+        public static final int sylevo_tv_customer_tel=0x7f060023;
+        public static final int sylevo_tv_dialog_content=0x7f060060;
+        public static final int sylevo_tv_dialog_lift=0x7f060061;
+        public static final int sylevo_tv_dialog_right=0x7f060062;
+        public static final int sylevo_tv_dialog_title=0x7f06005f;
+        public static final int sylevo_tv_end_time=0x7f060086;
+        public static final int sylevo_tv_game_hint=0x7f060049;
+        public static final int sylevo_tv_game_name=0x7f060045;
+        public static final int sylevo_tv_gift_code=0x7f060087;
+        public static final int sylevo_tv_gift_code_show=0x7f06002a;
+        public static final int sylevo_tv_gift_content=0x7f060085;
+        public static final int sylevo_tv_gift_content_detail=0x7f060035;
+        public static final int sylevo_tv_gift_deadline=0x7f06007e;
+        public static final int sylevo_tv_gift_deadline_detail=0x7f060033;
+        public static final int sylevo_tv_gift_getgift_detail=0x7f060036;
+        public static final int sylevo_tv_gift_name=0x7f06007b;
+        public static final int sylevo_tv_gift_name_detail=0x7f060031;
+        public static final int sylevo_tv_gift_surplus=0x7f06007d;
+        public static final int sylevo_tv_gift_surplus_detail=0x7f060032;
+        public static final int sylevo_tv_hint=0x7f060016;
+        public static final int sylevo_tv_loading_text=0x7f060063;
+        public static final int sylevo_tv_notice_message=0x7f060019;
+        public static final int sylevo_tv_notify=0x7f060042;
+        public static final int sylevo_tv_pay_record_money=0x7f06008a;
+        public static final int sylevo_tv_phonelogin=0x7f060097;
+        public static final int sylevo_tv_price=0x7f060047;
+        public static final int sylevo_tv_price_discount=0x7f060048;
+        public static final int sylevo_tv_registeraccount=0x7f060098;
+        public static final int sylevo_tv_registration=0x7f060009;
+        public static final int sylevo_tv_saoma=0x7f06004e;
+        public static final int sylevo_tv_sdkversion=0x7f0600a8;
+        public static final int sylevo_tv_select_moon=0x7f06005c;
+        public static final int sylevo_tv_select_payrecord_data=0x7f06008b;
+        public static final int sylevo_tv_select_year=0x7f06005a;
+        public static final int sylevo_tv_service_name=0x7f060044;
+        public static final int sylevo_tv_time=0x7f060084;
+        public static final int sylevo_tv_title=0x7f060083;
+        public static final int sylevo_tv_top_title=0x7f060005;
+        public static final int sylevo_tv_unsubscribe=0x7f06000c;
+        public static final int sylevo_tv_verify_close=0x7f060068;
+        public static final int sylevo_tv_versioncode=0x7f06009f;
+        public static final int sylevo_tv_web_close=0x7f060000;
+        public static final int sylevo_user_center_lv=0x7f06003a;
+        public static final int sylevo_verificationcode_input=0x7f060013;
+        public static final int sylevo_web_recharge=0x7f0600ae;
+        public static final int sylevo_wv_common=0x7f060001;
+        public static final int sylevo_wv_notice=0x7f060079;
+        public static final int sylevo_wv_verify=0x7f060069;
+        public static final int tv_loadview_msg=0x7f060037;
+    }
+    public static final class layout {
+        public static final int sylevo_activity_common_web=0x7f030000;
+        public static final int sylevo_banner_top_custom=0x7f030001;
+        public static final int sylevo_dialog_account=0x7f030002;
+        public static final int sylevo_dialog_account_switch=0x7f030003;
+        public static final int sylevo_dialog_account_upgrade=0x7f030004;
+        public static final int sylevo_dialog_account_upgrade_hint=0x7f030005;
+        public static final int sylevo_dialog_authentication=0x7f030006;
+        public static final int sylevo_dialog_authentication_notice=0x7f030007;
+        public static final int sylevo_dialog_binding_phone=0x7f030008;
+        public static final int sylevo_dialog_change_psd=0x7f030009;
+        public static final int sylevo_dialog_contact_customer_services=0x7f03000a;
+        public static final int sylevo_dialog_forget_psd=0x7f03000b;
+        public static final int sylevo_dialog_get_gift_code=0x7f03000c;
+        public static final int sylevo_dialog_gift_bag=0x7f03000d;
+        public static final int sylevo_dialog_gift_content=0x7f03000e;
+        public static final int sylevo_dialog_loading=0x7f03000f;
+        public static final int sylevo_dialog_logout_afterupdataaccount=0x7f030010;
+        public static final int sylevo_dialog_msg=0x7f030011;
+        public static final int sylevo_dialog_msg_specific=0x7f030012;
+        public static final int sylevo_dialog_notice=0x7f030013;
+        public static final int sylevo_dialog_pay=0x7f030014;
+        public static final int sylevo_dialog_pay_record=0x7f030015;
+        public static final int sylevo_dialog_pay_zfb=0x7f030016;
+        public static final int sylevo_dialog_register_quick=0x7f030017;
+        public static final int sylevo_dialog_select_payrecord_date=0x7f030018;
+        public static final int sylevo_dialog_set_psd=0x7f030019;
+        public static final int sylevo_dialog_showdefault=0x7f03001a;
+        public static final int sylevo_dialog_swiaccountloading=0x7f03001b;
+        public static final int sylevo_dialog_temporary_agreement=0x7f03001c;
+        public static final int sylevo_dialog_verify_web=0x7f03001d;
+        public static final int sylevo_floatview_left_bg=0x7f03001e;
+        public static final int sylevo_floatview_right_bg=0x7f03001f;
+        public static final int sylevo_fragment_gift_bag=0x7f030020;
+        public static final int sylevo_fragment_history_announce=0x7f030021;
+        public static final int sylevo_fragment_notice_list=0x7f030022;
+        public static final int sylevo_fragment_notice_newmessage=0x7f030023;
+        public static final int sylevo_fragment_number_case=0x7f030024;
+        public static final int sylevo_item_gift_bag=0x7f030025;
+        public static final int sylevo_item_history_announcement=0x7f030026;
+        public static final int sylevo_item_msg=0x7f030027;
+        public static final int sylevo_item_notice=0x7f030028;
+        public static final int sylevo_item_number_case=0x7f030029;
+        public static final int sylevo_item_pay_record=0x7f03002a;
+        public static final int sylevo_item_select_payrecord_date=0x7f03002b;
+        public static final int sylevo_login_account=0x7f03002c;
+        public static final int sylevo_login_account_tencent=0x7f03002d;
+        public static final int sylevo_login_child=0x7f03002e;
+        public static final int sylevo_login_child_tencent=0x7f03002f;
+        public static final int sylevo_login_history_popup=0x7f030030;
+        public static final int sylevo_login_mobile=0x7f030031;
+        public static final int sylevo_login_phonenum=0x7f030032;
+        public static final int sylevo_login_phonenum_tencent=0x7f030033;
+        public static final int sylevo_part_close_dia=0x7f030034;
+        public static final int sylevo_pop_select_payrecord_date=0x7f030035;
+        public static final int sylevo_pop_swiaccountloading=0x7f030036;
+        public static final int sylevo_register_quick=0x7f030037;
+        public static final int sylevo_register_quick_tencent=0x7f030038;
+        public static final int sylevo_web_recharge=0x7f030039;
     }
     public static final class style {
-        public static final int sylevo_CustomDialog=0x7f030000;
+        public static final int sylevo_CustomDialog=0x7f050000;
     }
+    public static final class styleable {
+        /**  TitleView reads banner_testsize as the text colour and banner_textcolor as the text size. 
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #TitleView_banner_isshowleft com.sylevo.sdk:banner_isshowleft}</code></td><td></td></tr>
+           <tr><td><code>{@link #TitleView_banner_isshowright com.sylevo.sdk:banner_isshowright}</code></td><td></td></tr>
+           <tr><td><code>{@link #TitleView_banner_testsize com.sylevo.sdk:banner_testsize}</code></td><td></td></tr>
+           <tr><td><code>{@link #TitleView_banner_textcolor com.sylevo.sdk:banner_textcolor}</code></td><td></td></tr>
+           <tr><td><code>{@link #TitleView_banner_title com.sylevo.sdk:banner_title}</code></td><td></td></tr>
+           </table>
+           @see #TitleView_banner_isshowleft
+           @see #TitleView_banner_isshowright
+           @see #TitleView_banner_testsize
+           @see #TitleView_banner_textcolor
+           @see #TitleView_banner_title
+         */
+        public static final int[] TitleView = {
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+            0x7f010004
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.sylevo.sdk.R.attr#banner_isshowleft}
+          attribute's value can be found in the {@link #TitleView} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.sylevo.sdk:banner_isshowleft
+        */
+        public static final int TitleView_banner_isshowleft = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.sylevo.sdk.R.attr#banner_isshowright}
+          attribute's value can be found in the {@link #TitleView} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.sylevo.sdk:banner_isshowright
+        */
+        public static final int TitleView_banner_isshowright = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.sylevo.sdk.R.attr#banner_testsize}
+          attribute's value can be found in the {@link #TitleView} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.sylevo.sdk:banner_testsize
+        */
+        public static final int TitleView_banner_testsize = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.sylevo.sdk.R.attr#banner_textcolor}
+          attribute's value can be found in the {@link #TitleView} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.sylevo.sdk:banner_textcolor
+        */
+        public static final int TitleView_banner_textcolor = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.sylevo.sdk.R.attr#banner_title}
+          attribute's value can be found in the {@link #TitleView} array.
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.sylevo.sdk:banner_title
+        */
+        public static final int TitleView_banner_title = 0;
+    };
 }

@@ -104,7 +104,8 @@ public class VolumeManager implements IVolumeManager {
     }
 
     /**
-     * Slot 4 is both the audio count and the next write index. With tracks [video, audio, audio]
+     * Slot 4 is the audio count and the next write index; only the first four audio tracks are
+     * recorded, later ones still count. With tracks [video, audio, audio]
      * the result is {1, 2, 0, 0, 2}. With no player, all slots stay 0, giving count 0, so the
      * media is not treated as multi-track.
      */
@@ -123,7 +124,7 @@ public class VolumeManager implements IVolumeManager {
         for (int i = 0; i < mediaPlayerTrackInfoArray.length; ++i) {
             //解析获取音轨index和video index
             if (mediaPlayerTrackInfoArray[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
-                audioIndex[audioIndex[4]] = i;
+                if (audioIndex[4] < 4) audioIndex[audioIndex[4]] = i;
                 audioIndex[4]++;
                 LogUtils.i(TAG, " MEDIA_TRACK_TYPE_AUDIO : " + i);
             } else if (mediaPlayerTrackInfoArray[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {

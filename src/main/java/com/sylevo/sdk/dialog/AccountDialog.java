@@ -16,6 +16,7 @@ import com.sylevo.bean.event.AuthenticationEvent;
 import de.greenrobot.event.EventBus;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.manager.ConfigManager;
+import com.sylevo.sdk.FcmManager;
 import com.sylevo.sdk.dialog.callback.LogOutListern;
 import com.sylevo.sdk.log.Logger;
 import com.sylevo.sdk.model.AccountUpResult;
@@ -177,7 +178,9 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
                 ToastUtils.toastShow(mContext,"该账户已完成实名验证");
             } else {
                 LogReportUtils.getDefault().onReportInterval("340");
-                new AuthenticationDialog().show(getFragmentManager(), "authenticationDialog");
+                AuthenticationDialog authenticationDialog = new AuthenticationDialog();
+                FcmManager.getInstance().addFragment("authenticationDialog", authenticationDialog);
+                authenticationDialog.show(getFragmentManager(), "authenticationDialog");
             }
         } else if (v == tv_unsubscribe) {
             HttpUtils.getInstance().postBASE_URL()

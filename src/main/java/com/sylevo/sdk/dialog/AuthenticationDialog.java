@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sylevo.TlSdk;
+import com.sylevo.bean.event.AuthenticationEvent;
 import com.sylevo.connect.ConnectSdk;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.sdk.log.Logger;
@@ -26,6 +27,8 @@ import com.sylevo.sdk.utils.IsFastClickUtils;
 import com.sylevo.sdk.utils.RUtils;
 import com.sylevo.sdk.utils.SPUtils;
 import com.sylevo.sdk.widget.CustomEditText;
+
+import de.greenrobot.event.EventBus;
 
 public class AuthenticationDialog extends BaseDialogFragment implements View.OnClickListener {
     private ImageView iv_close_dia;
@@ -116,6 +119,7 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
                                 // state.
                                 BaseInfo.loginReturn.getInfo().setFcm(1);
                                 BaseInfo.loginReturn.getInfo().setAdult(data.getInfo().getAdult());
+                                EventBus.getDefault().post(new AuthenticationEvent());
                                 Toast.makeText(mContext, "认证成功", Toast.LENGTH_SHORT).show();
                                 if (authenticationListener != null) {
                                     authenticationListener.onSuccess(data.getInfo());
@@ -188,14 +192,14 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
             authenticationListener.onFail();
         }
         dismissAllowingStateLoss();
-        // The casts assume these tags hold only AccountDialog and UserCenterDialog.
+        // Both tags hold the account center, AccountDialog (the float menus use "userCenterDialog").
         Fragment fragmentByTags = TlSdk.getInstance().getActivity().getFragmentManager().findFragmentByTag("accountDialog");
         if (fragmentByTags != null) {
             ((AccountDialog) (fragmentByTags)).dismissAllowingStateLoss();
         }
         Fragment fragmentByTag = TlSdk.getInstance().getActivity().getFragmentManager().findFragmentByTag("userCenterDialog");
         if (fragmentByTag != null) {
-            ((UserCenterDialog) fragmentByTag).dismissAllowingStateLoss();
+            ((AccountDialog) fragmentByTag).dismissAllowingStateLoss();
         }
         // The result is reported last, after every dialog that belongs to the session is closed.
         TlSdk.getInstance().onResult(8, "logout success");

@@ -138,6 +138,9 @@ public class GiftBagFragment extends Fragment  {
                 // The list is refetched rather than patched, so remaining counts and button states
                 // come from the server's new data.
                 initData(false);
+                // A claim changes which bags are unclaimed, so the float button's red point is
+                // refreshed.
+                setFloatViewRedPoint();
                 Logger.i("giftDatas",giftCodeJBean.getInfo().getCode());
                 // Subscribers receive the claimed GiftDatas as it was before the refresh.
                 EventBus.getDefault().post(giftDatas);

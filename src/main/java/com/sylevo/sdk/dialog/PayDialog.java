@@ -446,6 +446,8 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                     protected void onNext(PayParamsResult payParamsResult) {
                         if (TextUtils.isEmpty(op)) {
                             ToastUtils.toastShow(mContext, "获取支付类型失败，请重试");
+                            // Stops here: an empty op would be dereferenced below.
+                            return;
                         }
                         // isSm is checked before op, so once a QR op was chosen the QR flow runs
                         // whatever the op string is.
@@ -525,6 +527,8 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
     private void smPay(PayParamsResult payParamsResult) {
         if (TextUtils.isEmpty(payParamsResult.getInfo().getMll())) {
             ToastUtils.toastShow(mContext, "网络异常请重试");
+            // Without a QR payload no code is shown and polling does not start, as in PayDialogZFB.
+            return;
         }
         // The order string is URL-encoded into the QR endpoint URL. Trace and request ids are
         // added after encoding, so they stay separate query values.

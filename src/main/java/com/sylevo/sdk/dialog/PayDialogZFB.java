@@ -434,6 +434,8 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
             protected void onNext(PayParamsResult data) {
                 if(TextUtils.isEmpty(op)) {
                     ToastUtils.toastShow(mContext, "获取支付类型失败，请重试");
+                    // Stops here: an empty op would be dereferenced below.
+                    return;
                 }
 
                 // Scan mode takes priority over the op dispatch below, whatever op the server was
@@ -630,8 +632,12 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
                 LoadingDialog.cancelDialogForLoading();
                 if(data.getInfo() != null){
                     if(data.getInfo().getSuccess().equals("1")){
+                        // Paid: reported as success, as PayDialog does.
+                        ToastUtils.toastShow(mContext, "支付成功");
+                        LogReportUtils.getDefault().onPayReport(mPayParams, BaseInfo.gChannelId, true);
+                        ConnectSdk.getInstance().getQueryWorker().delDbPayOrderInfo(mPayParams);
+                        TlSdk.getInstance().onResult(10, "支付成功");
                         PayDialogZFB.this.dismiss();
-                        onError(1,"test","1111111");
                     } else if(data.getInfo().getSuccess().equals("0")){
                         // In scan mode an unpaid result is ignored until the polling window ends,
                         // because the user may still be scanning. In other modes it is final at

@@ -131,7 +131,8 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
 		rl_select_year.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				mPayRecordPop = new SelectPayRecordPop(getActivity(),rl_select_year.getWidth(),rl_select_year.getWidth());
+				// The third argument is the popup's height.
+				mPayRecordPop = new SelectPayRecordPop(getActivity(),rl_select_year.getWidth(),rl_select_year.getHeight());
 				rl_select_year.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});

@@ -1,16 +1,21 @@
 package com.sylevo.sdk.dialog;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.sylevo.bean.event.AccountChangeEvent;
 import com.sylevo.bean.event.AccountChangeLogoutEvent;
+import com.sylevo.sdk.dialog.callback.SwiAccountCallBack;
 import de.greenrobot.event.EventBus;
 import com.sylevo.sdk.login.fastlogin.FastLoginAccountUtils;
 import com.sylevo.sdk.model.LoginReturn;
 import com.sylevo.sdk.net.http.CallBackAdapter;
+import com.sylevo.sdk.popwindows.SwiAccountLoadingPop;
 import com.sylevo.sdk.statistics.util.ToastUtils;
 import com.sylevo.sdk.utils.HttpUtils;
 import com.sylevo.sdk.utils.RUtils;
@@ -25,6 +30,51 @@ public class SwitchAccountDialog extends BaseDialogFragment implements View.OnCl
 	EditText et_password_switch;
 	Button btn_submit;
 	ImageView iv_close_dia;   //关闭dialog
+	/** Set by showBeforeLogin: the auto login, run once this dialog is done. */
+	private Runnable login;
+
+	/**
+	 * Before an auto login with the saved account: SwiAccountLoadingPop greets it for 2 s, then
+	 * login runs. Its button opens this dialog instead; a switch saves the new account and posts
+	 * AccountChangeLogoutEvent, and login then runs with it. Closing the dialog logs in as before.
+	 */
+	public static void showBeforeLogin(final Activity activity, final Runnable login) {
+		SwiAccountLoadingPop pop = new SwiAccountLoadingPop(activity);
+		pop.setswiAccountCallBack(new SwiAccountCallBack() {
+			@Override
+			public void timeOutLogin() {
+				login.run();
+			}
+
+			@Override
+			public void swiAccount() {
+				SwitchAccountDialog dialog = new SwitchAccountDialog();
+				dialog.login = login;
+				EventBus.getDefault().register(dialog);
+				dialog.show(activity.getFragmentManager(), "switchAccountDialog");
+			}
+		});
+		pop.showPop();
+	}
+
+	public void onEventMainThread(AccountChangeLogoutEvent event) {
+		runLogin();
+	}
+
+	private void runLogin() {
+		if (login != null) {
+			EventBus.getDefault().unregister(this);
+			Runnable r = login;
+			login = null;
+			r.run();
+		}
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		runLogin();
+	}
 
 
 	@Override
@@ -58,6 +108,7 @@ public class SwitchAccountDialog extends BaseDialogFragment implements View.OnCl
 
 
 		}else if (v == iv_close_dia){
+			runLogin();
 			dismissAllowingStateLoss();
 		}
 	}
@@ -98,6 +149,7 @@ public class SwitchAccountDialog extends BaseDialogFragment implements View.OnCl
 							dismissAllowingStateLoss();
 
 							AccountChangeLogoutEvent closeMainActEvent = new AccountChangeLogoutEvent();
+							EventBus.getDefault().post(new AccountChangeEvent(account));
 							EventBus.getDefault().post(closeMainActEvent);
 						}else {
 							ToastUtils.toastShow(getActivity(),"切换失败,账号或密码错误");

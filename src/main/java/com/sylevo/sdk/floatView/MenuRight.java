@@ -45,6 +45,7 @@ public class MenuRight extends PopupWindow implements View.OnClickListener,
     public MenuRight(Context mContext, ImageButton floatView) {
         this.mContext = mContext;
         this.mFloatView = floatView;
+        this.mHandler = FloatView.getInstance().mHandler;
         initMenu();
     }
 
@@ -91,7 +92,6 @@ public class MenuRight extends PopupWindow implements View.OnClickListener,
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                // mHandler is never assigned in this class
                 if (mHandler == null) {
                     return;
                 }

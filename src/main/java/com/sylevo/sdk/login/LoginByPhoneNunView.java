@@ -160,6 +160,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
                         // The result is stored and the countdown started only on success, so a
                         // failed send leaves login blocked by the null check in doPhoneLogin.
                         mGetVerificationCodeResult = getVerificationCodeReturn;
+                        BaseInfo.tempPhpsessid = getVerificationCodeReturn.getSessionid();
                         mBtn_GetVerificationCode.startTimer();
                         ToastUtils.toastShow(mActivity, "发送验证码成功");
                     }

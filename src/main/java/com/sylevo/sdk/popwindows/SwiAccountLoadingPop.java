@@ -102,7 +102,7 @@ public class SwiAccountLoadingPop extends PopupWindow implements View.OnClickLis
             return;
         }
         //设置pop显示的位置
-        showAtLocation(this.mFloatLayout, Gravity.TOP
+        showAtLocation(context.getWindow().getDecorView(), Gravity.TOP
                 | Gravity.CENTER_HORIZONTAL, 0, DisplayUtil.dip2px(context, 10.0F));
         startTimer();
     }

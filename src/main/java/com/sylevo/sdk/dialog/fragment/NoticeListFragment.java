@@ -125,4 +125,11 @@ public class NoticeListFragment extends Fragment {
         if (noticeBean != null)
             commonAdapter.setDatas(noticeBean.getData());
     }
+
+    // Pairs with the registration in onCreateView, as in NewMessageFragment.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

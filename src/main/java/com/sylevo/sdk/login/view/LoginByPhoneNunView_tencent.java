@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylevo.logreport.LogReportUtils;
+import com.sylevo.sdk.login.LoginControl;
 import com.sylevo.sdk.model.GetVerificationCodeResult;
 import com.sylevo.sdk.model.LoginReturn;
 import com.sylevo.sdk.net.http.CallBackAdapter;
@@ -110,6 +111,8 @@ public class LoginByPhoneNunView_tencent extends FrameLayout implements View.OnC
                         protected void onNext(LoginReturn loginReturn) {
                             BaseInfo.loginReturn = loginReturn;
                             mLoginDialog.dismissAllowingStateLoss();
+                            LoginControl.getInstance().startFloatAndSaveAccount(mActivity, loginReturn,
+                                    loginReturn.getInfo().getP(), true, "1", true, "LOGIN_BY_PHONE_CODE");
                             LogReportUtils.getDefault().onLoginReport(loginReturn);
                         }
 

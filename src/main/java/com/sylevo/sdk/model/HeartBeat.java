@@ -1,0 +1,24 @@
+package com.sylevo.sdk.model;
+
+/**
+ * Real-name heartbeat; passed whole to the notice dialog as a Serializable.
+ */
+public class HeartBeat extends BaseData {
+    private InfoBean info;
+
+    public InfoBean getInfo() {
+        return info;
+    }
+
+    public void setInfo(InfoBean info) {
+        this.info = info;
+    }
+
+    public static class InfoBean extends AuthenMsg {
+        private int use_heart;
+
+        public int getUse_heart() {
+            return use_heart;
+        }
+    }
+}

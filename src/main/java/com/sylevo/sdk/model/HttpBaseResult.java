@@ -1,0 +1,7 @@
+package com.sylevo.sdk.model;
+
+/**
+ * An answer that carries nothing beyond ret and msg.
+ */
+public class HttpBaseResult extends BaseData {
+}

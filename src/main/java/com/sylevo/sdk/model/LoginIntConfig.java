@@ -1,0 +1,85 @@
+package com.sylevo.sdk.model;
+
+import java.util.List;
+
+/**
+ * Answer of loginInitConfig: red point, red-packet activity and internal device list.
+ */
+public class LoginIntConfig extends BaseData {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private int red_tip;
+        private int activity_status;
+        private List<String> internal_imeis;
+        private ActivityDataBean activity_data;
+
+        public int getRed_tip() {
+            return red_tip;
+        }
+
+        public int getActivity_status() {
+            return activity_status;
+        }
+
+        public List<String> getInternal_imeis() {
+            return internal_imeis;
+        }
+
+        public ActivityDataBean getActivity_data() {
+            return activity_data;
+        }
+    }
+
+    public static class ActivityDataBean {
+        private String status;
+        private String sdk_show_type;
+        private String url;
+        private String logo_url_big;
+        private String logo_url_big_red;
+        private String logo_url_small;
+        private String logo_url_small_red;
+        private String logo_name;
+        private String type;
+
+        public String getStatus() {
+            return status;
+        }
+
+        public String getSdk_show_type() {
+            return sdk_show_type;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getLogo_url_big() {
+            return logo_url_big;
+        }
+
+        public String getLogo_url_big_red() {
+            return logo_url_big_red;
+        }
+
+        public String getLogo_url_small() {
+            return logo_url_small;
+        }
+
+        public String getLogo_url_small_red() {
+            return logo_url_small_red;
+        }
+
+        public String getLogo_name() {
+            return logo_name;
+        }
+
+        public String getType() {
+            return type;
+        }
+    }
+}
