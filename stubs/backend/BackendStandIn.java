@@ -1,3 +1,4 @@
+// Stand-in for the SDK's backend (accounts, sign-in, orders, content), which cannot be had; see the class comment.
 package backend;
 
 import com.google.gson.Gson;
