@@ -100,10 +100,15 @@ public class BackendStandIn {
     private final List<Msg> messages = new ArrayList<>();
     private final List<Map<String, String>> logs = new ArrayList<>();
     private final Map<String, Map<String, String>> roles = new HashMap<>();
+    private final Map<String, Integer> doCounts = new HashMap<>();
     private Account current;
     private int nextUid = 10001, nextOrder = 1, privacyReads;
     private int canNormalLogin = 1, canMobileLogin = 1, canNormalReg = 1;
     private String marquee = "充值即时到账，如遇问题请联系客服";
+    private boolean redPacket;
+    private List<String> dataOptions = Arrays.asList("ymStr", "htmStr", "hbStr");
+    private final Map<String, String> paySwitches = new HashMap<>();
+    private final Map<String, Integer> payQueries = new HashMap<>();
 
     // ---------------------------------------------------------------- public API
 
@@ -204,6 +209,17 @@ public class BackendStandIn {
         return a == null ? null : a.phone;
     }
 
+    /** Binds a phone to an account, as an earlier bind_phone would have. */
+    public synchronized void setPhone(String user, String phone) {
+        Account a = accounts.get(user);
+        if (a != null) a.phone = phone;
+    }
+
+    /** How many requests with this {@code do} value arrived. */
+    public synchronized int requestCount(String d) {
+        return doCounts.getOrDefault(d, 0);
+    }
+
     public synchronized int logCount() {
         return logs.size();
     }
@@ -249,8 +265,29 @@ public class BackendStandIn {
     }
 
     /** Pay-dialog marquee text; "" hides the banner. */
+    /** Red-packet activity in loginInitConfig (type "21", logos under /img/hb_*.png); off by default. */
+    public synchronized void setRedPacket(boolean on) {
+        redPacket = on;
+    }
+
     public synchronized void setMarquee(String text) {
         marquee = text;
+    }
+
+    /** Pay options that create_order answers (null = none); default ymStr, htmStr, hbStr. */
+    public synchronized void setDataOptions(String... options) {
+        dataOptions = options == null ? null : Arrays.asList(options);
+    }
+
+    /** The pay_do op a pay switch (wx_switch / ali_switch / hb_switch) answers; null = its default web op. */
+    public synchronized void setPaySwitch(String switchName, String payDo) {
+        if (payDo == null) paySwitches.remove(switchName); else paySwitches.put(switchName, payDo);
+    }
+
+    /** How many Payquery requests named this order. */
+    public synchronized int payQueries(String orderId) {
+        Integer n = payQueries.get(orderId);
+        return n == null ? 0 : n;
     }
 
     /** Platform switches sent by do=init (1 on, 0 off). */
@@ -360,6 +397,9 @@ public class BackendStandIn {
             } else if (path.equals("/agreement.html") || path.equals("/privacy.html")) {
                 title = path.startsWith("/agreement") ? "用户协议" : "隐私政策";
                 body = "这是" + title + "的演示页面。";
+            } else if (path.equals("/kefu.html")) {
+                title = "在线客服";
+                body = "演示在线客服页面。";
             } else if (path.equals("/captcha.html")) {
                 title = "验证";
                 body = "演示验证页面。";
@@ -377,6 +417,7 @@ public class BackendStandIn {
 
     private JsonObject dispatch(String path, Map<String, String> p) {
         String d = p.get("do"), op = p.get("op");
+        if (d != null) doCounts.merge(d, 1, Integer::sum);
         if (path.endsWith("/andUserInfo.php") || "role_report".equals(d)) return roleReport(p);
         if (path.endsWith("/log.php") || path.endsWith("/sdkErrorLog.php")) {
             Map<String, String> entry = new HashMap<>(p);
@@ -410,9 +451,12 @@ public class BackendStandIn {
             case "accountUp": return accountUp(p);
             case "accountUpCode": return accountUpCode(p);
             case "create_order": return createOrder(p);
-            case "wx_switch": return res(1, "ok", "info", obj("pay_do", "w_htm", "pay_do_code", ""));
-            case "ali_switch": return res(1, "ok", "info", obj("pay_do", "w_ym", "pay_do_code", ""));
-            case "hb_switch": return res(1, "ok", "info", obj("pay_do", "hb_h5", "pay_do_code", ""));
+            case "wx_switch":
+            case "ali_switch":
+            case "hb_switch": {
+                String payDo = paySwitches.getOrDefault(d, d.startsWith("wx") ? "w_htm" : d.startsWith("ali") ? "w_ym" : "hb_h5");
+                return res(1, "ok", "info", obj("pay_do", payDo, "pay_do_code", ""));
+            }
             case "pmd": return res(1, "ok", "info", obj("title", marquee));
             case "get_yb_list": return payRecords(p);
             case "gamecode": return giftList(who(p));
@@ -503,9 +547,13 @@ public class BackendStandIn {
         for (Gift g : gifts) {
             redTip |= (a != null && !a.giftCodes.containsKey(g.hd) && !g.codes.isEmpty()) ? 1 : 0;
         }
-        JsonObject activity = obj("status", "0", "sdk_show_type", "0", "url", "", "logo_url_big", "",
+        String img = redPacket ? baseUrl() + "/img/hb_" : null;
+        JsonObject activity = redPacket ? obj("status", "1", "sdk_show_type", "0", "url", "", "logo_url_big", img + "big.png",
+                "logo_url_big_red", img + "big_red.png", "logo_url_small", img + "small.png", "logo_url_small_red", img + "small_red.png",
+                "logo_name", "红包", "type", "21")
+                : obj("status", "0", "sdk_show_type", "0", "url", "", "logo_url_big", "",
                 "logo_url_big_red", "", "logo_url_small", "", "logo_url_small_red", "", "logo_name", "", "type", "");
-        return res(1, "ok", "data", obj("red_tip", redTip, "activity_status", 0,
+        return res(1, "ok", "data", obj("red_tip", redTip, "activity_status", redPacket ? 1 : 0,
                 "internal_imeis", new ArrayList<String>(), "activity_data", activity));
     }
 
@@ -658,7 +706,7 @@ public class BackendStandIn {
                 first(p, "productName", "product_name", "prdN"), first(p, "server_id", "serverId", "serverID"));
         String money = "金额：" + o.price + "元";
         return res(1, "ok", "info", obj("oi", o.oi, "order_id", o.oi,
-                "data_options", Arrays.asList("ymStr", "htmStr", "hbStr"),
+                "data_options", dataOptions,
                 "discount", obj("has_discount", 0, "discount_label", "", "after_discount_money", money)));
     }
 
@@ -667,6 +715,7 @@ public class BackendStandIn {
         Order o = orders.get(p.get("oi"));
         if ("Payquery".equals(op)) {
             if (o == null) return res(0, "订单不存在");
+            payQueries.merge(o.oi, 1, Integer::sum);
             return res(1, o.paid ? "支付成功" : "订单未支付", "info", obj("success", o.paid ? "1" : "0", "oi", o.oi));
         }
         if (!PAY_OPS.contains(op)) return res(0, "不支持的支付方式: " + op);
@@ -753,9 +802,8 @@ public class BackendStandIn {
         for (Msg m : messages) {
             list.add(obj("title", m.title, "content", m.content, "create_time", m.time, "url", m.url));
         }
-        JsonObject customer = obj("qq", "800000000", "phone", "400-000-0000", "wechat", "kefu_demo",
-                "work_time", "9:00-22:00");
-        return res(1, "ok", "data", obj("customer", customer, "message_list", obj("list", list)));
+        return res(1, "ok", "data", obj("tel", "400-000-0000", "qq", "800000000", "qq_group", "600000000",
+                "online_url", baseUrl() + "/kefu.html", "message_list", obj("list", list)));
     }
 
     private JsonObject roleReport(Map<String, String> p) {

@@ -121,7 +121,9 @@ public class API implements ICommonApi {
                             });
                     permissionDataManager.start();
                 }
-                TlSdk.getInstance().onResult(1, "init success");
+                if (thirdSdk == null) { // a channel answers init itself (BaseTUserPay.initSucc)
+                    TlSdk.getInstance().onResult(1, "init success");
+                }
             }
         });
     }
@@ -254,7 +256,6 @@ public class API implements ICommonApi {
                         PayOrderResult.InfoBean info = result.getInfo();
                         payParams.setOrderID(info.getOi());
                         payParams.setData_options(info.getData_options());
-                        LogReportUtils.getDefault().getOrderReport(payParams);
                         // 只有支付宝一种方式时用支付宝支付框
                         if (payParams.getData_options() != null && payParams.getData_options().size() == 1
                                 && "ymStr".equals(payParams.getData_options().get(0))) {
@@ -366,6 +367,7 @@ public class API implements ICommonApi {
     public void authentication(Activity activity, AuthenticationDialog.AuthenticationListener listener) {
         AuthenticationDialog dialog = new AuthenticationDialog();
         dialog.setAuthenticationListener(listener);
+        FcmManager.getInstance().addFragment("authenticationDialog", dialog);
         dialog.show(activity.getFragmentManager(), "authenticationDialog");
     }
 

@@ -3,6 +3,7 @@ package com.sylevo.sdk;
 import android.app.Activity;
 
 import com.sylevo.logreport.LogReportUtils;
+import com.sylevo.sdk.dialog.RegisterQuickDialog;
 import com.sylevo.sdk.log.Logger;
 import com.sylevo.sdk.login.LoginControl;
 import com.sylevo.sdk.model.Initialation;
@@ -93,6 +94,7 @@ public class ControlCenter {
                     @Override
                     protected void onNext(LoginReturn loginReturn) {
                         BaseInfo.loginReturn = loginReturn;
+                        RegisterQuickDialog.startDialog(activity, account, password);
                         LoginControl.getInstance().startFloatAndSaveAccount(activity, loginReturn, password, savePsd,
                                 "1", true, "LOGIN_BY_REGISTER");
                         LogReportUtils.getDefault().onLoginReport(loginReturn);

@@ -45,6 +45,13 @@ public class FcmManager {
         return true;
     }
 
+    /** A dialog leaving the screen takes its own entry out, so it no longer blocks later notices. */
+    public synchronized void removeFragment(String key, DialogFragment fragment) {
+        if (fragments.get(key) == fragment) {
+            fragments.remove(key);
+        }
+    }
+
     public synchronized DialogFragment getFragment(String key) {
         if(fragments.get(key)!=null){
             return fragments.get(key);

@@ -62,7 +62,7 @@ public abstract class SdkTestBase {
         @Override public void onPayResult(int code) { callbacks.add("onPayResult " + code); }
         @Override public void onExitResult(boolean result) { callbacks.add("onExitResult " + result); }
         @Override public void onExtension(CommonExtensionBean bean) { callbacks.add("onExtension"); }
-        @Override public void onAuthentication(CommonSdkUser user) { callbacks.add("onAuthentication " + (user == null ? null : user.getUsername())); }
+        @Override public void onAuthentication(CommonSdkUser user) { callbacks.add("onAuthentication " + (user == null ? null : user.getUsername() + " fcm=" + user.getFcm())); }
     };
 
     @BeforeClass
@@ -95,6 +95,19 @@ public abstract class SdkTestBase {
     protected void initSdk() {
         ApiCommon.getInstance().initSDK(activity, new Bundle(), gameCallback);
         waitForCallback("onInitResult");
+    }
+
+    /** A new account on the stand-in, logged in through the login dialog's account form as a player does. */
+    protected void loginAs(String user, String pwd) {
+        backend.createAccount(user, pwd);
+        initSdk();
+        ApiCommon.getInstance().login(activity);
+        View root = dialogRoot((DialogFragment) waitForFragment("loginDialog"));
+        click(root, "sylevo_tv_registeraccount");
+        type(root, "sylevo_account_login_account", user);
+        type(root, "sylevo_account_login_password", pwd);
+        click(root, "sylevo_btn_login_account");
+        waitForCallback("onLoginResult");
     }
 
     /** Runs the main looper for about ms milliseconds (HTTP answers arrive on it from OkHttp's threads). */
@@ -187,5 +200,20 @@ public abstract class SdkTestBase {
 
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Sets (value null: removes) a manifest meta-data entry as the game's manifest would hold it; Boolean or String. */
+    protected static void putMetaData(String key, Object value) {
+        android.content.pm.ApplicationInfo ai = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
+        Bundle meta = ai.metaData == null ? new Bundle() : new Bundle(ai.metaData); // a copy: TlSdk keeps the first one
+        if (value == null) {
+            meta.remove(key);
+        } else if (value instanceof Boolean) {
+            meta.putBoolean(key, (Boolean) value);
+        } else {
+            meta.putString(key, String.valueOf(value));
+        }
+        ai.metaData = meta;
     }
 }

@@ -2,7 +2,10 @@ package com.sylevo.sdk.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
@@ -10,13 +13,18 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.sylevo.sdk.log.Logger;
+import com.sylevo.sdk.model.FcmData;
+import com.sylevo.sdk.utils.JsonUtils;
 import com.sylevo.sdk.utils.RUtils;
 import com.sylevo.sdk.webview.js.WebJs;
+import com.sylevo.sdk.webview.model.DeviceInfo;
+
+import org.json.JSONObject;
 
 /**
  * 通用网页界面（协议、公告、消息），intent extra "url"
  */
-public class CommonWebActivity extends Activity implements WebJs.IWebjsCallback {
+public class CommonWebActivity extends Activity implements WebJs.IWebjsCallback, WebJs.IH5GamejsCallback {
 
     private WebView mWebView;
 
@@ -39,7 +47,7 @@ public class CommonWebActivity extends Activity implements WebJs.IWebjsCallback 
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
-        mWebView.addJavascriptInterface(new WebJs(this, (WebJs.IWebjsCallback) this), "WebJs");
+        mWebView.addJavascriptInterface(new WebJs(this, this, this), "WebJs");
         if (url != null) {
             mWebView.loadUrl(url);
         }
@@ -48,6 +56,59 @@ public class CommonWebActivity extends Activity implements WebJs.IWebjsCallback 
     @Override
     public void onClose() {
         finish();
+    }
+
+    @Override
+    public void onGetDeviceInfo(String version, String brand, String model, String callback) {
+        DeviceInfo info = new DeviceInfo();
+        info.setSystemversion(version);
+        info.setDevicebrand(brand);
+        info.setModel(model);
+        callJs(callback, JsonUtils.toJson(info));
+    }
+
+    @Override
+    public void onAuthenticationVerify(String type, String callback, FcmData.InfoBean fcminfo) {
+        callJs(callback, JSONObject.quote(type) + "," + (fcminfo == null ? "null" : JsonUtils.toJson(fcminfo)));
+    }
+
+    @Override
+    public void onPhoneVerify(String type, String callback, boolean type1) {
+        callJs(callback, JSONObject.quote(type) + "," + type1);
+    }
+
+    @Override
+    public void openUrl(String uri) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        } catch (Exception e) {
+            Logger.e("openUrl fail: " + uri);
+        }
+    }
+
+    /**
+     * 没有广告SDK：直接回调页面的失败方法
+     */
+    @Override
+    public void showAdvert(String jsMethodCallbackSuccess, String jsMethodCallbackError, String jsMethodCallbackReward) {
+        callJs(jsMethodCallbackError, "");
+    }
+
+    /**
+     * 调用页面的回调方法 function(args)
+     */
+    private void callJs(final String function, final String args) {
+        if (TextUtils.isEmpty(function)) {
+            return;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mWebView != null) {
+                    mWebView.evaluateJavascript(function + "(" + args + ")", null);
+                }
+            }
+        });
     }
 
     @Override

@@ -90,6 +90,14 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
             }
         });
 
+        view.findViewById(RUtils.addRInfo("id", "sylevo_tv_pay_record")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LogReportUtils.getDefault().onReportInterval("170");
+                new PayRecordFrgment().show(getFragmentManager(), "payRecordFrgment");
+            }
+        });
+
         tv_registration = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_registration"));
         tv_registration.setOnClickListener(this);
 

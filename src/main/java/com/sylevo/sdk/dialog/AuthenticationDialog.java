@@ -13,6 +13,7 @@ import com.sylevo.TlSdk;
 import com.sylevo.bean.event.AuthenticationEvent;
 import com.sylevo.connect.ConnectSdk;
 import com.sylevo.logreport.LogReportUtils;
+import com.sylevo.sdk.FcmManager;
 import com.sylevo.sdk.log.Logger;
 import com.sylevo.sdk.model.BaseData;
 import com.sylevo.sdk.model.FcmData;
@@ -212,6 +213,7 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
         logoutAfterClose = false;
         canClose = true;
         isShowing = false;
+        FcmManager.getInstance().removeFragment("authenticationDialog", this);
     }
 
     /**

@@ -2,6 +2,8 @@ package com.sylevo.sdk.dialog;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,13 +64,24 @@ public class AuthenticationNoticeDialogn extends BaseDialogFragment implements V
     public void onClick(View v) {
         String button = (String) v.getTag();
         if ("btn_autonym".equals(button)) {
+            // Opened from a notice the real-name dialog is forced: closing it twice logs out.
             AuthenticationDialog authenticationDialog = new AuthenticationDialog();
+            Bundle args = new Bundle();
+            args.putBoolean("logoutAfterClose", true);
+            args.putBoolean("canClose", false);
+            authenticationDialog.setArguments(args);
             FcmManager.getInstance().addFragment("authenticationDialog", authenticationDialog);
             authenticationDialog.show(getFragmentManager(), "authenticationDialog");
         } else if ("btn_submit_logout".equals(button)) {
             logout();
         }
         dismissAllowingStateLoss();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        FcmManager.getInstance().removeFragment("authenticationNoticeDialogn", this);
     }
 
     /** As AuthenticationDialog.logout(): no auto login next time, close the account center, code 8. */

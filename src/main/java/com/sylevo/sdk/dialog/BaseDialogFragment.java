@@ -56,6 +56,16 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return view;
     }
 
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // initView may dismiss at once (e.g. PayDialog without an app id): the Dialog is gone then,
+        // so the view is not put into it.
+        if (getDialog() == null) {
+            setShowsDialog(false);
+        }
+        super.onActivityCreated(savedInstanceState);
+    }
+
     /**
      * Reports key once, on the view's first layout pass.
      */

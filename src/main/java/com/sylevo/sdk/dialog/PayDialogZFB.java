@@ -358,6 +358,7 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
             Logger.e("多次点击，返回...................");
             return;
         }
+        saveOrder();
         String username = "";
         if(TlSdk.getInstance().getUser() != null && !TextUtils.isEmpty(TlSdk.getInstance().getUser().getUsername())){
             username = TlSdk.getInstance().getUser().getUsername();
@@ -592,14 +593,14 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
 
     /**
      * EventBus delivers by this method name while the dialog is registered (from initView until
-     * onDestroyView). Codes 10 and 11 trigger a result query with the loading dialog, after the
-     * dialog is closed.
+     * onDestroyView). Codes 10, 11 and 33 trigger a result query with the loading dialog, after the
+     * dialog is closed, as in PayDialog.
      */
     public void onEventMainThread(PayResultEvent event) {
         Logger.i("onEventMainThread - PayResultEvent=" + event.getPayCode());
         dismiss();
         int payCode = event.getPayCode();
-        if (payCode == 10 || payCode == 11) {
+        if (payCode == 10 || payCode == 11 || payCode == 33) {
             getOrderResult(true);
         }
     }

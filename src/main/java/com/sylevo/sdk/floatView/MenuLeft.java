@@ -17,6 +17,7 @@ import com.sylevo.TlSdk;
 import com.sylevo.sdk.dialog.AccountDialog;
 import com.sylevo.sdk.dialog.ContactCustomerServicesDialog;
 import com.sylevo.sdk.dialog.GiftBagDialog;
+import com.sylevo.sdk.dialog.NoticeDialog;
 import com.sylevo.sdk.dialog.callback.LogOutListern;
 import com.sylevo.sdk.model.LoginReturn;
 import com.sylevo.sdk.net.http.CallBackAdapter;
@@ -83,6 +84,7 @@ public class MenuLeft extends PopupWindow implements View.OnClickListener,
         mRbtnGift.setOnClickListener(this);
         mRbtnCustomService.setOnClickListener(this);
         mRbtnPackage.setOnClickListener(this);
+        mRbtnMSG.setOnClickListener(this);
         setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
         setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
     }
@@ -120,6 +122,8 @@ public class MenuLeft extends PopupWindow implements View.OnClickListener,
             new GiftBagDialog().show(((Activity) mContext).getFragmentManager(), "giftBagDialog");
             // Opening the gift bag hides the red dot. Only setRedPoint(true) shows it again.
             mRedPoint.setVisibility(View.INVISIBLE);
+        } else if (mRbtnMSG == view) {
+            new NoticeDialog().show(((Activity) mContext).getFragmentManager(), "noticeDialog");
         }
         // Runs after every click, even unmatched views. The popup closes while a dialog or the
         // logout request is still pending.

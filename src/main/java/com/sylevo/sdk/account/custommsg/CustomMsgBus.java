@@ -1,10 +1,11 @@
 package com.sylevo.sdk.account.custommsg;
 
-import com.sylevo.base.model.HeartCallbackWraper;
-import com.sylevo.bean.event.CustomRedDotEvent;
-import com.sylevo.sdk.log.Logger;
+import android.os.Handler;
+import android.os.Looper;
 
-import de.greenrobot.event.EventBus;
+import com.sylevo.base.model.HeartCallbackWraper;
+import com.sylevo.sdk.floatView.FloatView;
+import com.sylevo.sdk.log.Logger;
 
 /**
  * 自定义消息心跳：有新消息时通知浮标显示红点
@@ -15,8 +16,14 @@ public class CustomMsgBus {
         return new CustomMsgBus();
     }
 
+    /** The heartbeat comes on the adapter's thread; the float view is changed on the main thread. */
     public void invoke(HeartCallbackWraper wraper) {
         Logger.i("CustomMsgBus", "invoke: " + wraper);
-        EventBus.getDefault().post(new CustomRedDotEvent(true));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                FloatView.getInstance().setRedPoint(true);
+            }
+        });
     }
 }

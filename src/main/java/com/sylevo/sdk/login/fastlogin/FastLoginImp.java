@@ -11,6 +11,7 @@ import com.sylevo.TlSdk;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.sdk.dialog.AuthenticationNoticeDialogn;
 import com.sylevo.sdk.dialog.RegisterQuickDialog;
+import com.sylevo.sdk.dialog.SwitchAccountDialog;
 import com.sylevo.sdk.floatView.FloatView;
 import com.sylevo.sdk.hongbao.HBManager;
 import com.sylevo.sdk.model.FastRegResult;
@@ -33,7 +34,14 @@ public class FastLoginImp {
         LoginInfo loginInfo;
         loginInfo=loginUtils.getLoginInfo();
         if(loginInfo!=null){
-            loginInternal(activity,loginInfo.getU(),loginInfo.getP(),false);
+            // 自动登录前的等待框：可切换账号，超时后用保存的账号登录
+            SwitchAccountDialog.showBeforeLogin(activity, new Runnable() {
+                @Override
+                public void run() {
+                    LoginInfo info = new FastLoginAccountUtils().getLoginInfo();
+                    loginInternal(activity, info.getU(), info.getP(), false);
+                }
+            });
         }else{
             getNewAccountAndRegister(activity);
         }

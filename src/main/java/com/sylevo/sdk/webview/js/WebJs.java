@@ -29,6 +29,11 @@ public class WebJs {
         this.iWebjsCallback = IwebjsCallback;
     }
 
+    public WebJs(Activity mActivity, IH5GamejsCallback IH5GamejsCallback, IWebjsCallback IwebjsCallback) {
+        this(mActivity, IH5GamejsCallback);
+        this.iWebjsCallback = IwebjsCallback;
+    }
+
     @JavascriptInterface
     public void switchUser() {
         Logger.i("game logout");
