@@ -544,8 +544,9 @@ public class PermissionDataManager {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Both 200 and 20500 trigger a rescan of the permission list.
-        if(requestCode==200 || requestCode==20500){
+        // Both 200 and 20500 trigger a rescan of the permission list, only in a run the
+        // constructor set up (within the weekly window there is no list to scan).
+        if(realRequestPermission && (requestCode==200 || requestCode==20500)){
             checkPermission();
         }
     }

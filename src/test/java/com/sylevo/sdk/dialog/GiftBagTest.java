@@ -3,6 +3,7 @@ package com.sylevo.sdk.dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.sylevo.sdk.floatView.FloatView;
@@ -32,6 +33,13 @@ public class GiftBagTest extends ContentTestBase {
         waitForRows(list, 3);
         assertButton(list, 2, "已领完", false);
         assertButton(list, 0, "领取", true);
+
+        tapRow(list, 1);
+        final View detail = dialogRoot((GiftContentDialog) child(dialog, "giftContentDialog"));
+        assertEquals("每日礼包", text(detail, "sylevo_tv_gift_name_detail"));
+        assertEquals("体力x50", text(detail, "sylevo_tv_gift_content_detail"));
+        waitUntil("bag image", () -> ((ImageView) view(detail, "sylevo_gift_gameicon_detail")).getDrawable() != null);
+        click(detail, "sylevo_iv_close_dia");
 
         click(row(list, 0), "sylevo_btn_getgift");
         GetGiftCodeDialog codeDialog = child(dialog, "getGiftCodeDialog");

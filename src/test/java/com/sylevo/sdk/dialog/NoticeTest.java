@@ -3,6 +3,7 @@ package com.sylevo.sdk.dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sylevo.sdk.activity.CommonWebActivity;
 import com.sylevo.sdk.dialog.fragment.NewMessageFragment;
@@ -43,6 +44,8 @@ public class NoticeTest extends ContentTestBase {
         // notice_read, then the dialog fetches the notices again
         waitUntil("notice read", () -> notice(list, 1).getRead() == 1);
         assertEquals(0, notice(list, 0).getRead());
+        assertEquals(0xFF616161, ((TextView) view(row(list, 1), "sylevo_tv_title")).getCurrentTextColor());
+        assertEquals(0xFFFF9A17, ((TextView) view(row(list, 0), "sylevo_tv_title")).getCurrentTextColor());
 
         dialog.dismiss();
         idle(50);

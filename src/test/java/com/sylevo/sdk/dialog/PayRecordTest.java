@@ -40,18 +40,24 @@ public class PayRecordTest extends ContentTestBase {
         assertEquals("300钻石", text(row(list, 0), "sylevo_pay_record_title"));
         assertEquals("￥30.00", text(row(list, 0), "sylevo_tv_pay_record_money"));
 
-        // pick another month of this year: nothing was paid then
+        // pick last year and another month: nothing was paid then
         click(root, "sylevo_img_select");
         View picker = dialogRoot((SelectPayRecordDialog) waitForFragment("selectPayRecordDialog"));
+        click(picker, "sylevo_rl_select_year");
+        tapRow(popupList(), 1);
+        assertEquals((year - 1) + "年", text(picker, "sylevo_tv_select_year"));
         click(picker, "sylevo_rl_select_moon");
-        ListView months = view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                "sylevo_ls_select_payrecord_data");
         int other = (month + 1) % 12;
-        tapRow(months, other);
+        tapRow(popupList(), other);
         assertEquals(String.format("%02d月", other + 1), text(picker, "sylevo_tv_select_moon"));
         click(picker, "sylevo_btn_getselect_payrecord_date");
-        waitUntil("the other month", () -> (year + "-" + (other + 1)).equals(text(root, "sylevo_pay_record_date")));
+        waitUntil("the other month", () -> ((year - 1) + "-" + (other + 1)).equals(text(root, "sylevo_pay_record_date")));
         assertEquals("累计充值￥0", text(root, "sylevo_pay_record_money"));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    private static ListView popupList() {
+        return view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                "sylevo_ls_select_payrecord_data");
     }
 }

@@ -4,40 +4,49 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import com.sylevo.sdk.floatView.FloatView;
 import com.sylevo.sdk.net.status.BaseInfo;
 import com.sylevo.testing.SdkTestBase;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RedPacketTest extends SdkTestBase {
 
+    @After
+    public void activityOver() {
+        BaseInfo.activity_status = BaseInfo.status = 0;
+        BaseInfo.activity_type = BaseInfo.logo_url_big = BaseInfo.logo_url_big_red = BaseInfo.logo_url_small = BaseInfo.logo_url_small_red = null;
+        FloatView.getInstance().sethongbao();
+    }
+
     @Test
     public void afterLoginTheLogosAreSavedAndTheFloatButtonShowsThem() {
         backend.setRedPacket(true);
         loginAs("hb01", "secret1");
-        waitUntil("logos saved", new Callable<Boolean>() {
+        waitUntil("a saved logo on the float button", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return HBFileUtils.get(BaseInfo.logo_url_small_red) != null && HBFileUtils.get(BaseInfo.logo_url_big) != null
-                        && HBFileUtils.get(BaseInfo.logo_url_big_red) != null && HBFileUtils.get(BaseInfo.logo_url_small) != null;
+                ViewGroup content = activity.findViewById(android.R.id.content);
+                for (int i = 0; i < content.getChildCount(); i++) {
+                    View v = content.getChildAt(i);
+                    if ("悬浮球".equals(String.valueOf(v.getContentDescription()))) {
+                        // -1: a bitmap set in code, not the button's own drawable resource
+                        return shadowOf(((ImageButton) v).getDrawable()).getCreatedFromResId() == -1;
+                    }
+                }
+                return false;
             }
         });
         assertTrue(HBManager.isHongBaoOpen());
-        idle(200);
-        ImageButton button = (ImageButton) ((ViewGroup) activity.findViewById(android.R.id.content)).findViewWithTag(null);
-        View found = null;
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if ("悬浮球".contentEquals(String.valueOf(content.getChildAt(i).getContentDescription()))) {
-                found = content.getChildAt(i);
-            }
+        for (String url : new String[]{BaseInfo.logo_url_big, BaseInfo.logo_url_big_red, BaseInfo.logo_url_small, BaseInfo.logo_url_small_red}) {
+            assertNotNull(url, HBFileUtils.get(url));
         }
-        assertEquals(-1, shadowOf(((ImageButton) found).getDrawable()).getCreatedFromResId());
     }
 }

@@ -93,6 +93,14 @@ public class PermissionFlowTest extends SdkTestBase {
     }
 
     @Test
+    public void withinTheWeekTheGamesOwnActivityResultsPassThrough() {
+        SPUtils.put(activity, "permission_request_interval", System.currentTimeMillis() / 1000);
+        initSdk();
+        ApiCommon.getInstance().onActivityResult(200, 0, null); // the game's own request code
+        assertNull(activity.getFragmentManager().findFragmentByTag("TemporaryAgreementDialog"));
+    }
+
+    @Test
     public void requestPermissionAlwaysCallsBack() {
         final int[] ends = {0};
         ApiCommon.getInstance().initSDK(activity, null, gameCallback);
