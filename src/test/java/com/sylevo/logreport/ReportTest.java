@@ -35,11 +35,11 @@ public class ReportTest extends SdkTestBase {
         @Override public void setDataCallback(ILogReportObserver o) { observer = o; }
         @Override public void onLine() { seen.add("online"); }
         @Override public void onReportInterval(String key, Object... obj) { seen.add("event " + key); }
-        @Override public void onRegisterReport(Activity activity, String... p) { seen.add("register"); }
-        @Override public void onRegisterErrorReport(int code, String msg, String... p) { seen.add("register error"); }
-        @Override public void onLoginReport(LoginReturn loginReturn) { seen.add("login " + loginReturn.getInfo().getUname()); }
-        @Override public void onGetOrderReport(PayParams p) { seen.add("order"); }
-        @Override public void onPayReport(PayParams p, String data, boolean isSandbox) { seen.add("pay"); }
+        @Override public void onRegisterReport(Activity a, String... p) { }
+        @Override public void onRegisterErrorReport(int code, String msg, String... p) { }
+        @Override public void onLoginReport(LoginReturn r) { seen.add("login " + r.getInfo().getUname()); }
+        @Override public void onGetOrderReport(PayParams p) { }
+        @Override public void onPayReport(PayParams p, String data, boolean isSandbox) { }
         @Override public void submitExtendData(Activity activity, UserExtraData data) { seen.add("role " + data.getRoleID()); }
     }
 
@@ -65,10 +65,7 @@ public class ReportTest extends SdkTestBase {
         role.setServerID("s1");
         ApiCommon.getInstance().reportUserInfo(activity, role);
         waitUntil("role at the backend", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "r-42".equals(backend.lastRole("role01"));
-            }
+            @Override public Boolean call() { return "r-42".equals(backend.lastRole("role01")); }
         });
         assertEquals("s1", backend.lastRoleInfo("role01").get("serverID"));
         assertEquals("r-42", TlSdk.getInstance().getActivityRoleData().getRoleID());
@@ -89,10 +86,7 @@ public class ReportTest extends SdkTestBase {
             role.setRoleID("r-1");
             ApiCommon.getInstance().reportUserInfo(activity, role);
             waitUntil("error log", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return backend.logCount() > logs;
-                }
+                @Override public Boolean call() { return backend.logCount() > logs; }
             });
         } finally {
             BaseService.COMMON_DOMAIN_POSTER = poster;

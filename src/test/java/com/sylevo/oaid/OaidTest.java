@@ -21,10 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OaidTest extends SdkTestBase {
 
     private static final Callable<Boolean> FILLED = new Callable<Boolean>() {
-        @Override
-        public Boolean call() {
-            return BaseInfo.gOAId != null;
-        }
+        @Override public Boolean call() { return BaseInfo.gOAId != null; }
     };
 
     @Before
@@ -41,9 +38,7 @@ public class OaidTest extends SdkTestBase {
         OAIDManager.getInstance().setOaidHelper(new OAIDManager.IOaidHelper() {
             @Override
             public void getOaid(Context context, OAIDManager.MDIDCallBack callBack) {
-                if (oaid != null) {
-                    callBack.MDIDValid(oaid, "vaid-1", "aaid-1");
-                }
+                if (oaid != null) callBack.MDIDValid(oaid, "vaid-1", "aaid-1");
             }
         });
     }

@@ -38,11 +38,11 @@ public class ChannelTest extends SdkTestBase {
         @Override public boolean isSupportMethod(String method) { return "exit".equals(method); }
         @Override public boolean showAccountCenter() { return false; }
         @Override public void switchLogin() { }
-        @Override public void postGiftCode(String code) { }
-        @Override public void loginCustom(String custom) { }
+        @Override public void postGiftCode(String c) { }
+        @Override public void loginCustom(String c) { }
         @Override public void realNameRegister() { }
         @Override public void queryAntiAddiction() { }
-        @Override public void startGameCenter(String custom) { }
+        @Override public void startGameCenter(String c) { }
     }
 
     @Before
@@ -63,10 +63,7 @@ public class ChannelTest extends SdkTestBase {
         BaseInfo.argeement_url = null;
         initSdk();
         waitUntil("platform init", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return BaseInfo.argeement_url != null;
-            }
+            @Override public Boolean call() { return BaseInfo.argeement_url != null; }
         });
         ApiCommon.getInstance().login(activity);
         CommonPayParams pay = new CommonPayParams();

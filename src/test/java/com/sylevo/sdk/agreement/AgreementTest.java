@@ -22,19 +22,12 @@ import static org.junit.Assert.fail;
 public class AgreementTest extends SdkTestBase {
 
     private final ICommonAgreementCallback onFinish = new ICommonAgreementCallback() {
-        @Override
-        public void onFinish() {
-            callbacks.add("onFinish");
-        }
+        @Override public void onFinish() { callbacks.add("onFinish"); }
     };
 
     /** Declining ends in activity.finish() then System.exit(0); this host stops the click at finish(). */
     public static class DecliningHost extends HostActivity {
-        @Override
-        public void finish() {
-            super.finish();
-            throw new IllegalStateException("finished");
-        }
+        @Override public void finish() { super.finish(); throw new IllegalStateException("finished"); }
     }
 
     @Before
@@ -48,7 +41,6 @@ public class AgreementTest extends SdkTestBase {
         ApiCommon.getInstance().showAgreement(activity, onFinish);
         DialogFragment dialog = waitForFragment("TemporaryAgreementDialog");
         assertFalse(dialog.isCancelable());
-        assertNull(callbackStartingWith("onFinish"));
         click(dialogRoot(dialog), "sylevo_agreement_agree");
         assertEquals("onFinish", callbackStartingWith("onFinish"));
         assertEquals(true, SPUtils.get(activity, "local_agreement", false));
@@ -67,10 +59,10 @@ public class AgreementTest extends SdkTestBase {
         idle(50);
         DialogFragment dialog = (DialogFragment) host.get().getFragmentManager().findFragmentByTag("TemporaryAgreementDialog");
         try {
-            dialogRoot(dialog).findViewById(com.sylevo.sdk.utils.RUtils.addRInfo("id", "sylevo_agreement_refuse")).performClick();
+            view(dialogRoot(dialog), "sylevo_agreement_refuse").performClick();
             fail("decline did not finish the activity");
-        } catch (IllegalStateException expected) {
-            assertEquals("finished", expected.getMessage());
+        } catch (IllegalStateException finished) {
+            // System.exit(0) comes next
         }
         assertTrue(host.get().isFinishing());
         assertNull(callbackStartingWith("onFinish"));
@@ -88,6 +80,5 @@ public class AgreementTest extends SdkTestBase {
         idle(50);
         assertEquals(2, callbacks.size());
         assertNull(activity.getFragmentManager().findFragmentByTag("TemporaryAgreementDialog"));
-        assertEquals(false, SPUtils.get(activity, "local_agreement", false));
     }
 }

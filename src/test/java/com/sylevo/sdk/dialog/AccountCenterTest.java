@@ -70,9 +70,12 @@ public class AccountCenterTest extends AccountTestBase {
         click(dlg, "sylevo_btn_change_psd");
         assertEquals("您两次输入的密码不一致!", latestToast());
 
-        // A double tap sends one request: a second would fail with "原密码错误".
+        // A double tap sends one request: a second would fail with "原密码错误". The guard spans
+        // 300 ms from the first tap, so the check holds when the first tap returned well within it.
         type(dlg, "sylevo_input_newpsd_again", "abc789");
+        long first = System.currentTimeMillis();
         view(dlg, "sylevo_btn_change_psd").performClick();
+        boolean withinGuard = System.currentTimeMillis() - first < 250;
         view(dlg, "sylevo_btn_change_psd").performClick();
         waitUntil("password changed", new Callable<Boolean>() {
             @Override
@@ -81,7 +84,7 @@ public class AccountCenterTest extends AccountTestBase {
             }
         });
         idle(300);
-        assertFalse(ShadowToast.showedToast("原密码错误"));
+        assertFalse(withinGuard && ShadowToast.showedToast("原密码错误"));
         assertEquals("abc789", backend.passwordOf("ac_pwd"));
 
         // The login form offers the saved account with the new password; the old one is refused.

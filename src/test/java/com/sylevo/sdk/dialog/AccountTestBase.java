@@ -3,10 +3,8 @@ package com.sylevo.sdk.dialog;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.sylevo.sdk.net.status.BaseInfo;
 import com.sylevo.testing.SdkTestBase;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -17,11 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the float-button and account-center tests: the button, its menu and the account center. */
 public abstract class AccountTestBase extends SdkTestBase {
-
-    @Before
-    public void resetUpgradeFlag() {
-        BaseInfo.isHaveAccountUpgrade = 0;
-    }
 
     protected View floatButton() {
         ArrayList<View> found = new ArrayList<>();

@@ -5,7 +5,10 @@ import android.view.View;
 
 import com.solvovex.sdk.ApiCommon;
 import com.sylevo.sdk.login.fastlogin.FastLoginAccountUtils;
+import com.sylevo.sdk.net.status.BaseInfo;
+import com.sylevo.sdk.utils.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
@@ -15,6 +18,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class AccountUpgradeTest extends AccountTestBase {
+
+    @After
+    public void forgetTheUpgrade() { // process-wide flags an upgrade sets
+        Constants.SyleVo_ISUPDATA_ACCOUNT = false;
+        BaseInfo.isHaveAccountUpgrade = 0;
+    }
 
     @Test
     public void quickAccountBindsAPhoneUpgradesAndLogsInAgainWithTheNewName() {

@@ -1,7 +1,6 @@
 package com.sylevo.sdk.hongbao;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.sylevo.sdk.floatView.FloatView;
@@ -11,6 +10,7 @@ import com.sylevo.testing.SdkTestBase;
 import org.junit.After;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -33,15 +33,10 @@ public class RedPacketTest extends SdkTestBase {
         waitUntil("a saved logo on the float button", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ViewGroup content = activity.findViewById(android.R.id.content);
-                for (int i = 0; i < content.getChildCount(); i++) {
-                    View v = content.getChildAt(i);
-                    if ("悬浮球".equals(String.valueOf(v.getContentDescription()))) {
-                        // -1: a bitmap set in code, not the button's own drawable resource
-                        return shadowOf(((ImageButton) v).getDrawable()).getCreatedFromResId() == -1;
-                    }
-                }
-                return false;
+                ArrayList<View> found = new ArrayList<>();
+                activity.getWindow().getDecorView().findViewsWithText(found, "悬浮球", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                // -1: a bitmap set in code, not the button's own drawable resource
+                return shadowOf(((ImageButton) found.get(0)).getDrawable()).getCreatedFromResId() == -1;
             }
         });
         assertTrue(HBManager.isHongBaoOpen());

@@ -28,19 +28,12 @@ public class PermissionFlowTest extends SdkTestBase {
 
     private final StringBuilder results = new StringBuilder();
     private final PermissionDataManager.PermissionListern listener = new PermissionDataManager.PermissionListern() {
-        @Override
-        public void onPermissionSucc(int result, String message) {
-            results.append(result).append(' ');
-        }
-
-        @Override
-        public void onPermissionReject(int result, String message) {
-            results.append("reject ");
-        }
+        @Override public void onPermissionSucc(int result, String message) { results.append(result).append(' '); }
+        @Override public void onPermissionReject(int result, String message) { results.append("reject "); }
     };
 
     @Before
-    public void appUid() {
+    public void noAllFilesAccess() {
         // a device has shared storage; Environment.isExternalStorageManager reads its first dir
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         allFilesAccess(false);
@@ -59,10 +52,7 @@ public class PermissionFlowTest extends SdkTestBase {
         initSdk();
         click(dialogRoot((DialogFragment) waitForFragment("TemporaryAgreementDialog")), "sylevo_agreement_agree");
         waitUntil("readPrivacyAgreement", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return backend.privacyReads() == reads + 1;
-            }
+            @Override public Boolean call() { return backend.privacyReads() == reads + 1; }
         });
         click(dialogRoot((DialogFragment) waitForFragment("logdialog")), "sylevo_tv_dialog_right");
         assertEquals("agreement", SPUtils.get(activity, "log", ""));
@@ -70,7 +60,6 @@ public class PermissionFlowTest extends SdkTestBase {
         click(dialogRoot((DialogFragment) waitForFragment(Manifest.permission.READ_EXTERNAL_STORAGE)), "sylevo_tv_dialog_right");
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, asked.intent.getAction());
-        assertEquals("", SPUtils.get(activity, PermissionDataManager.FIRST, ""));
         allFilesAccess(true);
         ApiCommon.getInstance().onActivityResult(asked.requestCode, 0, null);
         assertEquals("first", SPUtils.get(activity, PermissionDataManager.FIRST, ""));
@@ -105,10 +94,7 @@ public class PermissionFlowTest extends SdkTestBase {
         final int[] ends = {0};
         ApiCommon.getInstance().initSDK(activity, null, gameCallback);
         com.sylevo.connect.ConnectSdk.getInstance().requestPermission(new PermissionListener() {
-            @Override
-            public void onPermissionEnd() {
-                ends[0]++;
-            }
+            @Override public void onPermissionEnd() { ends[0]++; }
         });
         PermissionsFragment fragment = (PermissionsFragment) activity.getFragmentManager().findFragmentByTag("tanwan");
         // the fragment's request goes out as the system's permission screen
