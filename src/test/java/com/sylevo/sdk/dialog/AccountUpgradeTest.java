@@ -64,6 +64,7 @@ public class AccountUpgradeTest extends AccountTestBase {
         assertEquals("请输入账号", latestToast());
         type(dlg, "sylevo_account_input_account", "up_new1");
         type(dlg, "sylevo_et_ungraccount_password", "newpass1");
+        idle(350); // the fast-tap guard spans every guarded button
         click(dlg, "sylevo_btn_getverificationcode");
         String code = waitForSms(phone, bindCode);
         idle(350);

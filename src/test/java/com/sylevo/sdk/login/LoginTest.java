@@ -202,6 +202,12 @@ public class LoginTest extends SdkTestBase {
         type(forget, "sylevo_phonenum_input", "13900000008");
         click(forget, "sylevo_btn_getverificationcode");
         type(forget, "sylevo_verificationcode_input", waitForSms("13900000008"));
+        waitUntil("code answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "发送验证码成功".equals(latestToast());
+            }
+        });
         click(forget, "sylevo_btn_forget_next");
         View set = dialogRoot(this.<DialogFragment>waitForFragment("setPsdDialog"));
         type(set, "sylevo_input_newpsd", "newpwd2");
