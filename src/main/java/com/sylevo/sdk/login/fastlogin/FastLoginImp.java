@@ -133,7 +133,7 @@ public class FastLoginImp {
         showWelComeToast(activity,userName);
     }
 
-    private void showWelComeToast(Activity context,String userName) {
+    public void showWelComeToast(Activity context,String userName) {
         final LayoutInflater layoutInflater ;
         final Toast toast;
         View showView;
@@ -152,7 +152,7 @@ public class FastLoginImp {
     /**
      * 配置参数
      */
-    private void getInitConfig(Activity activity, String userName){
+    public void getInitConfig(Activity activity, String userName){
         HttpUtils.getInstance().postBASE_URL().addDo("loginInitConfig").addParams("uname", userName)
                 .build().execute(new CallBackAdapter<LoginIntConfig>(LoginIntConfig.class) {
             @Override
