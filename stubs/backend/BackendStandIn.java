@@ -55,18 +55,18 @@ public class BackendStandIn {
             "AliAppOfficial", "w_htm", "w_ym", "w_xcx", "hb_app", "hb_h5");
 
     static class Account {
-        String name, pwd, uid, sid, phone, idcard, truename;
-        boolean realName, requireRealName, generated, upgraded, privacyRead;
+        String name, pwd, uid, sid, phone;
+        boolean realName, requireRealName, generated, upgraded;
         int adult;
         final Set<Integer> readNotices = new HashSet<>();
         final Map<Integer, String> giftCodes = new LinkedHashMap<>();
     }
 
     static class Order {
-        String oi, user, product, serverId, payOp = "";
+        String oi, user, product;
         float price;
         boolean paid;
-        Date created = new Date(), paidAt;
+        Date paidAt;
     }
 
     static class Gift {
@@ -151,14 +151,9 @@ public class BackendStandIn {
     /** The only way an order becomes paid. */
     public synchronized void markPaid(String orderId) {
         Order o = orders.get(orderId);
-        if (o == null) o = newOrder(orderId, null, 0, "", "");
+        if (o == null) o = newOrder(orderId, null, 0, "");
         o.paid = true;
         o.paidAt = new Date();
-    }
-
-    public synchronized boolean isPaid(String orderId) {
-        Order o = orders.get(orderId);
-        return o != null && o.paid;
     }
 
     /** Orders created so far, oldest first. */
@@ -264,14 +259,9 @@ public class BackendStandIn {
         messages.add(m);
     }
 
-    /** Pay-dialog marquee text; "" hides the banner. */
     /** Red-packet activity in loginInitConfig (type "21", logos under /img/hb_*.png); off by default. */
     public synchronized void setRedPacket(boolean on) {
         redPacket = on;
-    }
-
-    public synchronized void setMarquee(String text) {
-        marquee = text;
     }
 
     /** Pay options that create_order answers (null = none); default ymStr, htmStr, hbStr. */
@@ -465,8 +455,6 @@ public class BackendStandIn {
             case "notice_read": return noticeRead(p);
             case "readPrivacyAgreement": {
                 privacyReads++;
-                Account a = who(p);
-                if (a != null) a.privacyRead = true;
                 return res(1, "ok");
             }
             default: return res(0, "未知操作: " + d);
@@ -651,8 +639,6 @@ public class BackendStandIn {
         adultDay.setTime(birth);
         adultDay.add(Calendar.YEAR, 18);
         a.realName = true;
-        a.truename = name.trim();
-        a.idcard = id;
         a.adult = adultDay.getTime().after(new Date()) ? 0 : 1;
         JsonObject info = obj("adult", a.adult, "fcm", 1);
         addPopup(info, 0);
@@ -703,7 +689,7 @@ public class BackendStandIn {
         float price = parseFloat(first(p, "price", "money", "oiM", "amount"));
         if (price <= 0) return res(0, "金额错误");
         Order o = newOrder(null, a == null ? first(p, "uname", "urN") : a.name, price,
-                first(p, "productName", "product_name", "prdN"), first(p, "server_id", "serverId", "serverID"));
+                first(p, "productName", "product_name", "prdN"));
         String money = "金额：" + o.price + "元";
         return res(1, "ok", "info", obj("oi", o.oi, "order_id", o.oi,
                 "data_options", dataOptions,
@@ -723,10 +709,9 @@ public class BackendStandIn {
         if (o == null) {
             Account a = who(p);
             o = newOrder(p.get("oi"), a == null ? first(p, "urN", "uname") : a.name,
-                    parseFloat(p.get("oiM")), p.get("productName"), p.get("server_id"));
+                    parseFloat(p.get("oiM")), p.get("productName"));
         }
         if (o.paid) return res(0, "订单已支付");
-        o.payOp = op;
         String url = baseUrl() + "/pay.html?oi=" + o.oi;
         String mll = op.startsWith("Ali") || op.equals("iPayNowAliApp") || op.equals("hb_app")
                 ? "out_trade_no=\"" + o.oi + "\"&subject=\"" + o.product + "\"&total_fee=\"" + o.price
@@ -825,13 +810,12 @@ public class BackendStandIn {
         return a;
     }
 
-    private Order newOrder(String oi, String user, float price, String product, String serverId) {
+    private Order newOrder(String oi, String user, float price, String product) {
         Order o = new Order();
         o.oi = oi != null ? oi : "SY" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (nextOrder++);
         o.user = user;
         o.price = price;
         o.product = product == null || product.isEmpty() ? "游戏商品" : product;
-        o.serverId = serverId;
         orders.put(o.oi, o);
         return o;
     }

@@ -74,10 +74,6 @@ public class JavaScriptDelegate {
         return extraGoBackCount;
     }
 
-    public EpgLogDelegate getEpgLogDelegate() {
-        return mEpgLogDelegate;
-    }
-
     public void release() {
         mActivity = null;
         mEpgLogDelegate = null;

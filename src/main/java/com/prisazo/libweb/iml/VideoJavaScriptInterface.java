@@ -6,12 +6,4 @@ package com.prisazo.libweb.iml;
  * annotation on the implementing class only.
  */
 public interface VideoJavaScriptInterface {
-
-    void play(String url);
-
-    void pause();
-
-    void resume();
-
-    void stop();
 }

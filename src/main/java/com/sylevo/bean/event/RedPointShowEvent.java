@@ -4,13 +4,6 @@ package com.sylevo.bean.event;
  * 公告已读后发出，公告列表据此刷新
  */
 public class RedPointShowEvent {
-    private String state;
-
     public RedPointShowEvent(String state) {
-        this.state = state;
-    }
-
-    public String getState() {
-        return state;
     }
 }

@@ -8,15 +8,6 @@ public class SDKUser {
     private String username;
     private String sessionid;
 
-    public SDKUser() {
-    }
-
-    public SDKUser(String userID, String username, String sessionid) {
-        this.userID = userID;
-        this.username = username;
-        this.sessionid = sessionid;
-    }
-
     public String getUserID() {
         return userID;
     }

@@ -15,10 +15,6 @@ public class CountDownTimerButton extends Button {
     private CountDownTimer mTimer;
     private CharSequence mOriginalText;
 
-    public CountDownTimerButton(Context context) {
-        super(context);
-    }
-
     public CountDownTimerButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
