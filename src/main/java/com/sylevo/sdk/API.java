@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.solvovex.sdk.ApiCommon;
@@ -32,6 +33,7 @@ import com.sylevo.sdk.dialog.PayDialogZFB;
 import com.sylevo.sdk.dialog.ShowDefaultDialog;
 import com.sylevo.sdk.floatView.FloatView;
 import com.sylevo.sdk.log.Logger;
+import com.sylevo.sdk.login.LoginByAccountView;
 import com.sylevo.sdk.login.LoginDialog;
 import com.sylevo.sdk.login.fastlogin.FastLogin;
 import com.sylevo.sdk.model.HttpBaseResult;
@@ -46,6 +48,7 @@ import com.sylevo.sdk.statistics.util.ToastUtils;
 import com.sylevo.sdk.utils.CommonUtils;
 import com.sylevo.sdk.utils.HttpUtils;
 import com.sylevo.sdk.utils.JsonUtils;
+import com.sylevo.sdk.utils.LoginInfoUtils;
 import com.sylevo.sdk.utils.SPUtils;
 import com.sylevo.third.ThirdSdkManager;
 import com.sylevo.third.iml.ThirdSdkInterface;
@@ -136,6 +139,9 @@ public class API implements ICommonApi {
             thirdSdk.login();
         } else if (CommonUtils.getBooleanFromMateData(activity, "SYLEVO_USE_FAST_LOGIN")) {
             FastLogin.login(activity);
+        } else if (ConfigManager.getInstance().isAutoLogin(false)
+                && !TextUtils.isEmpty(LoginInfoUtils.getPasswordFromSp(activity))) {
+            LoginByAccountView.autoLogin(activity);
         } else {
             new LoginDialog().show(activity.getFragmentManager(), "loginDialog");
         }

@@ -34,12 +34,12 @@ public class SwitchAccountDialog extends BaseDialogFragment implements View.OnCl
 	private Runnable login;
 
 	/**
-	 * Before an auto login with the saved account: SwiAccountLoadingPop greets it for 2 s, then
+	 * Before an auto login with the saved account: SwiAccountLoadingPop greets it (name) for 2 s, then
 	 * login runs. Its button opens this dialog instead; a switch saves the new account and posts
 	 * AccountChangeLogoutEvent, and login then runs with it. Closing the dialog logs in as before.
 	 */
-	public static void showBeforeLogin(final Activity activity, final Runnable login) {
-		SwiAccountLoadingPop pop = new SwiAccountLoadingPop(activity);
+	public static void showBeforeLogin(final Activity activity, String name, final Runnable login) {
+		SwiAccountLoadingPop pop = new SwiAccountLoadingPop(activity, name);
 		pop.setswiAccountCallBack(new SwiAccountCallBack() {
 			@Override
 			public void timeOutLogin() {

@@ -19,10 +19,12 @@ import android.widget.TextView;
 
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.sdk.dialog.ForgetPsdDialog;
+import com.sylevo.sdk.dialog.callback.SwiAccountCallBack;
 import com.sylevo.sdk.model.LoginInfo;
 import com.sylevo.sdk.model.LoginReturn;
 import com.sylevo.sdk.net.http.CallBackAdapter;
 import com.sylevo.sdk.net.status.BaseInfo;
+import com.sylevo.sdk.popwindows.SwiAccountLoadingPop;
 import com.sylevo.sdk.statistics.util.ToastUtils;
 import com.sylevo.sdk.utils.HttpUtils;
 import com.sylevo.sdk.utils.LoginInfoUtils;
@@ -148,6 +150,37 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             ToastUtils.toastShow(mActivity, "请输入密码");
             return;
         }
+        login(mActivity, account, psd, cb_auto_login.isChecked(), cb_remember_psd.isChecked(), null);
+    }
+
+    /**
+     * 勾选了自动登录时（API.login）：问候框之后用保存的账号登录；切换账号或登录被拒时打开登录框
+     */
+    public static void autoLogin(final Activity activity) {
+        final Runnable openDialog = new Runnable() {
+            @Override
+            public void run() {
+                new LoginDialog().show(activity.getFragmentManager(), "loginDialog");
+            }
+        };
+        SwiAccountLoadingPop pop = new SwiAccountLoadingPop(activity);
+        pop.setswiAccountCallBack(new SwiAccountCallBack() {
+            @Override
+            public void timeOutLogin() {
+                login(activity, LoginInfoUtils.getAccountFromSp(activity), LoginInfoUtils.getPasswordFromSp(activity),
+                        true, (boolean) SPUtils.get(activity, "savepsd", true), openDialog);
+            }
+
+            @Override
+            public void swiAccount() {
+                openDialog.run();
+            }
+        });
+        pop.showPop();
+    }
+
+    private static void login(final Activity mActivity, String account, final String psd, final boolean autoLogin,
+                              final boolean savePsd, final Runnable onRefused) {
         // 32位长度的密码按已加密处理
         String type = psd.length() == 32 ? "2" : "1";
         HttpUtils.getInstance()
@@ -163,13 +196,20 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
                     protected void onNext(LoginReturn loginReturn) {
                         if (loginReturn.getInfo() != null) {
                             BaseInfo.loginReturn = loginReturn;
-                            SPUtils.put(mActivity, "isautologin", cb_auto_login.isChecked());
-                            SPUtils.put(mActivity, "savepsd", cb_remember_psd.isChecked());
+                            SPUtils.put(mActivity, "isautologin", autoLogin);
+                            SPUtils.put(mActivity, "savepsd", savePsd);
                             LoginControl.getInstance().startFloatAndSaveAccount(mActivity, loginReturn,
-                                    psd, cb_remember_psd.isChecked(), "1", true, "LOGIN_BY_ACCOUNT");
+                                    psd, savePsd, "1", true, "LOGIN_BY_ACCOUNT");
                             LogReportUtils.getDefault().onLoginReport(loginReturn);
                         } else {
                             ToastUtils.toastShow(mActivity, "登录失败");
+                        }
+                    }
+
+                    @Override
+                    protected void onErrorAfterToast(int code, String msg, String data) {
+                        if (onRefused != null) {
+                            onRefused.run();
                         }
                     }
 

@@ -43,8 +43,14 @@ public class SwiAccountLoadingPop extends PopupWindow implements View.OnClickLis
     private boolean isShowing = true;
 
     public SwiAccountLoadingPop(Activity context) {
+        this(context, LoginInfoUtils.getAccountFromSp(context));
+    }
+
+    /** name: the account about to be signed in (fast login keeps its own store). */
+    public SwiAccountLoadingPop(Activity context, String name) {
         super(context);
         this.context = context;
+        this.name = name;
         initView();
     }
 
@@ -71,7 +77,6 @@ public class SwiAccountLoadingPop extends PopupWindow implements View.OnClickLis
     private void initView() {
         mFloatLayout = LayoutInflater.from(context).inflate(RUtils
                 .addRInfo("layout", "sylevo_pop_swiaccountloading"), null, false);
-        name = LoginInfoUtils.getAccountFromSp(context);
         btn_swi_account = (Button) mFloatLayout.findViewById(RUtils.addRInfo("id", "sylevo_btn_swi_account"));
         btn_swi_account.setVisibility(View.VISIBLE);
         btn_swi_account.setOnClickListener(this);

@@ -1,8 +1,13 @@
 package com.sylevo.sdk.login;
 
 import android.app.DialogFragment;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.solvovex.sdk.ApiCommon;
@@ -11,6 +16,11 @@ import com.sylevo.sdk.net.status.BaseInfo;
 import com.sylevo.testing.SdkTestBase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
 
 import java.util.concurrent.Callable;
 
@@ -19,6 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: every way in, from ApiCommon.login (or the Tencent dialog) to the game's onLoginResult. */
 public class LoginTest extends SdkTestBase {
@@ -125,8 +136,45 @@ public class LoginTest extends SdkTestBase {
         assertNull(callbackStartingWith("onLoginResult"));
     }
 
+    /** The greeting SwiAccountLoadingPop shows while a saved account signs in. */
+    private static String greeting() {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return text(pop.getContentView(), "sylevo_tv_loading_text");
+    }
+
     @Test
+    public void autoLoginSignsTheSavedAccountInAndARefusalOpensTheDialog() {
+        backend.createAccount("p14auto", "secret1");
+        View root = openLogin();
+        click(root, "sylevo_tv_registeraccount");
+        type(root, "sylevo_account_login_account", "p14auto");
+        type(root, "sylevo_account_login_password", "secret1");
+        SdkTestBase.<CheckBox>view(root, "sylevo_cb_auto_login").setChecked(true);
+        click(root, "sylevo_btn_login_account");
+        waitForCallback("onLoginResult");
+        assertGone("loginDialog");
+
+        callbacks.clear(); // the next start: signed in with no dialog, greeted by name
+        ApiCommon.getInstance().login(activity);
+        assertEquals("亲爱的p14auto，登陆中", greeting());
+        assertEquals("onLoginResult p14auto", waitForCallback("onLoginResult"));
+        assertNull(activity.getFragmentManager().findFragmentByTag("loginDialog"));
+
+        callbacks.clear(); // the password was changed elsewhere: the dialog, with the server's message
+        backend.createAccount("p14auto", "other22");
+        ApiCommon.getInstance().login(activity);
+        waitForFragment("loginDialog");
+        assertEquals("密码错误", latestToast());
+        idle(200);
+        assertNull(callbackStartingWith("onLogin"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void quickRegistrationLogsInTheNewAccount() {
+        ByteArrayOutputStream album = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), album);
         View root = openLogin(); // no saved account: the register view with a server-made account
         String account = proposedAccount(root);
         click(root, "sylevo_account_login_reg");
@@ -138,6 +186,11 @@ public class LoginTest extends SdkTestBase {
         click(root, "sylevo_account_login_reg");
         assertEquals("onLoginResult " + account, waitForCallback("onLoginResult"));
         assertTrue(backend.isLoggedIn(account));
+        // the screenshot in the album is the register dialog's window, with the account on it
+        View window = this.<DialogFragment>waitForFragment("registerQuickDialog").getDialog().getWindow().getDecorView();
+        waitUntil("screenshot toast", () -> ShadowToast.showedToast("截图已存至相册"));
+        Bitmap shot = BitmapFactory.decodeByteArray(album.toByteArray(), 0, album.size());
+        assertEquals(window.getWidth() + "x" + window.getHeight(), shot.getWidth() + "x" + shot.getHeight());
         assertRegisterDialogShows(account);
         assertGone("loginDialog");
     }
@@ -183,6 +236,7 @@ public class LoginTest extends SdkTestBase {
 
             callbacks.clear();
             ApiCommon.getInstance().login(activity);
+            assertEquals("亲爱的" + account + "，登陆中", greeting());
             assertEquals(line, waitForCallback("onLoginResult"));
             assertGone("registerQuickDialog");
         } finally {

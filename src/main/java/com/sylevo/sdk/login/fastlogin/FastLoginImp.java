@@ -35,7 +35,7 @@ public class FastLoginImp {
         loginInfo=loginUtils.getLoginInfo();
         if(loginInfo!=null){
             // 自动登录前的等待框：可切换账号，超时后用保存的账号登录
-            SwitchAccountDialog.showBeforeLogin(activity, new Runnable() {
+            SwitchAccountDialog.showBeforeLogin(activity, loginInfo.getU(), new Runnable() {
                 @Override
                 public void run() {
                     LoginInfo info = new FastLoginAccountUtils().getLoginInfo();
