@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.sylevo.connect.ConnectSdk;
+import com.sylevo.sdk.floatView.FloatView;
 import com.sylevo.sdk.log.Logger;
 import com.sylevo.sdk.model.LoginReturn;
 import com.sylevo.sdk.model.SDKUser;
@@ -105,6 +106,18 @@ public class TlSdk {
      * 登录成功：生成当前用户并通知游戏
      */
     public void loginResult(Activity activity, LoginReturn loginReturn) {
+        setUser(loginReturn);
+        Logger.i(TAG, "loginResult: " + user.getUsername());
+        SDKCallBack callBack = ConnectSdk.getSDKCallBack();
+        if (callBack != null) {
+            callBack.onLoginResult(user);
+        }
+    }
+
+    /**
+     * 当前用户改为该登录返回的账号，不通知游戏（loginResult 与被实名拦截的登录共用）
+     */
+    public void setUser(LoginReturn loginReturn) {
         SDKUser sdkUser = new SDKUser();
         if (loginReturn != null && loginReturn.getInfo() != null) {
             sdkUser.setUserID(loginReturn.getInfo().getUid());
@@ -112,11 +125,6 @@ public class TlSdk {
             sdkUser.setSessionid(loginReturn.getInfo().getSessionid());
         }
         this.user = sdkUser;
-        Logger.i(TAG, "loginResult: " + sdkUser.getUsername());
-        SDKCallBack callBack = ConnectSdk.getSDKCallBack();
-        if (callBack != null) {
-            callBack.onLoginResult(sdkUser);
-        }
     }
 
     public void loginFailResult() {
@@ -130,6 +138,7 @@ public class TlSdk {
         Logger.i(TAG, "onResult: " + code + " " + msg);
         if (code == 8) {
             user = null;
+            FloatView.getInstance().hideFloatView();
         }
         SDKCallBack callBack = ConnectSdk.getSDKCallBack();
         if (callBack == null) {

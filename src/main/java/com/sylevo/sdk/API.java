@@ -162,7 +162,6 @@ public class API implements ICommonApi {
                     @Override
                     protected void onNext(LoginReturn loginResult) {
                         LogReportUtils.getDefault().onLogoutReport();
-                        FloatView.getInstance().hideFloatView();
                         TlSdk.getInstance().onResult(8, "logout success");
                         SPUtils.put(activity, "isautologin", false);
                     }

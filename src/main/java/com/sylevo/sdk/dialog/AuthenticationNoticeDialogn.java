@@ -12,6 +12,7 @@ import com.sylevo.sdk.FcmManager;
 import com.sylevo.sdk.model.AuthenMsg;
 import com.sylevo.sdk.model.BaseData;
 import com.sylevo.sdk.model.HeartBeat;
+import com.sylevo.sdk.model.LoginReturn;
 import com.sylevo.sdk.net.status.BaseInfo;
 import com.sylevo.sdk.utils.RUtils;
 import com.sylevo.sdk.utils.SPUtils;
@@ -24,13 +25,18 @@ import com.sylevo.sdk.utils.SPUtils;
  */
 public class AuthenticationNoticeDialogn extends BaseDialogFragment implements View.OnClickListener {
 
+    /** The answer of the login that the last notice refused (ret 100002), else null. */
+    private static LoginReturn refusedLogin;
+
     /** A heartbeat/notice answer as JSON; the result is FcmManager's (false: stop the heartbeat). */
     public static boolean openFCM(Activity activity, String json) {
+        refusedLogin = null;
         return FcmManager.getInstance().openFcmNotice(json);
     }
 
     /** An answer with ret and its notice fields (e.g. a login or setFcm answer with ret 100002). */
     public static <T extends BaseData, D extends AuthenMsg> void openFCM(Activity activity, T baseData, D info) {
+        refusedLogin = baseData instanceof LoginReturn && baseData.getRet() == 100002 ? (LoginReturn) baseData : null;
         FcmManager.getInstance().openFcmNotice(baseData, info);
     }
 
@@ -64,6 +70,11 @@ public class AuthenticationNoticeDialogn extends BaseDialogFragment implements V
     public void onClick(View v) {
         String button = (String) v.getTag();
         if ("btn_autonym".equals(button)) {
+            if (refusedLogin != null) {
+                // The refused login's account is the one to verify: it becomes the user (no login result).
+                BaseInfo.loginReturn = refusedLogin;
+                TlSdk.getInstance().setUser(refusedLogin);
+            }
             // Opened from a notice the real-name dialog is forced: closing it twice logs out.
             AuthenticationDialog authenticationDialog = new AuthenticationDialog();
             Bundle args = new Bundle();

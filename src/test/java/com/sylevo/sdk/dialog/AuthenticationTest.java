@@ -176,6 +176,31 @@ public class AuthenticationTest extends SdkTestBase {
     }
 
     @Test
+    public void realNameAfterA100002LoginVerifiesTheRefusedAccountNotTheSignedInOneThenItLogsIn() {
+        loginAs("fcm_other", "pass1234");
+        backend.createAccount("fcm_refused", "pass1234");
+        backend.setRealNameRequired("fcm_refused", true);
+        callbacks.clear();
+        ApiCommon.getInstance().login(activity); // a second login, without logout
+        View login = dialogRoot((DialogFragment) waitForFragment("loginDialog"));
+        type(login, "sylevo_account_login_account", "fcm_refused");
+        type(login, "sylevo_account_login_password", "pass1234");
+        click(login, "sylevo_btn_login_account");
+        click(dialogRoot(waitForFragment("authenticationNoticeDialogn")), "btn_autonym");
+        View root = dialogRoot(waitForFragment("authenticationDialog"));
+        type(root, "sylevo_et_authentication", "张三");
+        type(root, "sylevo_et_input_id", ID_1990);
+        click(root, "sylevo_btn_submit");
+        assertEquals("onAuthentication fcm_refused fcm=1", waitForCallback("onAuthentication"));
+        assertTrue(backend.isRealNamed("fcm_refused"));
+        assertFalse(backend.isRealNamed("fcm_other"));
+        assertNull(callbackStartingWith("onLoginResult"));
+
+        click(login, "sylevo_btn_login_account");
+        assertEquals("onLoginResult fcm_refused", waitForCallback("onLoginResult"));
+    }
+
+    @Test
     public void heartbeatsRedPointTheFloatAndOpenANoticeWhoseRealNameDialogIsForced() {
         putMetaData(HeartbeatAdapter.class.getName(), "LogReportSDK");
         loginAs("fcm_beat", "pass1234");

@@ -58,6 +58,7 @@ public class FloatViewTest extends AccountTestBase {
         assertEquals(RUtils.addRInfo("id", "sylevo_rg_float_radiogroup_right"), right.getId());
         click(right, "sylevo_rbtn_float_account_right");
         assertEquals("onLogoutResult 8", waitForCallback("onLogoutResult"));
+        assertEquals(View.GONE, button.getVisibility());
         assertFalse(backend.isLoggedIn("fv_menu"));
     }
 

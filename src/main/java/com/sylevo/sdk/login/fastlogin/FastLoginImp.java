@@ -170,6 +170,7 @@ public class FastLoginImp {
                 BaseInfo.activity_type = loginIntConfig.getData().getActivity_data().getType();
 
                 addInternalImei(loginIntConfig);
+                FloatView.getInstance().sethongbao();
 
                 /**下载红包图片*/
                 HBManager hbManager=new HBManager();
