@@ -1,9 +1,13 @@
 package com.solvovex.example;
 
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -12,16 +16,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
 import backend.BackendStandIn;
+import com.sylevo.sdk.utils.RUtils;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,12 +49,27 @@ public class ExampleRun {
         try {
             backend.pointSdkAtMe();
             System.out.println("[ExampleRun] backend at " + backend.baseUrl());
+            // the device's owner allowed storage and device info before; the SDK's consent pages come first
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            ShadowEnvironment.addExternalDir("sdcard");
+            shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                    app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
             ActivityController<ExampleGame> controller = Robolectric.buildActivity(ExampleGame.class).setup();
             ExampleGame game = controller.get();
 
+            // the player taps 同意 on each consent page; the game logs in on onInitResult, after them
+            String[][] consent = {{"TemporaryAgreementDialog", "sylevo_agreement_agree"}, {"logdialog", "sylevo_tv_dialog_right"}};
             DialogFragment login = null;
             for (int i = 0; i < 300 && (login == null || login.getDialog() == null); i++) {
                 idle(50);
+                for (String[] page : consent) {
+                    DialogFragment shown = (DialogFragment) game.getFragmentManager().findFragmentByTag(page[0]);
+                    if (shown != null && shown.getDialog() != null && shown.getDialog().isShowing()) {
+                        System.out.println("[ExampleRun] callbacks before 同意 on " + page[0] + ": " + ExampleGame.CALLBACKS);
+                        shown.getDialog().findViewById(RUtils.addRInfo("id", page[1])).performClick();
+                    }
+                }
                 login = (DialogFragment) game.getFragmentManager().findFragmentByTag("loginDialog");
             }
             idle(500);

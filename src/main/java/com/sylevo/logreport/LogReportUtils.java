@@ -68,6 +68,9 @@ public class LogReportUtils {
      */
     private ArrayList<LogReportAdapter> reportSDK = null;
 
+    /** The first Activity's onCreate when it came before initLogReport; the adapters get it once loaded. */
+    private Context createdBeforeInit;
+
     /**
      * 下订单成功发给服务端
      */
@@ -183,6 +186,10 @@ public class LogReportUtils {
                 Logger.i(TAG, e.getMessage()+"\n此为反射心跳或数据上报控件,反射失败属于逻辑业务,无需关注");
             }
         }
+        if (createdBeforeInit != null) {
+            onCreateReport(createdBeforeInit);
+            createdBeforeInit = null;
+        }
     }
 
     /********重点**********/
@@ -284,6 +291,8 @@ public class LogReportUtils {
             for (int i = 0; i < reportSDK.size(); i++) {
                 reportSDK.get(i).onCreateReport(context);
             }
+        } else {
+            createdBeforeInit = context;
         }
     }
 
@@ -390,6 +399,14 @@ public class LogReportUtils {
             }
         } else {
             Logger.e("reportSDK is null");
+        }
+    }
+
+    public void onActivityResultReport(int requestCode, int resultCode, Intent data) {
+        if (reportSDK != null) {
+            for (int i = 0; i < reportSDK.size(); i++) {
+                reportSDK.get(i).onActivityResultReport(requestCode, resultCode, data);
+            }
         }
     }
 

@@ -115,6 +115,9 @@ public class API implements ICommonApi {
                                 @Override
                                 public void onPermissionSucc(int result, String message) {
                                     Logger.i(TAG, "permission: " + result + " " + message);
+                                    if (thirdSdk == null) { // the game logs in after the consent
+                                        TlSdk.getInstance().onResult(1, "init success");
+                                    }
                                 }
 
                                 @Override
@@ -123,8 +126,7 @@ public class API implements ICommonApi {
                                 }
                             });
                     permissionDataManager.start();
-                }
-                if (thirdSdk == null) { // a channel answers init itself (BaseTUserPay.initSucc)
+                } else if (thirdSdk == null) { // a channel answers init itself (BaseTUserPay.initSucc)
                     TlSdk.getInstance().onResult(1, "init success");
                 }
             }
@@ -451,6 +453,7 @@ public class API implements ICommonApi {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ModuleLifecycleConfig.getInstance().onActivityResult(requestCode, resultCode, data);
+        LogReportUtils.getDefault().onActivityResultReport(requestCode, resultCode, data);
         if (permissionDataManager != null) {
             permissionDataManager.onActivityResult(requestCode, resultCode, data);
         }

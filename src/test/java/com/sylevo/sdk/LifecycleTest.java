@@ -67,6 +67,7 @@ public class LifecycleTest extends SdkTestBase {
         @Override public void onConfigurationChangedReport(Configuration newConfig) { REPORT.add("config"); }
         @Override public void onSaveInstanceStateReport(Bundle bundle) { REPORT.add("save"); }
         @Override public void onRequestPermissionResultReport(int requestCode, String[] p, int[] g) { REPORT.add("permissions " + requestCode); }
+        @Override public void onActivityResultReport(int requestCode, int resultCode, Intent data) { REPORT.add("result " + requestCode); }
         @Override public void onRegisterReport(Activity activity, String... intialTime) { }
         @Override public void onRegisterErrorReport(int code, String msg, String... intialTime) { }
         @Override public void onLoginReport(LoginReturn loginReturn) { }
@@ -89,6 +90,9 @@ public class LifecycleTest extends SdkTestBase {
         putMetaData(RecordingModule.class.getName(), "SyleVoConfigModule");
         putMetaData(RecordingReport.class.getName(), "LogReportSDK");
         forgetParsedModules();
+        Field f = LogReportUtils.class.getDeclaredField("reportSDK"); // a new process: no adapters loaded yet
+        f.setAccessible(true);
+        f.set(LogReportUtils.getDefault(), null);
     }
 
     @After
@@ -112,8 +116,8 @@ public class LifecycleTest extends SdkTestBase {
                 return initLow;
             }
         });
+        api.onCreate(activity, null); // the game's order: its first onCreate, then initSDK
         initSdk();
-        api.onCreate(activity, null);
         api.onStart(activity);
         api.onResume(activity);
         api.onPause(activity);
@@ -128,7 +132,7 @@ public class LifecycleTest extends SdkTestBase {
         api.onRequestPermissionsResult(9, new String[0], new int[0]);
         assertEquals("[attach, appCreate, create, start, resume, pause, stop, restart, destroy, newIntent, result 7, "
                 + "config, save, focus true, permissions 9]", MODULE.toString());
-        assertEquals("[init, create, resume, pause, stop, restart, destroy, newIntent, config, save, permissions 9]",
+        assertEquals("[init, create, resume, pause, stop, restart, destroy, newIntent, result 7, config, save, permissions 9]",
                 REPORT.toString());
     }
 }

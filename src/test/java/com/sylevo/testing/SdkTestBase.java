@@ -13,6 +13,7 @@ import com.solvovex.sdk.bean.CommonExtensionBean;
 import com.solvovex.sdk.bean.CommonSdkUser;
 import com.solvovex.sdk.callback.ICommonSDKCallBack;
 import com.sylevo.sdk.utils.RUtils;
+import com.sylevo.sdk.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -91,8 +92,9 @@ public abstract class SdkTestBase {
         controller.pause().stop().destroy();
     }
 
-    /** initSDK through ApiCommon, as a game calls it, waiting for onInitResult. */
+    /** initSDK through ApiCommon, as a game calls it, waiting for onInitResult (consent was given earlier this week). */
     protected void initSdk() {
+        SPUtils.put(activity, "permission_request_interval", System.currentTimeMillis() / 1000);
         ApiCommon.getInstance().initSDK(activity, new Bundle(), gameCallback);
         waitForCallback("onInitResult");
     }

@@ -5,6 +5,7 @@ import android.app.AppOpsManager;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.google.gson.Gson;
@@ -49,7 +50,7 @@ public class PermissionFlowTest extends SdkTestBase {
     public void consentAtInitSendsReadPrivacyThenAsksForStorage() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         final int reads = backend.privacyReads();
-        initSdk();
+        ApiCommon.getInstance().initSDK(activity, new Bundle(), gameCallback);
         click(dialogRoot((DialogFragment) waitForFragment("TemporaryAgreementDialog")), "sylevo_agreement_agree");
         waitUntil("readPrivacyAgreement", new Callable<Boolean>() {
             @Override public Boolean call() { return backend.privacyReads() == reads + 1; }
@@ -61,8 +62,10 @@ public class PermissionFlowTest extends SdkTestBase {
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, asked.intent.getAction());
         allFilesAccess(true);
+        assertNull("the game logs in on onInitResult: not before the consent", callbackStartingWith("onInitResult"));
         ApiCommon.getInstance().onActivityResult(asked.requestCode, 0, null);
         assertEquals("first", SPUtils.get(activity, PermissionDataManager.FIRST, ""));
+        assertEquals("onInitResult 1", waitForCallback("onInitResult"));
     }
 
     @Test
