@@ -108,6 +108,8 @@ public class BackendStandIn {
     private boolean redPacket;
     private List<String> dataOptions = Arrays.asList("ymStr", "htmStr", "hbStr");
     private final Map<String, String> paySwitches = new HashMap<>();
+    private final Map<String, String> payCodeSwitches = new HashMap<>();
+    private int checkRegVirtual, virtualCheckType;
     private final Map<String, Integer> payQueries = new HashMap<>();
 
     // ---------------------------------------------------------------- public API
@@ -274,6 +276,11 @@ public class BackendStandIn {
         if (payDo == null) paySwitches.remove(switchName); else paySwitches.put(switchName, payDo);
     }
 
+    /** The QR op (pay_do_code) a pay switch answers beside its pay_do; null = none. */
+    public synchronized void setPaySwitchCode(String switchName, String payDoCode) {
+        if (payDoCode == null) payCodeSwitches.remove(switchName); else payCodeSwitches.put(switchName, payDoCode);
+    }
+
     /** How many Payquery requests named this order. */
     public synchronized int payQueries(String orderId) {
         Integer n = payQueries.get(orderId);
@@ -285,6 +292,12 @@ public class BackendStandIn {
         canNormalLogin = normalLogin;
         canMobileLogin = mobileLogin;
         canNormalReg = normalReg;
+    }
+
+    /** The register captcha sent by do=init: check_reg_virtual (1 on) and virtual_check_type (1 web, 2 the SDK's code). */
+    public synchronized void setRegisterCheck(int checkReg, int checkType) {
+        checkRegVirtual = checkReg;
+        virtualCheckType = checkType;
     }
 
     public static void main(String[] args) throws Exception {
@@ -445,7 +458,7 @@ public class BackendStandIn {
             case "ali_switch":
             case "hb_switch": {
                 String payDo = paySwitches.getOrDefault(d, d.startsWith("wx") ? "w_htm" : d.startsWith("ali") ? "w_ym" : "hb_h5");
-                return res(1, "ok", "info", obj("pay_do", payDo, "pay_do_code", ""));
+                return res(1, "ok", "info", obj("pay_do", payDo, "pay_do_code", payCodeSwitches.getOrDefault(d, "")));
             }
             case "pmd": return res(1, "ok", "info", obj("title", marquee));
             case "get_yb_list": return payRecords(p);
@@ -476,7 +489,7 @@ public class BackendStandIn {
                 "auth_imei_origin", obj("cancel_type", ""),
                 "is_show_privacy_agreement", privacyReads == 0 ? 1 : 0);
         return res(1, "ok", "info", obj("can_normal_login", canNormalLogin, "can_mobile_login", canMobileLogin,
-                "can_normal_reg", canNormalReg, "check_reg_virtual", 0, "virtual_check_type", 0,
+                "can_normal_reg", canNormalReg, "check_reg_virtual", checkRegVirtual, "virtual_check_type", virtualCheckType,
                 "check_reg_virtual_url", baseUrl() + "/captcha.html", "argeement_url", baseUrl() + "/agreement.html",
                 "privacy_url", baseUrl() + "/privacy.html", "privacy_agreement_config", privacy));
     }
@@ -575,8 +588,9 @@ public class BackendStandIn {
 
     private JsonObject resetCheck(Map<String, String> p) {
         String phone = phoneFrom(p);
-        Account a = phone == null ? null : byPhone(phone);
-        if (a == null) return res(0, "该手机号未绑定账号");
+        Account a = accounts.get(p.get("uname"));
+        if (a == null) return res(0, "账号不存在");
+        if (phone == null || !phone.equals(a.phone)) return res(0, "该手机号未绑定此账号");
         if (!useCode(phone, p.get("code"))) return res(0, "验证码错误");
         resetAllowed.add(a.name);
         return res(1, "验证成功", "info", obj("uname", a.name));
@@ -768,8 +782,8 @@ public class BackendStandIn {
 
     private JsonObject noticeList(Account a) {
         List<JsonObject> list = new ArrayList<>();
-        for (Notice n : notices) {
-            list.add(obj("notice_id", String.valueOf(n.id), "title", n.title, "tdate", n.date,
+        for (Notice n : notices) { // newest first
+            list.add(0, obj("notice_id", String.valueOf(n.id), "title", n.title, "tdate", n.date,
                     "read", reads(a).contains(n.id) ? 1 : 0, "URL", baseUrl() + "/notice/" + n.id + ".html"));
         }
         return res(1, "ok", "data", list);

@@ -578,7 +578,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         // Closes any loading dialog still shown, reports failure (11) with the message, then
         // closes this dialog.
         LoadingDialog.cancelDialogForLoading();
-        ToastUtils.toastShow(getActivity(), msg);
+        ToastUtils.toastShow(mContext, msg);
         TlSdk.getInstance().onResult(11, msg);
         dismiss();
     }

@@ -569,7 +569,7 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
      */
     private void payFailDeal(String msg){
         LoadingDialog.cancelDialogForLoading();
-        ToastUtils.toastShow(getActivity(), msg);
+        ToastUtils.toastShow(mContext, msg);
         TlSdk.getInstance().onResult(11, msg);
         dismiss();
     }

@@ -30,7 +30,7 @@ public class NoticeTest extends ContentTestBase {
         NoticeListFragment history = child(dialog, "noticeListFragment");
         final ListView list = view(history.getView(), "listView");
         waitForRows(list, 2);
-        assertEquals("开服公告", notice(list, 0).getTitle());
+        assertEquals("维护公告", notice(list, 0).getTitle()); // newest first
         assertEquals(0, notice(list, 1).getRead());
         // the newest notice is shown in the first tab's web view
         NewMessageFragment newest = child(dialog, "newMessageFragment");
@@ -40,7 +40,7 @@ public class NoticeTest extends ContentTestBase {
         tapRow(list, 1);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getStringExtra("url").endsWith("/notice/2.html"));
+        assertTrue(opened.getStringExtra("url").endsWith("/notice/1.html"));
         // notice_read, then the dialog fetches the notices again
         waitUntil("notice read", () -> notice(list, 1).getRead() == 1);
         assertEquals(0, notice(list, 0).getRead());

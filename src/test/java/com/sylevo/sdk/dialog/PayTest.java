@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,7 @@ public class PayTest extends SdkTestBase {
         putMetaData(ReportPlugin.class.getName(), "LogReportSDK");
         backend.setDataOptions("ymStr", "htmStr", "hbStr");
         backend.setPaySwitch("ali_switch", null);
+        backend.setPaySwitchCode("ali_switch", null);
         MyDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
                 .delete(MyDatabaseHelper.TABLE_NAME, null, null);
         loginAs("payer01", "pay123456");
@@ -96,6 +98,7 @@ public class PayTest extends SdkTestBase {
         backFromWebPage(web);
         // The page's back (33) ends only in a Payquery: the server's "unpaid" decides, so the game gets 11.
         assertEquals("onPayResult 11", waitForCallback("onPayResult"));
+        assertEquals("支付失败", latestToast());
         idle(300);
         assertEquals(1, count(callbacks, "onPayResult"));
         assertEquals(1, backend.payQueries(oi));
@@ -149,6 +152,7 @@ public class PayTest extends SdkTestBase {
         // MobileSecurePayer → PayTask stand-in answers resultStatus 6001 (cancel) → Payquery → unpaid.
         click(dialogRoot(dialog), "sylevo_btn_go_to_pay");
         assertEquals("onPayResult 11", waitForCallback("onPayResult"));
+        assertEquals("支付失败", latestToast());
         assertEquals(1, backend.payQueries(oi));
         assertNotNull(localOrder(oi));
         for (int n = 2; n <= 5; n++) {
@@ -163,6 +167,22 @@ public class PayTest extends SdkTestBase {
         idle(300);
         assertEquals(6, backend.payQueries(oi));
         assertEquals(1, count(callbacks, "onPayResult"));
+    }
+
+    @Test
+    public void withoutTheAppTheQrCodeIsPolledUntilTheOrderIsPaid() {
+        backend.setPaySwitchCode("ali_switch", "w_ym");
+        DialogFragment dialog = openPay("payDialog");
+        String oi = lastOrder();
+        option(dialog, "支付宝").performClick(); // no Alipay app: the switch's QR op
+        waitUntil("first poll", () -> backend.payQueries(oi) == 1);
+        assertEquals(View.VISIBLE, view(dialog.getView(), "sylevo_ll_saoma").getVisibility());
+        idle(100);
+        assertEquals(0, count(callbacks, "onPayResult")); // unpaid while polling: waits
+        backend.markPaid(oi);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("onPayResult 10", waitForCallback("onPayResult"));
+        assertEquals(2, backend.payQueries(oi));
     }
 
     @Test

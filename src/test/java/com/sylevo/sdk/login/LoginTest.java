@@ -1,11 +1,13 @@
 package com.sylevo.sdk.login;
 
+import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.sylevo.testing.SdkTestBase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -193,6 +196,36 @@ public class LoginTest extends SdkTestBase {
         assertEquals(window.getWidth() + "x" + window.getHeight(), shot.getWidth() + "x" + shot.getHeight());
         assertRegisterDialogShows(account);
         assertGone("loginDialog");
+    }
+
+    @Test
+    public void registerCaptchaOfTheSdkRefusesAWrongCodeAndRegistersWithTheRightOne() {
+        backend.setRegisterCheck(1, 2);
+        try {
+            View root = openLogin();
+            String account = proposedAccount(root);
+            tickAgreement(root);
+            click(root, "sylevo_account_login_reg");
+            answerCaptcha(false);
+            assertEquals("验证码错误", latestToast());
+            idle(200);
+            assertFalse(backend.accountExists(account));
+
+            click(root, "sylevo_account_login_reg");
+            answerCaptcha(true);
+            assertEquals("onLoginResult " + account, waitForCallback("onLoginResult"));
+        } finally {
+            backend.setRegisterCheck(0, 0);
+        }
+    }
+
+    /** The SDK's captcha dialog: types the code it shows (or a wrong one, it shows 1000-9999) and confirms. */
+    private static void answerCaptcha(boolean right) {
+        AlertDialog captcha = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup content = (ViewGroup) ((ViewGroup) captcha.findViewById(android.R.id.custom)).getChildAt(0);
+        ((TextView) content.getChildAt(1)).setText(right ? ((TextView) content.getChildAt(0)).getText() : "0000");
+        captcha.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(20);
     }
 
     @Test
