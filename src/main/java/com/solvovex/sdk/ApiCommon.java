@@ -288,15 +288,13 @@ public class ApiCommon implements ICommonApi {
             // that follows, like a missing package, ends in the catch and returns null.
             ApplicationInfo applicationinfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             String apiClass = applicationinfo.metaData.getString(ApiClassKey);
-            // A missing or empty CommonApiClassKey turns off forwarding. Its value does not choose
-            // the class loaded below.
+            // A missing or empty CommonApiClassKey turns off forwarding.
             if (TextUtils.isEmpty(apiClass)) {
                 return null;
             }
-            // The implementation is always the object returned by
-            // com.sylevo.sdk.API.getInstance(). If it is not an ICommonApi, the cast fails into
-            // the catch.
-            Class<?> clazz = Class.forName("com.sylevo.sdk.API");
+            // The implementation is the object returned by getInstance() of the class that
+            // CommonApiClassKey names. If it is not an ICommonApi, the cast fails into the catch.
+            Class<?> clazz = Class.forName(apiClass);
             Method method = clazz.getDeclaredMethod("getInstance");
             Object invoke = method.invoke(null);
             // Stored in mApi so later calls skip the manifest read and the reflection.

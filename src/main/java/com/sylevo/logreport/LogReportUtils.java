@@ -544,7 +544,7 @@ public class LogReportUtils {
         String mediaID = "";
         if (reportSDK != null) {
             for (int i = 0; i < reportSDK.size(); i++) {
-                mediaID = reportSDK.get(i).getAd_ID();
+                mediaID = reportSDK.get(i).getMedia_app_id();
             }
         }
         return mediaID;

@@ -39,6 +39,9 @@ public class OaidUtil implements Handler.Callback{
             public void valid(String oaid) {
                 isTattooOAID = true;
                 Logger.i("valid: " + oaid);
+                if (handler == null) { // cleared while the lookup ran
+                    return;
+                }
                 Message message = Message.obtain(handler);
                 message.what = RenderHorn.OAID_FROM_TATOO;
                 message.obj = oaid;
@@ -73,6 +76,9 @@ public class OaidUtil implements Handler.Callback{
             public void MDIDValid(String oaid, String vaid, String aaid) {
                 Logger.i("MDIDValid: " + oaid);
                 isMdidOaid = true;
+                if (handler == null) { // cleared while the lookup ran
+                    return;
+                }
                 Message message = Message.obtain(handler);
                 message.what = RenderHorn.OAID_FROM_MDID;
                 message.obj = oaid;
@@ -142,6 +148,8 @@ public class OaidUtil implements Handler.Callback{
         }
         if(this.listneer!=null) {
             this.listneer.done(oaid);
+            // Reported once: a result that arrives after the timeout is dropped.
+            this.listneer = null;
         }
     }
 

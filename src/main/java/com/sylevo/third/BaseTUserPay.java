@@ -41,9 +41,9 @@ public abstract class BaseTUserPay {
 		parseSDKParams(params);
 		Logger.i(TAG, "f initThird sdk");
 		initSdkEnd();
-		// loginAfterInit is never cleared, so after one early loginSDK call every later initSDK
-		// also starts login.
+		// A login asked for before init runs once; initSucc runs it when init ends later.
 		if (loginAfterInit){
+			loginAfterInit = false;
 			loginSDK();
 		}
 
@@ -52,8 +52,8 @@ public abstract class BaseTUserPay {
 	public void loginSDK(){
 		Logger.i(TAG, "f login sdk");
 
-		// Before init, the login request is remembered and init is started again. If initSdkEnd
-		// does not reach initSucc synchronously, initSDK runs initSdkEnd twice.
+		// Before init, the login request is remembered and init is started again; initSucc then
+		// logs in. If initSdkEnd does not reach initSucc synchronously, initSDK runs initSdkEnd twice.
 		if (!isInited()){
 			Logger.e(TAG,"not initThird");
 			loginAfterInit = true;
@@ -124,6 +124,10 @@ public abstract class BaseTUserPay {
 		TlSdk.getInstance().onResult(1,"initThird success");
 
 		Logger.i("BaseTUserPay","initThird success");
+		if (loginAfterInit){
+			loginAfterInit = false;
+			loginSDK();
+		}
 	}
 
 	protected void loginSucc(){

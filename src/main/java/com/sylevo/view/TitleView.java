@@ -4,6 +4,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,7 @@ public class TitleView extends RelativeLayout {
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
+        initData(context, attrs);
     }
 
 
@@ -79,15 +81,15 @@ public class TitleView extends RelativeLayout {
         String title = typedArray.getString(getIndex(custom_attrs,
                 RUtils.addRInfo(context, "attr", "banner_title")));
         int color = typedArray.getColor(getIndex(custom_attrs,
-                RUtils.addRInfo(context, "attr", "banner_testsize")), Color.BLACK);
-        int textSize = typedArray.getColor(getIndex(custom_attrs,
-                RUtils.addRInfo(context, "attr", "banner_textcolor")), 12);
+                RUtils.addRInfo(context, "attr", "banner_textcolor")), Color.BLACK);
+        int textSize = typedArray.getInteger(getIndex(custom_attrs,
+                RUtils.addRInfo(context, "attr", "banner_testsize")), 12);
         boolean isShowLeft = typedArray.getBoolean(getIndex(custom_attrs,
                 RUtils.addRInfo(context, "attr", "banner_isshowleft")), false);
         boolean isShowRight = typedArray.getBoolean(getIndex(custom_attrs,
                 RUtils.addRInfo(context, "attr", "banner_isshowright")), false);
 
-        if (!title.isEmpty())
+        if (!TextUtils.isEmpty(title))
             title_tv.setText(title);
         title_tv.setTextSize(textSize);
         title_tv.setTextColor(color);

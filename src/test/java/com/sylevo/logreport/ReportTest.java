@@ -41,6 +41,8 @@ public class ReportTest extends SdkTestBase {
         @Override public void onGetOrderReport(PayParams p) { }
         @Override public void onPayReport(PayParams p, String data, boolean isSandbox) { }
         @Override public void submitExtendData(Activity activity, UserExtraData data) { seen.add("role " + data.getRoleID()); }
+        @Override public String getAd_ID() { return "ad-1"; }
+        @Override public String getMedia_app_id() { return "media-9"; }
     }
 
     @Before
@@ -78,6 +80,7 @@ public class ReportTest extends SdkTestBase {
         initSdk();
         Recorder.observer.onJustOnline();
         assertEquals(1, Collections.frequency(Recorder.seen, "online"));
+        assertEquals("media-9", LogReportUtils.getDefault().getMedia_id());
         final int logs = backend.logCount();
         String poster = BaseService.COMMON_DOMAIN_POSTER;
         BaseService.COMMON_DOMAIN_POSTER = "http://127.0.0.1:9"; // nothing listens there

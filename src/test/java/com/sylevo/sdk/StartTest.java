@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo;
 
 import com.google.gson.Gson;
 import com.solvovex.sdk.ApiCommon;
+import com.solvovex.sdk.callback.ICommonApi;
 import com.sylevo.TlSdk;
 import com.sylevo.sdk.model.LoginReturn;
 import com.sylevo.sdk.net.service.BaseService;
@@ -12,6 +13,8 @@ import com.sylevo.testing.SdkTestBase;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +59,34 @@ public class StartTest extends SdkTestBase {
         assertEquals("[onLoginResult player7, onInitResult 1, onLoginFail, onPayResult 10, onPayResult 11, "
                 + "onPayResult 33, onExitResult true, onLogoutResult 8]", callbacks.toString());
         assertNull("logout forgets the user", sdk.getUser());
+    }
+
+    /** A stand-in implementation that the manifest's CommonApiClassKey may name. */
+    public static class NamedApi {
+        static final StringBuilder calls = new StringBuilder();
+
+        public static ICommonApi getInstance() {
+            return (ICommonApi) Proxy.newProxyInstance(ICommonApi.class.getClassLoader(), new Class<?>[]{ICommonApi.class},
+                    (proxy, method, args) -> {
+                        calls.append(method.getName());
+                        return null;
+                    });
+        }
+    }
+
+    @Test
+    public void apiCommonLoadsTheClassThatTheManifestNames() throws Exception {
+        Field api = ApiCommon.class.getDeclaredField("mApi");
+        api.setAccessible(true);
+        putMetaData("CommonApiClassKey", NamedApi.class.getName());
+        api.set(ApiCommon.getInstance(), null);
+        try {
+            ApiCommon.getInstance().setScreenOrientation(ApiCommon.SCREEN_ORIENTATION_LANDSCAPE);
+            assertEquals("setScreenOrientation", NamedApi.calls.toString());
+        } finally {
+            putMetaData("CommonApiClassKey", "com.sylevo.sdk.API");
+            api.set(ApiCommon.getInstance(), null);
+        }
     }
 
     @Test

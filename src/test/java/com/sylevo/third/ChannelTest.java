@@ -78,4 +78,18 @@ public class ChannelTest extends SdkTestBase {
         assertEquals("[login, pay gem60, role r-7, exit, logout]", Channel.calls.toString());
         assertEquals("[onInitResult 1, onLoginFail, onPayResult 10, onExitResult true, onLogoutResult 8]", callbacks.toString());
     }
+
+    @Test
+    public void aLoginAskedWhileInitIsPendingRunsOnceWhenInitEnds() {
+        initSdk();
+        BaseTUserPay.state = BaseTUserPay.SDKState.StateDefault;
+        Channel channel = new Channel() {
+            @Override protected void initSdkEnd() { calls.add("init"); } // answers later
+        };
+        channel.loginSDK();
+        channel.initSucc();
+        channel.initSDK(null);
+        channel.initSucc();
+        assertEquals("[init, login, init]", Channel.calls.toString());
+    }
 }

@@ -158,7 +158,7 @@ public class WebViewDelegate {
         LogUtils.i(TAG, "onBackPressed: ");
         // If the page intercepts back, it gets onBackPressed() and the key is consumed before
         // history is considered.
-        if (mJavaScriptDelegate.isInterceptBackKey()) {
+        if (mJavaScriptDelegate != null && mJavaScriptDelegate.isInterceptBackKey()) {
             mInstance.webLoadJavascript("onBackPressed()");
             return true;
         }
@@ -171,7 +171,7 @@ public class WebViewDelegate {
             mIWebView.goBack();
             // Extra steps run only if history remains after the first goBack. A count of 2 means
             // three goBack calls in total.
-            if (mJavaScriptDelegate.isExtraGoBack() && mIWebView.canGoBack()) {
+            if (mJavaScriptDelegate != null && mJavaScriptDelegate.isExtraGoBack() && mIWebView.canGoBack()) {
                 int extraCount = mJavaScriptDelegate.getExtraGoBackCount();
                 for (int i = 0; i < extraCount; i++) {
                     LogUtils.i(TAG, "onBackPressed: isExtraGoBack= " + extraCount);

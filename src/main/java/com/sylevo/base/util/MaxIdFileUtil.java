@@ -65,8 +65,11 @@ public class MaxIdFileUtil {
                 fFilesDir.mkdirs();
             }
             outStream = new FileOutputStream(fPath);
-            outStream.write(data.getBytes());
-            outStream.close();
+            try {
+                outStream.write(data.getBytes());
+            } finally {
+                outStream.close();
+            }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage().toString());
             e.printStackTrace();
@@ -87,11 +90,14 @@ public class MaxIdFileUtil {
             reader = new BufferedReader(new FileReader(path_file));
             String line = "";
             StringBuffer cacheBuffer = new StringBuffer();
-            while ((line = reader.readLine()) != null) {
-                cacheBuffer.append(line);
+            try {
+                while ((line = reader.readLine()) != null) {
+                    cacheBuffer.append(line);
+                }
+            } finally {
+                reader.close();
             }
             content = cacheBuffer.toString();
-            reader.close();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage().toString());
         }

@@ -96,7 +96,7 @@ public class OkHttpManger {
      * applies to every later request. BaseInfo.gContext must be set before the first call because
      * it supplies the user agent.
      */
-    public Headers.Builder getHeaders() {
+    public synchronized Headers.Builder getHeaders() {
         if (this.headers != null) {
             return this.headers;
         }

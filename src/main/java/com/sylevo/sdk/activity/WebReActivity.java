@@ -174,7 +174,10 @@ public class WebReActivity extends Activity {
                 Logger.e("onPageFinished : "+url);
                 if (url.startsWith(PAY_WX)||url.contains("com/sylevo/alipay")){
                 }else {
-                    // 8秒后若本界面仍在顶部则关闭
+                    // 8秒后若本界面仍在顶部则关闭（只保留最后一次加载的计时）
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -259,7 +262,7 @@ public class WebReActivity extends Activity {
         if ( keyCode == 4) {
             onCancel();
         }
-        return true;
+        return keyCode == 4 || super.onKeyDown(keyCode, event);
     }
 
 

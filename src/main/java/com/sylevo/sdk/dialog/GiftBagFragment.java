@@ -144,8 +144,11 @@ public class GiftBagFragment extends Fragment  {
                 Logger.i("giftDatas",giftCodeJBean.getInfo().getCode());
                 // Subscribers receive the claimed GiftDatas as it was before the refresh.
                 EventBus.getDefault().post(giftDatas);
-                GetGiftCodeDialog getGiftCodeDialog = new GetGiftCodeDialog(giftCodeJBean.getInfo().getCode());
-                getGiftCodeDialog.show(getFragmentManager(),"getGiftCodeDialog");
+                // Closed before the answer came: the code is only listed in the number box.
+                if (isAdded()) {
+                    GetGiftCodeDialog getGiftCodeDialog = new GetGiftCodeDialog(giftCodeJBean.getInfo().getCode());
+                    getGiftCodeDialog.show(getFragmentManager(),"getGiftCodeDialog");
+                }
 
             }
         });

@@ -1,5 +1,6 @@
 package com.sylevo.sdk.dialog;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,10 +31,18 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
 
 
     /**
-     * The item is only held in a field; the view fields are read from it only when initView runs.
+     * Used by the framework when it recreates the dialog; the item comes back from the arguments.
+     */
+    public GiftContentDialog() {
+    }
+
+    /**
+     * The item is kept in the arguments; the view fields are read from it only when initView runs.
      */
     public GiftContentDialog(GiftDatas giftDatas) {
-        this.giftDatas = giftDatas;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("giftDatas", giftDatas);
+        setArguments(bundle);
     }
 
     @Override
@@ -43,6 +52,7 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void initView(View view) {
+        giftDatas = (GiftDatas) getArguments().getSerializable("giftDatas");
         gift_gameicon_detail = (RoundCornerImageView) view.findViewById(RUtils.addRInfo("id","sylevo_gift_gameicon_detail"));
         // The icon loads asynchronously into the view, while the text fields below are set
         // directly.

@@ -59,7 +59,7 @@ public class LogoutAfterUpdataAccountDialog extends BaseDialogFragment{
                         cnt = 3;
                         // Cancelling stops later ticks. Logout is posted to the UI thread because
                         // the listener and dismiss touch views.
-                        timer.cancel();
+                        cancel();
                         tv_back_login.post(new Runnable() {
                             @Override
                             public void run() {

@@ -311,6 +311,9 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
             dismiss();
             TlSdk.getInstance().onResult(33, "支付取消");
             return;
+        } else if (v == tv_service_name) {
+            // The server name is a label, not a pay channel.
+            return;
         } else if (v instanceof TextView) {
             TextView tv = (TextView) v;
             String pay = tv.getText().toString();
@@ -331,11 +334,9 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
 
     public JSONObject addAdditional_parameters(String orderId) {
         JSONObject additional_parameters = null;
-        // Unquoted key and value rely on org.json's lenient parsing, e.g. order id A123 gives
-        // {"order_id":"A123"}. If the id breaks parsing, null is returned and reported as is.
-        String add = "{order_id:" + orderId + "}";
+        // The order id goes in as a string as it is, e.g. 0123 gives {"order_id":"0123"}.
         try {
-            additional_parameters = new JSONObject(add);
+            additional_parameters = new JSONObject().put("order_id", orderId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -700,6 +701,11 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         // called.
         EventBus.getDefault().unregister(this);
         Constants.TWPAYDIALOGSHOWING = false;
+        // The view can go without dismiss (the Activity is destroyed): the QR poll stops with it.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     @Override

@@ -339,12 +339,10 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
     }
 
     public JSONObject addAdditional_parameters(String orderId){
-        // The JSON is built by concatenation with an unquoted value. If parsing fails, null is
-        // returned.
-        String ss = "{order_id:"+orderId+"}";
+        // The order id goes in as a string as it is, e.g. 0123 gives {"order_id":"0123"}.
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(ss);
+            jsonObject = new JSONObject().put("order_id", orderId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -686,6 +684,11 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
         Constants.TWPAYDIALOGSHOWING = false;
+        // The view can go without dismiss (the Activity is destroyed): the QR poll stops with it.
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
 

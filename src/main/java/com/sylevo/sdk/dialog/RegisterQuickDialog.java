@@ -167,6 +167,8 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        // Back key, outside touch and the countdown end here too: the countdown stops with the dialog.
+        timer.cancel();
         super.onDismiss(dialog);
     }
 }

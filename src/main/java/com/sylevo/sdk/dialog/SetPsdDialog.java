@@ -1,5 +1,6 @@
 package com.sylevo.sdk.dialog;
 
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -37,14 +38,22 @@ public class SetPsdDialog extends BaseDialogFragment implements View.OnClickList
 
 
 	/**
+	 * Used by the framework when it recreates the dialog; uname and sessionid come back from the arguments.
+	 */
+	public SetPsdDialog() {
+	}
+
+	/**
 	 *
 	 * @param uname
 	 * @param sessionid
 	 * @param psdCallBack 设置成功的回调
      */
 	public SetPsdDialog(String uname,String sessionid,ChangePsdCallBack psdCallBack) {
-		this.uname = uname;
-		this.sessionid = sessionid;
+		Bundle args = new Bundle();
+		args.putString("uname", uname);
+		args.putString("sessionid", sessionid);
+		setArguments(args);
 		this.psdCallBack = psdCallBack;
 	}
 
@@ -56,6 +65,8 @@ public class SetPsdDialog extends BaseDialogFragment implements View.OnClickList
 
 	@Override
 	public void initView(View view) {
+		uname = getArguments().getString("uname");
+		sessionid = getArguments().getString("sessionid");
 		tv_top_title = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_tv_top_title"));
 		input_newpsd = (CustomEditText) view.findViewById(RUtils.addRInfo("id","sylevo_input_newpsd"));
 		input_newpsd_again = (CustomEditText) view.findViewById(RUtils.addRInfo("id","sylevo_input_newpsd_again"));

@@ -69,8 +69,8 @@ public class HBManager {
 	/******************************************************************** 以下为下载图片使用的线程池 ********************************************************************/
 	private ThreadPoolExecutor threadPoolExecutor;
 	/**
-	 * Counts successful saves across all calls and is never reset. From the fourth save on, every
-	 * further save updates the float view. With fewer than four URLs, one call cannot reach 4.
+	 * Counts successful saves across all calls and is never reset. Once every URL has been saved,
+	 * that save and every further one updates the float view.
 	 */
 	private AtomicInteger overLoadNumber = new AtomicInteger(0);
 
@@ -93,7 +93,7 @@ public class HBManager {
 					if (bitmap != null) {
 						if (HBFileUtils.save(bitmap, hbUrl)) {
 							int number = overLoadNumber.incrementAndGet();//相当于int number ++
-							if (number >= 4) {
+							if (number >= urls.size()) {
 								// Without a current Activity nothing can be posted to the main
 								// thread, so this save triggers no update.
 								if (TlSdk.getInstance().getActivity() == null) {

@@ -1,9 +1,11 @@
 package com.sylevo.sdk.model;
 
+import java.io.Serializable;
+
 /**
  * One gift of the gamecode list (also posted on EventBus once claimed).
  */
-public class GiftDatas {
+public class GiftDatas implements Serializable {
     private int hd;
     private String name;
     private String content;

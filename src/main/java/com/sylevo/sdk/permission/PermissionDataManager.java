@@ -52,13 +52,12 @@ public class PermissionDataManager {
         long currentTime = System.currentTimeMillis()/1000;
 
         // The interval is in seconds: 7*24*60*60 = 604800, so the whole flow runs at most once a
-        // week. The timestamp is saved before the flow starts, so a run that is left unfinished
-        // still counts. Only this branch sets activity, dataDTO and mPermissionTips.
+        // week. The timestamp is saved when the flow ends and tells the listener, so a run that
+        // was declined or left unfinished runs again. Only this branch sets mPermissionTips.
+        this.activity = activity;
+        this.dataDTO = dataDTO;
         if(currentTime-time>7*24*60*60){
             realRequestPermission = true ;
-            SPUtils.put(activity,"permission_request_interval",currentTime);
-            this.activity = activity;
-            this.dataDTO = dataDTO;
             initPermissionData();
         }else{
             realRequestPermission = false ;
@@ -144,6 +143,7 @@ public class PermissionDataManager {
                     Logger.i("Build.VERSION.SDK_INT >= 23, checkPermission");
                     checkPermission();
                 }else{
+                    SPUtils.put(activity,"permission_request_interval",System.currentTimeMillis()/1000);
                     if(permissionListern!=null){
                         permissionListern.onPermissionSucc(Code.NONEEDED_REQUEST_PERMISSION,"无需走权限申请流程");
                     }
@@ -196,6 +196,7 @@ public class PermissionDataManager {
             } else {
                 // After an agreement below API 23, this reports GET_PERMISSION_SUCCESS, where
                 // start() would report NONEEDED_REQUEST_PERMISSION.
+                SPUtils.put(activity,"permission_request_interval",System.currentTimeMillis()/1000);
                 if(permissionListern!=null){
                     permissionListern.onPermissionSucc(Code.GET_PERMISSION_SUCCESS,"权限获取成功");
                 }
@@ -240,6 +241,7 @@ public class PermissionDataManager {
         if (EnvironmentUtils.isSdkVersion(23)) {
             checkPermission();
         } else {
+            SPUtils.put(activity,"permission_request_interval",System.currentTimeMillis()/1000);
             if(permissionListern!=null){
                 permissionListern.onPermissionSucc(Code.GET_PERMISSION_SUCCESS,"权限获取成功");
             }
@@ -340,9 +342,10 @@ public class PermissionDataManager {
     }
 
     private void prepareStartActivity(int result) {
-        // The FIRST marker is written on every finish, success or reject, before the listener is
-        // told.
+        // The FIRST marker and the weekly timestamp are written on every finish, success or
+        // reject, before the listener is told.
         SPUtils.put(activity, FIRST, "first");
+        SPUtils.put(activity,"permission_request_interval",System.currentTimeMillis()/1000);
 
         if (permissionListern != null) {
             String msg = "";
@@ -380,6 +383,7 @@ public class PermissionDataManager {
                                     mCurrentNeedPermission.result = -1;
                                     checkPermission();
                                 } else if (mCurrentNeedPermission.permissions.length == 2) {
+                                    SPUtils.put(activity,"permission_request_interval",System.currentTimeMillis()/1000);
                                     if (permissionListern != null) {
                                         permissionListern.onPermissionSucc(Code.REJECT_PERMISSION, "非必须,检查包可以继续玩游戏");
                                     }

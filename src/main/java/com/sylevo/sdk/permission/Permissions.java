@@ -33,13 +33,11 @@ public class Permissions {
     }
 
     private void requestImplementation(PermissionsObserver observer, String... permissions) {
-        // Below SDK 23 there are no runtime permissions to request
-        if (!isMarshMallow()) {
-            // Below 23, or with no permissions given, this returns without calling any observer
-            // method. A caller waiting for onGranted or onDenied then hears nothing.
-            return;
-        }
-        if (permissions == null || permissions.length == 0) {
+        // Below SDK 23 there are no runtime permissions to request; below 23, or with no
+        // permissions given, everything asked for counts as granted.
+        if (!isMarshMallow() || permissions == null || permissions.length == 0) {
+            observer.onGranted();
+            observer.onComplete("");
             return;
         }
         // One fragment is shared, so each call replaces the observer that receives its results.

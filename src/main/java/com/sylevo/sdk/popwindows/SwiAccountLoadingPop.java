@@ -55,11 +55,12 @@ public class SwiAccountLoadingPop extends PopupWindow implements View.OnClickLis
     }
 
     /**
-     * Cancels and clears both task and timer so a later startTimer builds fresh ones. It can be
-     * called more than once.
+     * Cancels and clears both task and timer, and drops ticks already queued, so a later
+     * startTimer builds fresh ones. It can be called more than once.
      */
     private void stopTimer() {
         try {
+            mHandler.removeMessages(1);
             if (mTask != null) {
                 mTask.cancel();
                 mTask = null;
@@ -137,9 +138,10 @@ public class SwiAccountLoadingPop extends PopupWindow implements View.OnClickLis
 
 
     /**
-     * The first tick fires immediately, then one every second.
+     * Restarts the countdown: the first tick fires immediately, then one every second.
      */
     public void startTimer() {
+        duration = 2000;
         mTimer = new Timer();
         mTask = new TimerTask() {
 

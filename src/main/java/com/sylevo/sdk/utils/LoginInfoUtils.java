@@ -150,11 +150,12 @@ public class LoginInfoUtils {
 		List<LoginInfo> loginInfos = getLoginInfoFormCache();
 		LoginInfo loginInfo = new LoginInfo();
 		loginInfo.setU(account);
-		loginInfo.setP(password);
+		// 未勾选记住密码时，存储卡上的列表不留密码
+		loginInfo.setP(isSave ? password : "");
 
 		for (int i = 0; i < loginInfos.size(); i++) {
 			if (loginInfos.get(i).getU().equals(account)) {
-				loginInfos.remove(i);
+				loginInfos.remove(i--);
 			}
 		}
 		loginInfos.add(loginInfo);
@@ -234,9 +235,9 @@ public class LoginInfoUtils {
 				dirFile.mkdirs();
 			}
 
-			FileOutputStream fs = new FileOutputStream(fileFile);
-			fs.write(str.getBytes());
-			fs.close();
+			try (FileOutputStream fs = new FileOutputStream(fileFile)) {
+				fs.write(str.getBytes());
+			}
 			
 		}catch (Exception e) {
 			Logger.e(e.getMessage().toString());

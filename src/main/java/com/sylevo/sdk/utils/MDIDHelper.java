@@ -101,6 +101,9 @@ public class MDIDHelper extends HandlerThread {
                 @Override
                 public void MDIDValid(String oaid, String vaid, String aaid) {
                     Logger.i(TAG, "MDIDValid: oaid=" + oaid + " vaid= " + vaid + " aaid= " + aaid);
+                    if (handler == null) { // the time limit has already reported empty ids
+                        return;
+                    }
                     removeMessages();
                     if (mMDIDCallBack != null)
                         mMDIDCallBack.MDIDValid(oaid, vaid, aaid);

@@ -43,9 +43,7 @@ public class MobileInfoUtil {
         return result.trim();
     }
     public static String getCpuName() {
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (BufferedReader br = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
             String text = br.readLine();
             String[] array = text.split(":\\s+", 2);
             return array[1];

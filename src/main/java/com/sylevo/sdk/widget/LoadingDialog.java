@@ -99,6 +99,7 @@ public class LoadingDialog {
      * @param msg    提示中的文字信息 可自定义
      */
     public Dialog showCustomDialogForLoading(Activity context, String msg) {
+        cancelCustomDialogForLoading(); // only one at a time, so the earlier one can still be closed
         initCustomDiaLoading(context, msg);
         return mCustomLoadingDialog;
     }

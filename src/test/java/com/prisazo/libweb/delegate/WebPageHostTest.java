@@ -77,6 +77,12 @@ public class WebPageHostTest {
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("javascript:onBackPressed()", web.getLastLoadedUrl());
         assertEquals(1, web.getGoBackInvocations());
+
+        // a delegate built without a JavaScript bridge: back walks the history alone
+        LibwebExample.ExampleWebView bare = new LibwebExample.ExampleWebView(activity);
+        shadowOf(bare).setCanGoBack(true);
+        assertTrue(new WebViewDelegate(bare, null).onBackPressed());
+        assertEquals(1, shadowOf(bare).getGoBackInvocations());
     }
 
     @Test

@@ -65,6 +65,21 @@ public class GiftBagTest extends ContentTestBase {
         assertEquals(code, text(row(codes, 0), "sylevo_tv_gift_code"));
     }
 
+    @Test
+    public void aBagsDetailComesBackWhenTheActivityIsRecreated() {
+        loginAs("p6late", "pw123456");
+        click(openMenu(), "sylevo_rbtn_float_package_left");
+        GiftBagDialog dialog = waitForFragment("giftBagDialog");
+        ListView list = view(child(dialog, "giftBagFragment").getView(), "sylevo_lv_gift_bag");
+        waitForRows(list, 3);
+        tapRow(list, 1);
+        child(dialog, "giftContentDialog");
+        controller.recreate(); // e.g. the screen turns
+        activity = controller.get();
+        dialog = waitForFragment("giftBagDialog");
+        assertEquals("每日礼包", text(dialogRoot((GiftContentDialog) child(dialog, "giftContentDialog")), "sylevo_tv_gift_name_detail"));
+    }
+
     private static void assertButton(ListView list, int position, String label, boolean enabled) {
         View row = row(list, position);
         assertEquals(label, text(row, "sylevo_btn_getgift"));

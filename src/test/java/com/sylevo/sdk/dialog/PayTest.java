@@ -183,6 +183,16 @@ public class PayTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("onPayResult 10", waitForCallback("onPayResult"));
         assertEquals(2, backend.payQueries(oi));
+
+        // the dialog's view goes without dismiss (its Activity is destroyed): the polling stops with it
+        DialogFragment next = openPay("payDialog");
+        String oi2 = lastOrder();
+        option(next, "支付宝").performClick();
+        waitUntil("first poll", () -> backend.payQueries(oi2) == 1);
+        activity.getFragmentManager().beginTransaction().remove(next).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        idle(200);
+        assertEquals(1, backend.payQueries(oi2));
     }
 
     @Test
@@ -221,6 +231,8 @@ public class PayTest extends SdkTestBase {
         alipay.performClick();
         alipay.performClick();
         waitUntil("Alipay toast", () -> "您的手机没有安装支付宝".equals(latestToast()));
+        idle(300);
+        click(dialog.getView(), "sylevo_tv_service_name"); // a label: starts no payment
         idle(300);
         int rows = 0; // each payment started saves the order once
         for (Order o : new OrderDaoImpl(activity).query()) {

@@ -6,6 +6,7 @@ import android.widget.PopupWindow;
 
 import com.solvovex.sdk.ApiCommon;
 import com.sylevo.sdk.login.fastlogin.FastLoginAccountUtils;
+import com.sylevo.sdk.popwindows.SwiAccountLoadingPop;
 import com.sylevo.testing.SdkTestBase;
 
 import org.junit.Before;
@@ -44,6 +45,12 @@ public class SwitchAccountTest extends SdkTestBase {
         assertNull(callbackStartingWith("onLoginResult"));
         assertEquals("onLoginResult sw_saved", waitForCallback("onLoginResult"));
         assertFalse(pop.isShowing());
+
+        callbacks.clear();
+        ((SwiAccountLoadingPop) pop).showPop(); // shown again: a new countdown
+        idle(300);
+        assertTrue(pop.isShowing());
+        assertEquals("onLoginResult sw_saved", waitForCallback("onLoginResult"));
     }
 
     @Test

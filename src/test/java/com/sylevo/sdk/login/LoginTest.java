@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.solvovex.sdk.ApiCommon;
 import com.sylevo.sdk.login.view.LoginDialog_tencent;
 import com.sylevo.sdk.net.status.BaseInfo;
+import com.sylevo.sdk.utils.LoginInfoUtils;
 import com.sylevo.testing.SdkTestBase;
 
 import org.junit.Test;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: every way in, from ApiCommon.login (or the Tencent dialog) to the game's onLoginResult. */
@@ -78,6 +82,16 @@ public class LoginTest extends SdkTestBase {
         return backend.lastSmsCode(phone);
     }
 
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private void assertGone(String tag) {
         idle(100);
         assertNull(tag + " still shown", activity.getFragmentManager().findFragmentByTag(tag));
@@ -106,6 +120,12 @@ public class LoginTest extends SdkTestBase {
         root = dialogRoot(this.<DialogFragment>waitForFragment("loginDialog"));
         assertEquals("p2user", text(root, "sylevo_account_login_account"));
         assertEquals("secret1", text(root, "sylevo_account_login_password"));
+
+        // without 记住密码 the stored account list keeps the account and no password
+        SdkTestBase.<CheckBox>view(root, "sylevo_cb_remember_pad").setChecked(false);
+        click(root, "sylevo_btn_login_account");
+        waitUntil("saved without password", () -> LoginInfoUtils.getLoginInfoFormCache().stream()
+                .anyMatch(i -> "p2user".equals(i.getU()) && "".equals(i.getP())));
     }
 
     @Test
@@ -194,7 +214,17 @@ public class LoginTest extends SdkTestBase {
         waitUntil("screenshot toast", () -> ShadowToast.showedToast("截图已存至相册"));
         Bitmap shot = BitmapFactory.decodeByteArray(album.toByteArray(), 0, album.size());
         assertEquals(window.getWidth() + "x" + window.getHeight(), shot.getWidth() + "x" + shot.getHeight());
-        assertRegisterDialogShows(account);
+        // closed with the back key: its countdown stops with it
+        DialogFragment reg = waitForFragment("registerQuickDialog");
+        assertEquals(account, text(dialogRoot(reg), "sylevo_account_hint"));
+        Timer countdown = (Timer) field(reg, "timer");
+        reg.getDialog().onBackPressed();
+        assertGone("registerQuickDialog");
+        try {
+            countdown.schedule(new TimerTask() { @Override public void run() { } }, 0);
+            fail("the countdown still runs");
+        } catch (IllegalStateException cancelled) {
+        }
         assertGone("loginDialog");
     }
 
@@ -296,6 +326,9 @@ public class LoginTest extends SdkTestBase {
             }
         });
         click(forget, "sylevo_btn_forget_next");
+        waitForFragment("setPsdDialog");
+        controller.recreate(); // e.g. the screen turns: the dialog comes back for the same account
+        activity = controller.get();
         View set = dialogRoot(this.<DialogFragment>waitForFragment("setPsdDialog"));
         type(set, "sylevo_input_newpsd", "newpwd2");
         type(set, "sylevo_input_newpsd_again", "newpwd2");

@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PermissionFlowTest extends SdkTestBase {
@@ -74,14 +75,26 @@ public class PermissionFlowTest extends SdkTestBase {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         allFilesAccess(true);
         new PermissionDataManager(activity, config(), listener).start();
-        new PermissionDataManager(activity, config(), listener).start();
+        PermissionDataManager withinTheWeek = new PermissionDataManager(activity, config(), listener);
+        withinTheWeek.start();
         assertEquals("200 203 ", results.toString());
+        assertTrue(withinTheWeek.isOfficialPackage());
         // a week later: optional storage refused in an earlier run, no explanation set → 202
         SPUtils.put(activity, "permission_request_interval", System.currentTimeMillis() / 1000 - 8 * 24 * 3600);
         SPUtils.put(activity, Manifest.permission.READ_EXTERNAL_STORAGE, "request");
         allFilesAccess(false);
         new PermissionDataManager(activity, config(), listener).start();
         assertEquals("200 203 202 ", results.toString());
+    }
+
+    @Test
+    public void aRunLeftAtTheConsentAsksAgainOnTheNextStart() {
+        new PermissionDataManager(activity, config(), listener).start();
+        ((DialogFragment) waitForFragment("logdialog")).dismiss(); // the player leaves the game there
+        idle(50);
+        new PermissionDataManager(activity, config(), listener).start();
+        waitForFragment("logdialog");
+        assertEquals("", results.toString());
     }
 
     @Test
@@ -107,6 +120,15 @@ public class PermissionFlowTest extends SdkTestBase {
         assertEquals(0, ends[0]);
         fragment.onRequestPermissionsResult(42, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(1, ends[0]);
+
+        final StringBuilder nothingAsked = new StringBuilder();
+        new Permissions(activity).ensureEach(new PermissionsObserver() {
+            @Override public void onGranted() { nothingAsked.append("granted "); }
+            @Override public void onDenied() { nothingAsked.append("denied "); }
+            @Override public void onComplete(String denied) { nothingAsked.append("complete"); }
+            @Override public void onNext(Permission permission) { }
+        });
+        assertEquals("granted complete", nothingAsked.toString());
     }
 
     private static Initialation.InfoBean.PrivacyAgreementConfigBean config() {

@@ -52,7 +52,10 @@ public class NoticeListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        EventBus.getDefault().register(this);
+        // The view can be made again while the fragment stays registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // 布局只在第一次创建时加载
         if (mConvertView == null) {
@@ -112,6 +115,7 @@ public class NoticeListFragment extends Fragment {
                     protected void onNext(BaseData baseData) {
                         Logger.i("已读消息上报成功 : " + dataBean.getNotice_id());
                         EventBus.getDefault().post(new RedPointShowEvent("0"));
+                        dataBean.setRead(READ);
                         if (commonAdapter != null) {
                             commonAdapter.notifyDataSetChanged();
                         }

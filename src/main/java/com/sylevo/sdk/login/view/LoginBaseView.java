@@ -33,6 +33,6 @@ public class LoginBaseView extends LinearLayout {
         }
         setMeasuredDimension(w,h);
 
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
     }
 }

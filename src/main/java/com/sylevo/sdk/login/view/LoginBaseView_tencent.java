@@ -34,6 +34,6 @@ public class LoginBaseView_tencent extends LinearLayout {
 
         setMeasuredDimension(w,h);
 
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
     }
 }

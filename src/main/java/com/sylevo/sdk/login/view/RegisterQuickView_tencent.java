@@ -152,7 +152,7 @@ public class RegisterQuickView_tencent extends FrameLayout {
       protected void onNext(RegSucResult regSucResult) {
         SPUtils.put(mActivity, "isautologin", true);
         SPUtils.put(mActivity, "savepsd", true);
-        ControlCenter.getInstance().registerSuccess(mActivity, mEtaccount_login_account.getText().toString(), mEtAccountLoginPassword.getText().toString(), true, BaseInfo.gChannelId,regSucResult.getSessionid());
+        ControlCenter.getInstance().registerSuccess(mActivity, mEtaccount_login_account.getText().toString().trim(), mEtAccountLoginPassword.getText().toString().trim(), true, BaseInfo.gChannelId,regSucResult.getSessionid());
       }
 
       @Override

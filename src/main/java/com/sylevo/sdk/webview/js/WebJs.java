@@ -175,12 +175,16 @@ public class WebJs {
     @JavascriptInterface
     public void openUrl(String uri) {
         Logger.i("openUrl1 uri : "+uri);
-        IH5GamejsCallback.openUrl(uri);
+        if (IH5GamejsCallback != null) {
+            IH5GamejsCallback.openUrl(uri);
+        }
     }
     @JavascriptInterface
     public void clickAdvert(String jsMethodCallbackSuccess, String jsMethodCallbackError,String jsMethodCallbackReward) {
         Logger.i("clickAdvert , jsMethodCallbackSuccess = " + jsMethodCallbackSuccess + " jsMethodCallbackError = " + jsMethodCallbackError + " jsMethodCallbackReward = " + jsMethodCallbackReward);
-        IH5GamejsCallback.showAdvert(jsMethodCallbackSuccess,jsMethodCallbackError,jsMethodCallbackReward);
+        if (IH5GamejsCallback != null) {
+            IH5GamejsCallback.showAdvert(jsMethodCallbackSuccess,jsMethodCallbackError,jsMethodCallbackReward);
+        }
     }
     public interface IH5GamejsCallback {
         void onGetDeviceInfo(String version, String brand, String model, String callback);
