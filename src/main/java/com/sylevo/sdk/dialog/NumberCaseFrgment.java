@@ -40,7 +40,10 @@ public class NumberCaseFrgment extends Fragment implements ViewTreeObserver.OnGl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        // The view can be made again while the fragment stays registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The inflated view is cached across view recreations. A view can have only one parent, so
         // it is detached from the old one before it is returned.
         if (mConvertView == null) {

@@ -1,6 +1,7 @@
 package com.sylevo.sdk.dialog;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,8 +20,16 @@ public class VerifyWebDialog extends BaseDialogFragment implements AndExt.CheckV
     private ITicketDataResult mTicketDataResult;
     private WebView mWebView;
 
+    /**
+     * Used by the framework when it recreates the dialog; the url comes back from the arguments.
+     */
+    public VerifyWebDialog() {
+    }
+
     public VerifyWebDialog(String url, ITicketDataResult ticketDataResult) {
-        this.mUrl = url;
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        setArguments(bundle);
         this.mTicketDataResult = ticketDataResult;
     }
 
@@ -32,6 +41,7 @@ public class VerifyWebDialog extends BaseDialogFragment implements AndExt.CheckV
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     @Override
     public void initView(View view) {
+        mUrl = getArguments().getString("url");
         mWebView = (WebView) view.findViewById(RUtils.addRInfo("id", "sylevo_wv_verify"));
         TextView tvClose = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_verify_close"));
         tvClose.setOnClickListener(new View.OnClickListener() {
