@@ -143,7 +143,7 @@ public class PermissionDataManager {
                     Logger.i("Build.VERSION.SDK_INT >= 23, checkPermission");
                     checkPermission();
                 }else{
-                    SPUtils.put(activity,"permission_request_interval",System.currentTimeMillis()/1000);
+                    saveRequestTime();
                     if(permissionListern!=null){
                         permissionListern.onPermissionSucc(Code.NONEEDED_REQUEST_PERMISSION,"无需走权限申请流程");
                     }
@@ -196,7 +196,7 @@ public class PermissionDataManager {
             } else {
                 // After an agreement below API 23, this reports GET_PERMISSION_SUCCESS, where
                 // start() would report NONEEDED_REQUEST_PERMISSION.
-                SPUtils.put(activity,"permission_request_interval",System.currentTimeMillis()/1000);
+                saveRequestTime();
                 if(permissionListern!=null){
                     permissionListern.onPermissionSucc(Code.GET_PERMISSION_SUCCESS,"权限获取成功");
                 }
@@ -241,7 +241,7 @@ public class PermissionDataManager {
         if (EnvironmentUtils.isSdkVersion(23)) {
             checkPermission();
         } else {
-            SPUtils.put(activity,"permission_request_interval",System.currentTimeMillis()/1000);
+            saveRequestTime();
             if(permissionListern!=null){
                 permissionListern.onPermissionSucc(Code.GET_PERMISSION_SUCCESS,"权限获取成功");
             }
@@ -341,11 +341,16 @@ public class PermissionDataManager {
         return false;
     }
 
+    /** The flow ended and told its listener: the next one runs a week from now. */
+    private void saveRequestTime() {
+        SPUtils.put(activity,"permission_request_interval",System.currentTimeMillis()/1000);
+    }
+
     private void prepareStartActivity(int result) {
         // The FIRST marker and the weekly timestamp are written on every finish, success or
         // reject, before the listener is told.
         SPUtils.put(activity, FIRST, "first");
-        SPUtils.put(activity,"permission_request_interval",System.currentTimeMillis()/1000);
+        saveRequestTime();
 
         if (permissionListern != null) {
             String msg = "";
@@ -383,7 +388,7 @@ public class PermissionDataManager {
                                     mCurrentNeedPermission.result = -1;
                                     checkPermission();
                                 } else if (mCurrentNeedPermission.permissions.length == 2) {
-                                    SPUtils.put(activity,"permission_request_interval",System.currentTimeMillis()/1000);
+                                    saveRequestTime();
                                     if (permissionListern != null) {
                                         permissionListern.onPermissionSucc(Code.REJECT_PERMISSION, "非必须,检查包可以继续玩游戏");
                                     }
