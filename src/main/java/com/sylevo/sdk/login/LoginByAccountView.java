@@ -64,18 +64,18 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
     }
 
     private void initView() {
-        mET_Account = (EditText) mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_account"));
-        mET_PassWord = (EditText) mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_password"));
-        cb_remember_psd = (CheckBox) mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_remember_pad"));
-        cb_auto_login = (CheckBox) mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_auto_login"));
+        mET_Account = mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_account"));
+        mET_PassWord = mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_password"));
+        cb_remember_psd = mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_remember_pad"));
+        cb_auto_login = mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_auto_login"));
         cb_auto_login.setChecked((boolean) SPUtils.get(mActivity, "isautologin", false));
         cb_remember_psd.setChecked((boolean) SPUtils.get(mActivity, "savepsd", true));
-        mLayout = (LinearLayout) mView.findViewById(RUtils.addRInfo("id", "sylevo_linearlayout_account"));
-        mLogin = (Button) mView.findViewById(RUtils.addRInfo("id", "sylevo_btn_login_account"));
-        mIV_DeleteAccount = (ImageView) mView.findViewById(RUtils.addRInfo("id", "sylevo_login_del_account"));
-        mIV_DeletePassWord = (ImageView) mView.findViewById(RUtils.addRInfo("id", "sylevo_login_del_password"));
-        mIV_AccountMore = (ImageView) mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_more"));
-        login_forget_password = (TextView) mView.findViewById(RUtils.addRInfo("id", "sylevo_login_forget_password"));
+        mLayout = mView.findViewById(RUtils.addRInfo("id", "sylevo_linearlayout_account"));
+        mLogin = mView.findViewById(RUtils.addRInfo("id", "sylevo_btn_login_account"));
+        mIV_DeleteAccount = mView.findViewById(RUtils.addRInfo("id", "sylevo_login_del_account"));
+        mIV_DeletePassWord = mView.findViewById(RUtils.addRInfo("id", "sylevo_login_del_password"));
+        mIV_AccountMore = mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_more"));
+        login_forget_password = mView.findViewById(RUtils.addRInfo("id", "sylevo_login_forget_password"));
 
         mLogin.setOnClickListener(this);
         mIV_DeleteAccount.setOnClickListener(this);
@@ -273,9 +273,9 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
             }
             final String name = mList.get(position).getU();
             final String password = mList.get(position).getP();
-            TextView tvAccount = (TextView) convertView.findViewById(RUtils.addRInfo("id", "sylevo_history_account"));
-            ImageView ivSelect = (ImageView) convertView.findViewById(RUtils.addRInfo("id", "sylevo_account_is_select"));
-            ImageView ivDel = (ImageView) convertView.findViewById(RUtils.addRInfo("id", "sylevo_iv_del_account"));
+            TextView tvAccount = convertView.findViewById(RUtils.addRInfo("id", "sylevo_history_account"));
+            ImageView ivSelect = convertView.findViewById(RUtils.addRInfo("id", "sylevo_account_is_select"));
+            ImageView ivDel = convertView.findViewById(RUtils.addRInfo("id", "sylevo_iv_del_account"));
             tvAccount.setText(name);
             ivSelect.setVisibility(name.equals(mET_Account.getText().toString().trim()) ? View.VISIBLE : View.GONE);
             tvAccount.setOnClickListener(new View.OnClickListener() {

@@ -243,11 +243,11 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        mBaseChildView = (LinearLayout) mView.findViewById(RUtils.addRInfo("id", "sylevo_linearlayout_logincontrol"));
-        mLeftButton = (TextView) mView.findViewById(RUtils.addRInfo("id", "sylevo_tv_phonelogin"));
-        tv_customer_service = (TextView) mView.findViewById(RUtils.addRInfo("id", "sylevo_tv_customer_service"));
-        tv_top_title = (TextView) mView.findViewById(RUtils.addRInfo("id", "sylevo_tv_top_title"));
-        mRightButton = (TextView) mView.findViewById(RUtils.addRInfo("id", "sylevo_tv_registeraccount"));
+        mBaseChildView = mView.findViewById(RUtils.addRInfo("id", "sylevo_linearlayout_logincontrol"));
+        mLeftButton = mView.findViewById(RUtils.addRInfo("id", "sylevo_tv_phonelogin"));
+        tv_customer_service = mView.findViewById(RUtils.addRInfo("id", "sylevo_tv_customer_service"));
+        tv_top_title = mView.findViewById(RUtils.addRInfo("id", "sylevo_tv_top_title"));
+        mRightButton = mView.findViewById(RUtils.addRInfo("id", "sylevo_tv_registeraccount"));
         mLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -369,7 +369,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         }
 
         private void initView() {
-            lv_history_announcement = (ListView) mConvertView.findViewById(RUtils.addRInfo("id", "sylevo_lv_history_announcement"));
+            lv_history_announcement = mConvertView.findViewById(RUtils.addRInfo("id", "sylevo_lv_history_announcement"));
             CommonAdapter<String> adapter = new CommonAdapter<String>(mContext, RUtils.addRInfo("layout", "sylevo_item_history_announcement")) {
                 @Override
                 public void convert(ViewHolder holder, String item, int position, View convertView) {

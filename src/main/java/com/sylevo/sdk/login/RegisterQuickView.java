@@ -107,8 +107,8 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
     }
 
     private void initView() {
-        mEtaccount_login_account = (CustomEditText) mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_account"));
-        mEtAccountLoginPassword = (EditText) mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_password"));
+        mEtaccount_login_account = mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_account"));
+        mEtAccountLoginPassword = mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_password"));
         mEtaccount_login_account.setmDelListener(new CustomEditText.CustomEditTextDelListener() {
             @Override
             public void DelStr() {
@@ -119,7 +119,7 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
         });
         //设置明文
         mEtAccountLoginPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-        mBtnAccountLoginRe = (Button) mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_reg"));
+        mBtnAccountLoginRe = mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_reg"));
         mBtnAccountLoginRe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,8 +137,8 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
                 }
             }
         });
-        iv_login_refurbish = (ImageView) mView.findViewById(RUtils.addRInfo("id", "iv_login_refurbish"));
-        tv_accept_agreement = (TextView) mView.findViewById(RUtils.addRInfo("id", "sylevo_tv_accept_agreement"));
+        iv_login_refurbish = mView.findViewById(RUtils.addRInfo("id", "iv_login_refurbish"));
+        tv_accept_agreement = mView.findViewById(RUtils.addRInfo("id", "sylevo_tv_accept_agreement"));
         tv_accept_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_accept_agreement.getPaint().setAntiAlias(true);
         tv_accept_agreement.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
                         .putExtra("url", tv_accept_agreement_url));
             }
         });
-        cb_accept_agreement = (CheckBox) mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_accept_agreement"));
+        cb_accept_agreement = mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_accept_agreement"));
         // When the metadata flag is missing or false, the agreement box starts unchecked.
         // Otherwise it keeps the layout's state.
         if (!CommonUtils.getBooleanFromMateData(TlSdk.getInstance().application, "SYLEVO_AGREEMENT_CHECK", false)) {
@@ -161,7 +161,7 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
                 initData();
             }
         });
-        cb_account_login_hide_show = (CheckBox) mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_account_login_hide_show"));
+        cb_account_login_hide_show = mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_account_login_hide_show"));
         cb_account_login_hide_show.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

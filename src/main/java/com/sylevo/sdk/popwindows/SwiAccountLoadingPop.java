@@ -78,11 +78,11 @@ public class SwiAccountLoadingPop extends PopupWindow implements View.OnClickLis
     private void initView() {
         mFloatLayout = LayoutInflater.from(context).inflate(RUtils
                 .addRInfo("layout", "sylevo_pop_swiaccountloading"), null, false);
-        btn_swi_account = (Button) mFloatLayout.findViewById(RUtils.addRInfo("id", "sylevo_btn_swi_account"));
+        btn_swi_account = mFloatLayout.findViewById(RUtils.addRInfo("id", "sylevo_btn_swi_account"));
         btn_swi_account.setVisibility(View.VISIBLE);
         btn_swi_account.setOnClickListener(this);
 
-        tv_loading_text = (TextView) mFloatLayout.findViewById(RUtils.addRInfo("id", "sylevo_tv_loading_text"));
+        tv_loading_text = mFloatLayout.findViewById(RUtils.addRInfo("id", "sylevo_tv_loading_text"));
         tv_loading_text.setText("亲爱的" + name + "，登陆中");
         //不获取焦点
         this.setFocusable(false);

@@ -25,11 +25,11 @@ public class LoginBaseView extends LinearLayout {
         int h = 0;
         // 取屏幕较短的一边作为正方形边长
         if(RUtils.getScreenWidth(getContext())>RUtils.getScreenHeight(getContext())){
-            w = (int) RUtils.getScreenHeight(getContext());
-            h = (int) RUtils.getScreenHeight(getContext());
+            w = RUtils.getScreenHeight(getContext());
+            h = RUtils.getScreenHeight(getContext());
         }else{
-            w = (int) RUtils.getScreenWidth(getContext());
-            h = (int) RUtils.getScreenWidth(getContext());
+            w = RUtils.getScreenWidth(getContext());
+            h = RUtils.getScreenWidth(getContext());
         }
         setMeasuredDimension(w,h);
 

@@ -86,18 +86,18 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
 
 
     private void initFindId() {
-        mET_Account = (EditText) mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_account"));//账号
-        mET_PassWord = (EditText) mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_password"));//密码
-        cb_remember_psd = (CheckBox) mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_remember_pad"));//记住密码
-        cb_auto_login = (CheckBox) mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_auto_login"));//自动登录
+        mET_Account = mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_account"));//账号
+        mET_PassWord = mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_password"));//密码
+        cb_remember_psd = mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_remember_pad"));//记住密码
+        cb_auto_login = mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_auto_login"));//自动登录
         cb_auto_login.setChecked((boolean) SPUtils.get(mActivity, "isautologin", false));
-        mLayout = (LinearLayout) mView.findViewById(RUtils.addRInfo("id", "sylevo_linearlayout_account"));
-        mLogin = (Button) mView.findViewById(RUtils.addRInfo("id", "sylevo_btn_login_account"));//登录按钮
-        mIV_DeleteAccount = (ImageView) mView.findViewById(RUtils.addRInfo("id", "sylevo_login_del_account"));//删除账号
-        mIV_DeletePassWord = (ImageView) mView.findViewById(RUtils.addRInfo("id", "sylevo_login_del_password"));//删除密码
-        mIV_AccountMore = (ImageView) mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_more"));//本地历史记录
-        login_forget_password = (TextView) mView.findViewById(RUtils.addRInfo("id", "sylevo_login_forget_password"));//忘记密码
-        login_regaccount = (TextView) mView.findViewById(RUtils.addRInfo("id", "sylevo_login_regaccount"));//注册账号
+        mLayout = mView.findViewById(RUtils.addRInfo("id", "sylevo_linearlayout_account"));
+        mLogin = mView.findViewById(RUtils.addRInfo("id", "sylevo_btn_login_account"));//登录按钮
+        mIV_DeleteAccount = mView.findViewById(RUtils.addRInfo("id", "sylevo_login_del_account"));//删除账号
+        mIV_DeletePassWord = mView.findViewById(RUtils.addRInfo("id", "sylevo_login_del_password"));//删除密码
+        mIV_AccountMore = mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_more"));//本地历史记录
+        login_forget_password = mView.findViewById(RUtils.addRInfo("id", "sylevo_login_forget_password"));//忘记密码
+        login_regaccount = mView.findViewById(RUtils.addRInfo("id", "sylevo_login_regaccount"));//注册账号
     }
 
     /*
@@ -314,9 +314,9 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
             if (convertView == null) {
                 convertView = mInflater.inflate(RUtils.addRInfo("layout", "sylevo_login_history_popup"), null);
                 holder = new Holder();
-                holder.view = (TextView) convertView.findViewById(RUtils.addRInfo("id", "sylevo_history_account"));
-                holder.image = (ImageView) convertView.findViewById(RUtils.addRInfo("id", "sylevo_account_is_select"));
-                holder.iv_del_account = (ImageView) convertView.findViewById(RUtils.addRInfo("id", "sylevo_iv_del_account"));
+                holder.view = convertView.findViewById(RUtils.addRInfo("id", "sylevo_history_account"));
+                holder.image = convertView.findViewById(RUtils.addRInfo("id", "sylevo_account_is_select"));
+                holder.iv_del_account = convertView.findViewById(RUtils.addRInfo("id", "sylevo_iv_del_account"));
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();

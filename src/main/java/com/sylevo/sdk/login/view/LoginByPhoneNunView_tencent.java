@@ -51,14 +51,14 @@ public class LoginByPhoneNunView_tencent extends FrameLayout implements View.OnC
     }
 
     private void initView() {
-        img_backtologintype = (ImageView) findViewById(RUtils.addRInfo("id","sylevo_img_backtologintype"));
-        tv_backtologintype = (TextView) mView.findViewById(RUtils.addRInfo("id", "sylevo_tv_backtologintype"));
-        tv_sdkversion = (TextView) mView.findViewById(RUtils.addRInfo("id", "sylevo_tv_sdkversion"));
+        img_backtologintype = findViewById(RUtils.addRInfo("id","sylevo_img_backtologintype"));
+        tv_backtologintype = mView.findViewById(RUtils.addRInfo("id", "sylevo_tv_backtologintype"));
+        tv_sdkversion = mView.findViewById(RUtils.addRInfo("id", "sylevo_tv_sdkversion"));
         tv_sdkversion.setText("v" + CommonUtils.getSdkVersion());
-        mET_PhoneNumInput = (EditText) mView.findViewById(RUtils.addRInfo("id", "sylevo_phonenum_input"));
-        mET_VerificationCodeInput = (EditText) mView.findViewById(RUtils.addRInfo("id", "sylevo_verificationcode_input"));
-        mBtn_GetVerificationCode = (CountDownTimerButton) mView.findViewById(RUtils.addRInfo("id", "sylevo_btn_getverificationcode"));
-        mBtn_LoginByPhoneNum = (Button) mView.findViewById(RUtils.addRInfo("id", "sylevo_btn_login_phonenum"));
+        mET_PhoneNumInput = mView.findViewById(RUtils.addRInfo("id", "sylevo_phonenum_input"));
+        mET_VerificationCodeInput = mView.findViewById(RUtils.addRInfo("id", "sylevo_verificationcode_input"));
+        mBtn_GetVerificationCode = mView.findViewById(RUtils.addRInfo("id", "sylevo_btn_getverificationcode"));
+        mBtn_LoginByPhoneNum = mView.findViewById(RUtils.addRInfo("id", "sylevo_btn_login_phonenum"));
 
         mBtn_GetVerificationCode.setOnClickListener(this);
         mBtn_LoginByPhoneNum.setOnClickListener(this);

@@ -110,13 +110,13 @@ public class LoginDialog_tencent extends BaseDialogFragment implements View.OnCl
     @Override
     public void initView(View v) {
         EventBus.getDefault().register(this);
-        tv_versioncode = (TextView) v.findViewById(RUtils.addRInfo("id", "sylevo_tv_versioncode"));
+        tv_versioncode = v.findViewById(RUtils.addRInfo("id", "sylevo_tv_versioncode"));
         tv_versioncode.setText("v" + CommonUtils.getSdkVersion());
-        mBaseChildView = (LinearLayout) v.findViewById(RUtils.addRInfo("id", "sylevo_linearlayout_logincontrol"));
-        mOneKeyEnter = (ImageView) v.findViewById(RUtils.addRInfo("id", "sylevo_img_onekeyenter"));
-        mSendVerificationCode = (ImageView) v.findViewById(RUtils.addRInfo("id", "sylevo_img_verificationcode"));
-        mBtnQQLogin = (ImageView) v.findViewById(RUtils.addRInfo("id", "sylevo_img_qqlogin"));
-        mBtnWXLogin = (ImageView) v.findViewById(RUtils.addRInfo("id", "sylevo_img_wxlogin"));
+        mBaseChildView = v.findViewById(RUtils.addRInfo("id", "sylevo_linearlayout_logincontrol"));
+        mOneKeyEnter = v.findViewById(RUtils.addRInfo("id", "sylevo_img_onekeyenter"));
+        mSendVerificationCode = v.findViewById(RUtils.addRInfo("id", "sylevo_img_verificationcode"));
+        mBtnQQLogin = v.findViewById(RUtils.addRInfo("id", "sylevo_img_qqlogin"));
+        mBtnWXLogin = v.findViewById(RUtils.addRInfo("id", "sylevo_img_wxlogin"));
         mOneKeyEnter.setOnClickListener(this);
         mSendVerificationCode.setOnClickListener(this);
         mBtnQQLogin.setOnClickListener(this);

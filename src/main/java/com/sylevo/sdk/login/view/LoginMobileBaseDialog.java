@@ -79,7 +79,7 @@ public class LoginMobileBaseDialog extends BaseDialogFragment implements View.On
   @Override
   public void initView(View v) {
     EventBus.getDefault().register(this);
-    mBaseChildView=(LinearLayout)v.findViewById(RUtils.addRInfo("id","sylevo_linearlayout_logincontrol"));
+    mBaseChildView= v.findViewById(RUtils.addRInfo("id","sylevo_linearlayout_logincontrol"));
     showSendVerificationCode();
   }
 }

@@ -83,9 +83,9 @@ public class RegisterQuickView_tencent extends FrameLayout {
   }
 
   private void initView() {
-    mEtaccount_login_account = (EditText) mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_account"));
-    mEtAccountLoginPassword = (EditText) mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_password"));
-    mBtnAccountLoginRe = (Button) mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_reg"));
+    mEtaccount_login_account = mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_account"));
+    mEtAccountLoginPassword = mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_password"));
+    mBtnAccountLoginRe = mView.findViewById(RUtils.addRInfo("id", "sylevo_account_login_reg"));
     mBtnAccountLoginRe.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -97,14 +97,14 @@ public class RegisterQuickView_tencent extends FrameLayout {
       }
     });
 
-    iv_login_refurbish = (ImageView) mView.findViewById(RUtils.addRInfo("id", "iv_login_refurbish"));
+    iv_login_refurbish = mView.findViewById(RUtils.addRInfo("id", "iv_login_refurbish"));
     iv_login_refurbish.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
         initData();
       }
     });
-    tv_accept_agreement = (TextView) mView.findViewById(RUtils.addRInfo("id", "sylevo_tv_accept_agreement"));
+    tv_accept_agreement = mView.findViewById(RUtils.addRInfo("id", "sylevo_tv_accept_agreement"));
     tv_accept_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     tv_accept_agreement.getPaint().setAntiAlias(true);
     tv_accept_agreement.setOnClickListener(new OnClickListener() {
@@ -113,8 +113,8 @@ public class RegisterQuickView_tencent extends FrameLayout {
         getContext().startActivity(new Intent(getContext(), CommonWebActivity.class).putExtra("url", "http://www.sdk-host.example/app/xieyi.html"));
       }
     });
-    cb_accept_agreement = (CheckBox) mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_accept_agreement"));
-    cb_account_login_hide_show = (CheckBox) mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_account_login_hide_show"));
+    cb_accept_agreement = mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_accept_agreement"));
+    cb_account_login_hide_show = mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_account_login_hide_show"));
     cb_account_login_hide_show.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
