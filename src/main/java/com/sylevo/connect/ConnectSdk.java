@@ -118,7 +118,7 @@ public class ConnectSdk {
      */
     public void requestPermission(final PermissionListener listener) {
         Activity activity = TlSdk.getInstance().getActivity();
-        if (activity == null || Build.VERSION.SDK_INT < 23) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener.onPermissionEnd();
             return;
         }

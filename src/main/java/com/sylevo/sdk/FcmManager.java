@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.sylevo.TlSdk;
+import com.sylevo.sdk.dialog.ActioinParams;
 import com.sylevo.sdk.dialog.AuthenticationDialog;
 import com.sylevo.sdk.dialog.AuthenticationNoticeDialogn;
+import com.sylevo.sdk.login.LoginControl;
 import com.sylevo.sdk.model.AuthenMsg;
 import com.sylevo.sdk.model.BaseData;
 import com.sylevo.sdk.model.HeartBeat;
@@ -96,7 +98,7 @@ public class FcmManager {
         if(heartBeat.getInfo() ==null){
             return true;
         }
-        if(heartBeat.getRet()== 100002 || heartBeat.getRet()==1){
+        if(heartBeat.getRet()== LoginControl.RET_NEED_AUTHEN || heartBeat.getRet()==1){
             HeartBeat.InfoBean infoBean=heartBeat.getInfo();
 
             if(infoBean.getIs_sm_pop()==1){
@@ -127,7 +129,7 @@ public class FcmManager {
                     authenticationNoticeDialogn.show(TlSdk.getInstance().getActivity().getFragmentManager(),"authenticationNoticeDialogn");
                 }
             }
-            if(heartBeat.getInfo().getUse_heart()!=1){
+            if(heartBeat.getInfo().getUse_heart()!=ActioinParams.AuthenKey.USE_HEART){
                 return false;
             }
         }

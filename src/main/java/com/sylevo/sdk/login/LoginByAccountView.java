@@ -1,6 +1,7 @@
 package com.sylevo.sdk.login;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -244,7 +245,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
         pop = new PopupWindow(mListView, mLayout.getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
-        pop.setBackgroundDrawable(new ColorDrawable(0));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pop.showAsDropDown(mLayout);
         mIV_AccountMore.setImageResource(RUtils.addRInfo("drawable", "sylevo_login_dropup_icon"));
     }

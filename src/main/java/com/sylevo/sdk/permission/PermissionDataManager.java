@@ -1,5 +1,6 @@
 package com.sylevo.sdk.permission;
 
+import android.os.Build;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -139,7 +140,7 @@ public class PermissionDataManager {
                 showLogDialog();
             } else {
                 //运行时权限
-                if (EnvironmentUtils.isSdkVersion(23)) {
+                if (EnvironmentUtils.isSdkVersion(Build.VERSION_CODES.M)) {
                     Logger.i("Build.VERSION.SDK_INT >= 23, checkPermission");
                     checkPermission();
                 }else{
@@ -191,7 +192,7 @@ public class PermissionDataManager {
             showLogDialog();
         } else {
             //运行时权限
-            if (EnvironmentUtils.isSdkVersion(23)) {
+            if (EnvironmentUtils.isSdkVersion(Build.VERSION_CODES.M)) {
                 checkPermission();
             } else {
                 // After an agreement below API 23, this reports GET_PERMISSION_SUCCESS, where
@@ -238,7 +239,7 @@ public class PermissionDataManager {
         //设备标识
         SPUtils.putString(activity, LOG, AGREEMENT);
         //运行时权限
-        if (EnvironmentUtils.isSdkVersion(23)) {
+        if (EnvironmentUtils.isSdkVersion(Build.VERSION_CODES.M)) {
             checkPermission();
         } else {
             saveRequestTime();
@@ -315,12 +316,12 @@ public class PermissionDataManager {
     private boolean hasRequstPermission(String permission) {
         // Returns true when the permission still needs asking. On API 30 and above, storage counts
         // as granted only with all-files access. Below 23, everything counts as granted.
-        if(EnvironmentUtils.isSdkVersion(30)){
+        if(EnvironmentUtils.isSdkVersion(Build.VERSION_CODES.R)){
             if(isStoragePermission(permission)){
                 return !Environment.isExternalStorageManager();
             }
             return  noGrantedPermission(permission);
-        }else if(EnvironmentUtils.isSdkVersion(23)){
+        }else if(EnvironmentUtils.isSdkVersion(Build.VERSION_CODES.M)){
             return  noGrantedPermission(permission);
         }else{
             //SDK版本低于23直接走到这一分支
@@ -473,7 +474,7 @@ public class PermissionDataManager {
         mPermissionTips.get(index).isFirstRequest = false;
         SPUtils.put(activity, permissionTips.permissions[0], "request");
 
-        if (EnvironmentUtils.isSdkVersion(30)) {
+        if (EnvironmentUtils.isSdkVersion(Build.VERSION_CODES.R)) {
             // On API 30 and above, storage goes through the all-files access screen instead of the
             // runtime dialog. The answer comes back through onActivityResult.
             if(isStoragePermission(permissionTips.permissions[0])){

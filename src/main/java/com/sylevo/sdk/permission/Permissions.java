@@ -154,7 +154,7 @@ public class Permissions {
     }
 
     boolean isMarshMallow() {
-        return EnvironmentUtils.isSdkVersion(23);
+        return EnvironmentUtils.isSdkVersion(Build.VERSION_CODES.M);
     }
 
     private boolean isJellyBeanMR1() {

@@ -1,6 +1,7 @@
 package com.sylevo.sdk.popwindows;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -94,7 +95,7 @@ public class SwiAccountLoadingPop extends PopupWindow implements View.OnClickLis
         //设置外部不可点击
         this.setOutsideTouchable(false);
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         //设置背景图片
         this.setBackgroundDrawable(dw);
     }

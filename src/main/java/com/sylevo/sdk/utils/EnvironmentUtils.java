@@ -22,7 +22,7 @@ public class EnvironmentUtils {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return false;
         }
-        if (isSdkVersion(30)) {
+        if (isSdkVersion(Build.VERSION_CODES.R)) {
             return Environment.isExternalStorageManager();
         }
         return granted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -36,7 +36,7 @@ public class EnvironmentUtils {
         if (!Environment.MEDIA_MOUNTED.equals(state) && !Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
             return false;
         }
-        if (isSdkVersion(30)) {
+        if (isSdkVersion(Build.VERSION_CODES.R)) {
             return Environment.isExternalStorageManager();
         }
         return granted(context, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -58,7 +58,7 @@ public class EnvironmentUtils {
     }
 
     private static boolean granted(Context context, String permission) {
-        if (!isSdkVersion(23)) {
+        if (!isSdkVersion(Build.VERSION_CODES.M)) {
             return true;
         }
         return context != null && context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 public class MobileInfoUtil {
 
-    private static final int unit_size = Build.VERSION.SDK_INT <=24 ? 1024 : 1000;
+    private static final int unit_size = Build.VERSION.SDK_INT <= Build.VERSION_CODES.N ? 1024 : 1000;
     public static String getCpuMaxFrep(){
         String result = "";
         try {

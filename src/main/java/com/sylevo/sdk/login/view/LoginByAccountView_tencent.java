@@ -1,6 +1,8 @@
 package com.sylevo.sdk.login.view;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -260,7 +262,7 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
             }
             pop = new PopupWindow(mListView, mLayout.getWidth(), (int) (3.5 * mLayout.getHeight()));
             pop.setOutsideTouchable(true);
-            ColorDrawable color = new ColorDrawable(0);
+            ColorDrawable color = new ColorDrawable(Color.TRANSPARENT);
             pop.setFocusable(true);
             pop.setBackgroundDrawable(color);
             pop.showAsDropDown(mLayout);
