@@ -43,8 +43,8 @@ public class ConfigManager {
         // Local meta-data URL wins when the flag (default true) is set and the URL is non-empty.
         // Otherwise the server value is used. If both are empty, the local value is still
         // returned, so the result may be empty or null.
-        boolean isLocal = CommonUtils.getBooleanFromMateData("SYLEVO_LOCAL_AGREEMENTURL", true);
-        String localUrl = CommonUtils.getStringFromMateData(TlSdk.getInstance().getApplication(), "SYLEVO_AGREEMENTURL");
+        boolean isLocal = CommonUtils.getBooleanFromMetaData("SYLEVO_LOCAL_AGREEMENTURL", true);
+        String localUrl = CommonUtils.getStringFromMetaData(TlSdk.getInstance().getApplication(), "SYLEVO_AGREEMENTURL");
         if(isLocal && !TextUtils.isEmpty(localUrl)) {
             return localUrl;
         } else {

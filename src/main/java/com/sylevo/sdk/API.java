@@ -139,7 +139,7 @@ public class API implements ICommonApi {
         ThirdSdkInterface thirdSdk = ThirdSdkManager.getThirdSdk();
         if (thirdSdk != null) {
             thirdSdk.login();
-        } else if (CommonUtils.getBooleanFromMateData(activity, "SYLEVO_USE_FAST_LOGIN")) {
+        } else if (CommonUtils.getBooleanFromMetaData(activity, "SYLEVO_USE_FAST_LOGIN")) {
             FastLogin.login(activity);
         } else if (ConfigManager.getInstance().isAutoLogin(false)
                 && !TextUtils.isEmpty(LoginInfoUtils.getPasswordFromSp(activity))) {

@@ -44,7 +44,7 @@ public class Agreement {
         }else if((boolean)SPUtils.get(activity,"local_agreement",false)){
             Logger.i("showLocalAgreement has beeen read already");
             iCallback.onResult(false);
-        }else if(CommonUtils.getBooleanFromMateData(activity,"SYLEVO_SKIP_PRIVACY_AGREEMENT")){
+        }else if(CommonUtils.getBooleanFromMetaData(activity,"SYLEVO_SKIP_PRIVACY_AGREEMENT")){
             iCallback.onResult(false);
         }else {
             Logger.i("showLocalAgreement");

@@ -71,7 +71,7 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
         change_psd = view.findViewById(RUtils.addRInfo("id", "sylevo_change_psd"));
         change_psd.setOnClickListener(this);
         // With fast login enabled, the change-password entry is hidden.
-        if (CommonUtils.getBooleanFromMateData(getActivity(), "SYLEVO_USE_FAST_LOGIN")) {
+        if (CommonUtils.getBooleanFromMetaData(getActivity(), "SYLEVO_USE_FAST_LOGIN")) {
             change_psd.setVisibility(View.GONE);
         }
 

@@ -127,7 +127,7 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
                                 }
                                 dismissAllowingStateLoss();
                                 // 开关打开时，仅在服务端允许时才回调实名认证结果
-                                boolean isUseSplit = CommonUtils.getBooleanFromMateData(TlSdk.getInstance().application, "SYLEVO_USE_AUTHENTICATION_CALLBACK", false);
+                                boolean isUseSplit = CommonUtils.getBooleanFromMetaData(TlSdk.getInstance().application, "SYLEVO_USE_AUTHENTICATION_CALLBACK", false);
                                 final int isCpLoginCallbackType = BaseInfo.loginReturn.getInfo().getCp_login_callback_type();
                                 if (isUseSplit) {
                                     if (isCpLoginCallbackType == 2) {

@@ -123,7 +123,7 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
         tv_top_title = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_top_title"));
 
         // This is a manifest meta-data flag that hides the title for the fast-login flow.
-        if (CommonUtils.getBooleanFromMateData(getActivity(), "SYLEVO_USE_FAST_LOGIN_NOT_SHOW_REGISTER_SUCCESS")) {
+        if (CommonUtils.getBooleanFromMetaData(getActivity(), "SYLEVO_USE_FAST_LOGIN_NOT_SHOW_REGISTER_SUCCESS")) {
             tv_top_title.setVisibility(View.GONE);
         }
 

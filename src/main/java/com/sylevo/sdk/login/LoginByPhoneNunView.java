@@ -70,7 +70,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
         cb_accept_agreement = mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_accept_agreement"));
         // The box is forced unchecked unless the SYLEVO_AGREEMENT_CHECK metadata is true; when it
         // is true the layout's default state is kept.
-        if(!CommonUtils.getBooleanFromMateData(TlSdk.getInstance().application,
+        if(!CommonUtils.getBooleanFromMetaData(TlSdk.getInstance().application,
                 "SYLEVO_AGREEMENT_CHECK",false)){
             if(cb_accept_agreement != null){
                 cb_accept_agreement.setChecked(false);
@@ -142,7 +142,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
      */
     private boolean canRequestPer(){
         return !EnvironmentUtils.isWrite(TlSdk.getInstance().getApplication())
-                && CommonUtils.getBooleanFromMateData(mActivity,"SYLEVO_USER_REGISTER_PREMISSION");
+                && CommonUtils.getBooleanFromMetaData(mActivity,"SYLEVO_USER_REGISTER_PREMISSION");
     }
 
     /**

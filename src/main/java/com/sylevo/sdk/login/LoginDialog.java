@@ -106,7 +106,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
 
     private boolean isAccountLogin() {
         List<LoginInfo> loginInfoFormCache = LoginInfoUtils.getLoginInfoFormCache();
-        boolean isyybguide = CommonUtils.getBooleanFromMateData(mContext, "SYLEVO_IS_YYB_GUIDE");
+        boolean isyybguide = CommonUtils.getBooleanFromMetaData(mContext, "SYLEVO_IS_YYB_GUIDE");
         // True if the login cache has at least one entry, if the SYLEVO_IS_YYB_GUIDE metadata flag
         // is set, or if Constants.SyleVo_ISUPDATA_ACCOUNT is set. A null cache counts as empty.
         return (loginInfoFormCache != null && loginInfoFormCache.size() > 0) || isyybguide || Constants.SyleVo_ISUPDATA_ACCOUNT;
@@ -229,7 +229,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
             }
             // With the SYLEVO_LOGIN_BAN_CLOSE metadata flag set, returning true for KEYCODE_BACK
             // consumes the back key, so it cannot close the dialog. Other keys pass through.
-            if (CommonUtils.getBooleanFromMateData(getActivity(), "SYLEVO_LOGIN_BAN_CLOSE")) {
+            if (CommonUtils.getBooleanFromMetaData(getActivity(), "SYLEVO_LOGIN_BAN_CLOSE")) {
                 getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

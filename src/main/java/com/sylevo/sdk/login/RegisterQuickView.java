@@ -151,7 +151,7 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
         cb_accept_agreement = mView.findViewById(RUtils.addRInfo("id", "sylevo_cb_accept_agreement"));
         // When the metadata flag is missing or false, the agreement box starts unchecked.
         // Otherwise it keeps the layout's state.
-        if (!CommonUtils.getBooleanFromMateData(TlSdk.getInstance().application, "SYLEVO_AGREEMENT_CHECK", false)) {
+        if (!CommonUtils.getBooleanFromMetaData(TlSdk.getInstance().application, "SYLEVO_AGREEMENT_CHECK", false)) {
             cb_accept_agreement.setChecked(false);
         }
         //刷新账号
@@ -188,7 +188,7 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
 
     private boolean canRequestPer() {
         return !EnvironmentUtils.isWrite(mActivity) &&
-                CommonUtils.getBooleanFromMateData(mActivity, "SYLEVO_USER_REGISTER_PREMISSION");
+                CommonUtils.getBooleanFromMetaData(mActivity, "SYLEVO_USER_REGISTER_PREMISSION");
     }
 
     protected void initRegister() {

@@ -16,7 +16,7 @@ import com.sylevo.sdk.net.status.BaseInfo;
 import java.util.UUID;
 
 /**
- * Manifest meta-data ("MateData") readers and small device helpers.
+ * Manifest meta-data readers and small device helpers.
  */
 public class CommonUtils {
     private static final String SDK_VERSION = "1.0.0";
@@ -48,11 +48,11 @@ public class CommonUtils {
         return app != null ? app : BaseInfo.gContext;
     }
 
-    public static boolean getBooleanFromMateData(Context context, String key) {
-        return getBooleanFromMateData(context, key, false);
+    public static boolean getBooleanFromMetaData(Context context, String key) {
+        return getBooleanFromMetaData(context, key, false);
     }
 
-    public static boolean getBooleanFromMateData(Context context, String key, boolean def) {
+    public static boolean getBooleanFromMetaData(Context context, String key, boolean def) {
         Bundle bundle = getMetaData(context);
         if (bundle == null || !bundle.containsKey(key)) {
             return def;
@@ -63,14 +63,14 @@ public class CommonUtils {
     /**
      * Reads the meta-data the SDK holds (TlSdk), without a context.
      */
-    public static boolean getBooleanFromMateData(String key, boolean def) {
-        return getBooleanFromMateData(null, key, def);
+    public static boolean getBooleanFromMetaData(String key, boolean def) {
+        return getBooleanFromMetaData(null, key, def);
     }
 
     /**
      * Null when the key is missing.
      */
-    public static String getStringFromMateData(Context context, String key) {
+    public static String getStringFromMetaData(Context context, String key) {
         Bundle bundle = getMetaData(context);
         if (bundle == null) {
             return null;
@@ -150,7 +150,7 @@ public class CommonUtils {
      * Meta-data SYLEVO_AGENT_ID, else the channel id.
      */
     public static String getAgentId(Activity activity) {
-        String agentId = getStringFromMateData(activity, "SYLEVO_AGENT_ID");
+        String agentId = getStringFromMetaData(activity, "SYLEVO_AGENT_ID");
         return TextUtils.isEmpty(agentId) ? BaseInfo.gChannelId : agentId;
     }
 
@@ -158,7 +158,7 @@ public class CommonUtils {
      * Meta-data SYLEVO_SITE_ID, else "".
      */
     public static String getSiteId(Activity activity) {
-        String siteId = getStringFromMateData(activity, "SYLEVO_SITE_ID");
+        String siteId = getStringFromMetaData(activity, "SYLEVO_SITE_ID");
         return siteId == null ? "" : siteId;
     }
 
@@ -167,7 +167,7 @@ public class CommonUtils {
      * SYLEVO_CONTROL_TYPE, never null.
      */
     public static String getControlType(Activity activity) {
-        String type = getStringFromMateData(activity, "SYLEVO_CONTROL_TYPE");
+        String type = getStringFromMetaData(activity, "SYLEVO_CONTROL_TYPE");
         return type == null ? "" : type;
     }
 }
