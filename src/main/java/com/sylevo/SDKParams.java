@@ -53,8 +53,7 @@ public class SDKParams {
 	 */
 	public String getString(String key) {
 		if (configs.containsKey(key)) {
-			String object = configs.get(key);
-			return object;
+			return configs.get(key);
 		} else {
 			return null;
 		}

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.sylevo.connect.ConnectSdk;
@@ -12,6 +13,9 @@ import com.sylevo.sdk.floatView.FloatView;
 import com.sylevo.sdk.log.Logger;
 import com.sylevo.sdk.model.LoginReturn;
 import com.sylevo.sdk.model.SDKUser;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * SDK 运行环境：游戏的 Application / Activity、元数据、当前用户与角色，并把结果码派发给游戏回调。
@@ -53,7 +57,7 @@ public class TlSdk {
     public void init(Activity activity, Bundle params) {
         this.activity = activity;
         setApplication(activity.getApplication());
-        java.util.Map<String, String> map = new java.util.HashMap<String, String>();
+        Map<String, String> map = new HashMap<String, String>();
         if (params != null) {
             for (String key : params.keySet()) {
                 Object value = params.get(key);
@@ -173,7 +177,7 @@ public class TlSdk {
         } else if (activity != null) {
             activity.runOnUiThread(runnable);
         } else {
-            new android.os.Handler(Looper.getMainLooper()).post(runnable);
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 }

@@ -276,9 +276,8 @@ public class ApiCommon implements ICommonApi {
      * the lookup again.
      */
     private ICommonApi getApiClass() {
-        ICommonApi commonApi = mApi;
-        if (commonApi != null) {
-            return commonApi;
+        if (mApi != null) {
+            return mApi;
         }
         if (mContext == null) {
             return null;
@@ -296,15 +295,13 @@ public class ApiCommon implements ICommonApi {
             // CommonApiClassKey names. If it is not an ICommonApi, the cast fails into the catch.
             Class<?> clazz = Class.forName(apiClass);
             Method method = clazz.getDeclaredMethod("getInstance");
-            Object invoke = method.invoke(null);
             // Stored in mApi so later calls skip the manifest read and the reflection.
-            commonApi = mApi= (ICommonApi) invoke;
-            return commonApi;
+            mApi = (ICommonApi) method.invoke(null);
+            return mApi;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        commonApi = null;
-        return commonApi;
+        return null;
     }
 
     public static ApiCommon getInstance() {

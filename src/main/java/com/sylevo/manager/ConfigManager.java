@@ -13,7 +13,7 @@ import com.sylevo.sdk.utils.SPUtils;
  * Process-wide configuration accessor, created eagerly as a singleton.
  */
 public class ConfigManager {
-    private static ConfigManager metaDataManager = new ConfigManager();
+    private static ConfigManager configManager = new ConfigManager();
     private MetaDataBean mMetaDataBean;
 
     /**
@@ -70,7 +70,7 @@ public class ConfigManager {
     }
 
     public static ConfigManager getInstance() {
-        return metaDataManager;
+        return configManager;
     }
 
     private LoginIntConfig loginIntConfig;

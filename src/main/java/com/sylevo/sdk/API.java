@@ -41,6 +41,7 @@ import com.sylevo.sdk.model.LoginReturn;
 import com.sylevo.sdk.model.PayOrderResult;
 import com.sylevo.sdk.net.http.CallBackAdapter;
 import com.sylevo.sdk.net.http.Callback;
+import com.sylevo.sdk.net.http.PostFormBuilder;
 import com.sylevo.sdk.net.service.BaseService;
 import com.sylevo.sdk.net.status.BaseInfo;
 import com.sylevo.sdk.permission.PermissionDataManager;
@@ -292,7 +293,7 @@ public class API implements ICommonApi {
             return;
         }
         TlSdk.getInstance().setActivityRoleData(userExtraData);
-        com.sylevo.sdk.net.http.PostFormBuilder builder = HttpUtils.getInstance().post()
+        PostFormBuilder builder = HttpUtils.getInstance().post()
                 .url(BaseService.getURL_REPORT())
                 .addParams("uid", TlSdk.getInstance().getUserId())
                 .addParams("uname", TlSdk.getInstance().getUserName());

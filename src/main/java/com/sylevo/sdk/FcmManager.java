@@ -104,12 +104,12 @@ public class FcmManager {
             if(infoBean.getIs_sm_pop()==1){
                 // A notice needs is_sm_pop == 1, at least one button and a non-empty message.
                 if(infoBean.getSm_buttons().size()>0 && !TextUtils.isEmpty(infoBean.getSm_message())){
-                    for (String n: infoBean.getSm_buttons()) {
+                    for (String button: infoBean.getSm_buttons()) {
                         // btn_autonym or btn_submit_logout closes any open dialogs so this notice
                         // replaces them. Any other button gives way to a dialog that is already
                         // open. Buttons are checked in order, so a closing button earlier in the
                         // list clears the way for later ones.
-                        if(n.equals("btn_autonym") || n.equals("btn_submit_logout")){
+                        if(button.equals("btn_autonym") || button.equals("btn_submit_logout")){
                             removeFragments();
                         }else{
                             if(fragments.get("authenticationNoticeDialogn")!=null || fragments.get("authenticationDialog")!=null){

@@ -25,10 +25,10 @@ public class ThirdSdkManager {
 
     public static void init() {
         ManifestParser parser = new ManifestParser(TlSdk.getInstance().getApplication());
-        String tcode = parser.getMetaDataKey("TanThirdSdk");
+        String className = parser.getMetaDataKey("TanThirdSdk");
         // The class name comes from manifest meta-data TanThirdSdk. A class that does not
         // implement ThirdSdkInterface fails this cast.
-        tanThirdSdk = (ThirdSdkInterface) parser.parseClass(tcode);
+        tanThirdSdk = (ThirdSdkInterface) parser.parseClass(className);
 
     }
 }

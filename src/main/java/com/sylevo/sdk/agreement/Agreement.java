@@ -36,8 +36,8 @@ public class Agreement {
         String agreeUrl = ConfigManager.getInstance().getAgreementUrl();
         Logger.i("showLocalAgreement agreeUrl is "+agreeUrl);
 
-        final boolean loadagreeUrl = TextUtils.isEmpty(agreeUrl);
-        if(loadagreeUrl) {
+        final boolean noAgreeUrl = TextUtils.isEmpty(agreeUrl);
+        if(noAgreeUrl) {
             Logger.i("showLocalAgreement is null");
             iCallback.onResult(false);
 

@@ -20,13 +20,13 @@ public class AgreementUtil {
             @Override
             public void onResult(boolean result) {
                 // Passes the shown-and-accepted result through unchanged.
-                callback.onReuslt(result);
+                callback.onResult(result);
             }
         });
     }
 
 public interface ICallback{
-    void onReuslt(boolean result);
+    void onResult(boolean result);
 }
 
 public interface IAgreementCallback{

@@ -2,6 +2,7 @@ package com.sylevo.sdk.floatView;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -33,7 +34,7 @@ import com.sylevo.sdk.utils.SPUtils;
 public class MenuLeft extends PopupWindow implements View.OnClickListener,
         View.OnTouchListener {
     private Context mContext;
-    private View mMeunView;
+    private View mMenuView;
     private LinearLayout mRGroup;
     private TextView mRbtnHomepage, mRbtnGift, mRbtnCustomService;
     private RelativeLayout mRbtnPackage;
@@ -64,22 +65,22 @@ public class MenuLeft extends PopupWindow implements View.OnClickListener,
      * exist under exactly these names.
      */
     private void initMenu() {
-        mMeunView = LayoutInflater.from(mContext).inflate(RUtils.addRInfo("layout", "sylevo_floatview_left_bg"), null, false);
-        mRGroup = mMeunView.findViewById(RUtils.addRInfo("id", "sylevo_rg_float_radiogroup_left"));
-        mRbtnHomepage = mMeunView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_account_left"));
-        mRbtnMSG = mMeunView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_msg_left"));
-        mRbtnGift = mMeunView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_gift_left"));
-        mRbtnCustomService = mMeunView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_customservice_left"));
-        mRbtnPackage = mMeunView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_package_left"));
-        mRedPoint = mMeunView.findViewById(RUtils.addRInfo("id", "sylevo_iv_red_dot"));
+        mMenuView = LayoutInflater.from(mContext).inflate(RUtils.addRInfo("layout", "sylevo_floatview_left_bg"), null, false);
+        mRGroup = mMenuView.findViewById(RUtils.addRInfo("id", "sylevo_rg_float_radiogroup_left"));
+        mRbtnHomepage = mMenuView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_account_left"));
+        mRbtnMSG = mMenuView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_msg_left"));
+        mRbtnGift = mMenuView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_gift_left"));
+        mRbtnCustomService = mMenuView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_customservice_left"));
+        mRbtnPackage = mMenuView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_package_left"));
+        mRedPoint = mMenuView.findViewById(RUtils.addRInfo("id", "sylevo_iv_red_dot"));
         mRGroup.setOnTouchListener(this);
-        setContentView(mMeunView);
+        setContentView(mMenuView);
         setFocusable(true);
         setOutsideTouchable(true);
         setFocusable(true);
         // A non-null background lets the popup close on outside touches on older platform
         // versions. The fully transparent color keeps the layout's own look.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mRbtnHomepage.setOnClickListener(this);
         mRbtnGift.setOnClickListener(this);
         mRbtnCustomService.setOnClickListener(this);

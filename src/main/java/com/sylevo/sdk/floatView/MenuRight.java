@@ -2,6 +2,7 @@ package com.sylevo.sdk.floatView;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -34,7 +35,7 @@ import com.sylevo.sdk.utils.SPUtils;
 public class MenuRight extends PopupWindow implements View.OnClickListener,
         View.OnTouchListener {
     private Context mContext;
-    private View mMeunView;
+    private View mMenuView;
     private LinearLayout mRGroup;
     private TextView mRbtnHomepage, mRbtnGift, mRbtnCustomService;
     private RelativeLayout mRbtnPackage;
@@ -66,15 +67,15 @@ public class MenuRight extends PopupWindow implements View.OnClickListener,
      * exactly these names.
      */
     private void initMenu() {
-        mMeunView = LayoutInflater.from(mContext).inflate(RUtils.addRInfo("layout", "sylevo_floatview_right_bg"), null, false);
-        mRGroup = mMeunView.findViewById(RUtils.addRInfo("id", "sylevo_rg_float_radiogroup_right"));
-        mRbtnHomepage = mMeunView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_account_right"));
-        mRbtnGift = mMeunView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_gift_right"));
-        mRbtnCustomService = mMeunView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_customservice_right"));
-        mRbtnPackage = mMeunView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_package_right"));
-        mRedPoint = mMeunView.findViewById(RUtils.addRInfo("id", "sylevo_iv_red_dot"));
+        mMenuView = LayoutInflater.from(mContext).inflate(RUtils.addRInfo("layout", "sylevo_floatview_right_bg"), null, false);
+        mRGroup = mMenuView.findViewById(RUtils.addRInfo("id", "sylevo_rg_float_radiogroup_right"));
+        mRbtnHomepage = mMenuView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_account_right"));
+        mRbtnGift = mMenuView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_gift_right"));
+        mRbtnCustomService = mMenuView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_customservice_right"));
+        mRbtnPackage = mMenuView.findViewById(RUtils.addRInfo("id", "sylevo_rbtn_float_package_right"));
+        mRedPoint = mMenuView.findViewById(RUtils.addRInfo("id", "sylevo_iv_red_dot"));
         mRGroup.setOnTouchListener(this);
-        setContentView(mMeunView);
+        setContentView(mMenuView);
         mRbtnHomepage.setOnClickListener(this);
         mRbtnGift.setOnClickListener(this);
         mRbtnCustomService.setOnClickListener(this);
@@ -85,7 +86,7 @@ public class MenuRight extends PopupWindow implements View.OnClickListener,
         setFocusable(true);
         // A non-null transparent background lets outside touches dismiss the popup on older
         // platform versions.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFocusable(true);
         // When a handler is present, every dismissal sends message 10025 with obj false. This
         // includes the one at the end of onClick.
@@ -96,7 +97,7 @@ public class MenuRight extends PopupWindow implements View.OnClickListener,
                     return;
                 }
                 Message m = mHandler.obtainMessage();
-                m.what = 10025;
+                m.what = FloatView.MSG_MENU_SHOWING;
                 m.obj = false;
                 mHandler.sendMessage(m);
             }

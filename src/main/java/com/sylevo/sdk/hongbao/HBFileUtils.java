@@ -20,14 +20,14 @@ public class HBFileUtils {
 	/**
 	 * 写入
 	 * @param bitmap
-	 * @param adress
+	 * @param address
 	 * @return
 	 */
-	public static boolean save(Bitmap bitmap, String adress) {
-		if (TextUtils.isEmpty(adress)) {
+	public static boolean save(Bitmap bitmap, String address) {
+		if (TextUtils.isEmpty(address)) {
 			return false;
 		}
-		String fileName = adress.substring(adress.lastIndexOf("/"));
+		String fileName = address.substring(address.lastIndexOf("/"));
 		File dir = new File(TlSdk.getInstance().getApplication().getFilesDir() + "");
 		if (!dir.exists()) {
 			if (!dir.mkdirs()) {
@@ -49,14 +49,14 @@ public class HBFileUtils {
 	}
 	/**
 	 * 读取
-	 * @param adress
+	 * @param address
 	 * @return
 	 */
-	public static Bitmap get(String adress) {
-		if (TextUtils.isEmpty(adress)) {
+	public static Bitmap get(String address) {
+		if (TextUtils.isEmpty(address)) {
 			return null;
 		}
-		String fileName = adress.substring(adress.lastIndexOf("/"));
+		String fileName = address.substring(address.lastIndexOf("/"));
 		File dir = new File(TlSdk.getInstance().getApplication().getFilesDir() + "");
 		if (!dir.exists()) {
 			return null;

@@ -96,18 +96,18 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
     public void onClick(View v) {
         // The phone check runs before the button branch, so login also needs a non-empty phone
         // field even though the login request does not send the number.
-        String PhoneNum = mET_PhoneNumInput.getText().toString();
-        if (TextUtils.isEmpty(PhoneNum)) {
+        String phoneNum = mET_PhoneNumInput.getText().toString();
+        if (TextUtils.isEmpty(phoneNum)) {
             ToastUtils.toastShow(mActivity, "请输入手机号码");
             return;
         }
-        String VerificationCode = mET_VerificationCodeInput.getText().toString();
+        String verificationCode = mET_VerificationCodeInput.getText().toString();
         // 获取验证码
         if (v == mBtn_GetVerificationCode) {
             LogReportUtils.getDefault().onReportInterval("80");
-            getVerificationCode(PhoneNum);
+            getVerificationCode(phoneNum);
         } else if (v == mBtn_LoginByPhoneNum) {
-            if (TextUtils.isEmpty(VerificationCode)) {
+            if (TextUtils.isEmpty(verificationCode)) {
                 ToastUtils.toastShow(mActivity, "请输入验证码");
                 return;
             }
@@ -115,9 +115,9 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
             // agreement toast.
             if (cb_accept_agreement != null && cb_accept_agreement.isChecked()) {
                 if(canRequestPer()){
-                    requestPermissions(VerificationCode);
+                    requestPermissions(verificationCode);
                 }else{
-                    doPhoneLogin(VerificationCode);
+                    doPhoneLogin(verificationCode);
                 }
             }else{
                 ToastUtils.toastShow(getContext(),"请先阅读并同意用户及隐私协议");
@@ -125,13 +125,13 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
         }
     }
 
-    private void requestPermissions(String VerificationCode){
+    private void requestPermissions(String verificationCode){
         ConnectSdk.getInstance().requestPermission(new PermissionListener() {
             @Override
             public void onPermissionEnd() {
                 // Login continues whenever the permission flow ends, whether or not the permission
                 // was granted.
-                doPhoneLogin(VerificationCode);
+                doPhoneLogin(verificationCode);
             }
         });
     }
@@ -148,10 +148,10 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
     /**
      * 获取验证码
      */
-    private void getVerificationCode(final String PhoneNum) {
+    private void getVerificationCode(final String phoneNum) {
         HttpUtils.getInstance().postBASE_URL()
                 .addDo("get_login_phone_code")
-                .addParams("phone", PhoneNum)
+                .addParams("phone", phoneNum)
                 .isShowprogressDia(mActivity, true, "验证码发送中")
                 .build()
                 .execute(new CallBackAdapter<GetVerificationCodeResult>(GetVerificationCodeResult.class) {
@@ -171,7 +171,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
     /**
      * 登录
      */
-    private void doPhoneLogin(String VerificationCode) {
+    private void doPhoneLogin(String verificationCode) {
         // This is non-null only after a successful code request from this view. The login request
         // links back to that request only through BaseInfo.tempPhpsessid; the phone number is not
         // resent.
@@ -182,7 +182,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
             HttpUtils.getInstance().postBASE_URL()
                     .addDo("check_login_phone_code")
                     .addParams("phpsessid", BaseInfo.tempPhpsessid)
-                    .addParams("code", VerificationCode)
+                    .addParams("code", verificationCode)
                     .isShowprogressDia(mActivity, true, "登陆中...")
                     .build()
                     .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {

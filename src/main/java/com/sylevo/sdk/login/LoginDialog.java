@@ -85,9 +85,9 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         // The container holds only one child view, so the old one is cleared before each new one
         // is added.
         mBaseChildView.removeAllViews();
-        LoginByAccountView loginByNum = new LoginByAccountView(mContext);
-        onInflateFinishReport(loginByNum, "30");
-        mBaseChildView.addView(loginByNum, getChildViewParams());
+        LoginByAccountView loginByAccount = new LoginByAccountView(mContext);
+        onInflateFinishReport(loginByAccount, "30");
+        mBaseChildView.addView(loginByAccount, getChildViewParams());
     }
 
     /**
@@ -181,9 +181,8 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
      */
     private LinearLayout.LayoutParams getChildViewParams() {
         // Each call builds new params: full width, height wrapping the child.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        return layoutParams;
     }
 
 
@@ -207,10 +206,10 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
      * Code 1 closes the dialog. Code 2 shows a toast and swaps in a new phone login view but
      * leaves the title and buttons as they were. All other codes are ignored.
      */
-    public void onEventMainThread(LoginEvent t) {
-        if (t.getCode() == 1) {
+    public void onEventMainThread(LoginEvent event) {
+        if (event.getCode() == 1) {
             dismiss();
-        } else if (t.getCode() == 2) {
+        } else if (event.getCode() == 2) {
             ToastUtils.toastShow(mContext, "请确认SIM卡能正常使用并且短信权限已经打开");
             mBaseChildView.removeAllViews();
             LoginByPhoneNunView loginByPhoneNum = new LoginByPhoneNunView(mContext);

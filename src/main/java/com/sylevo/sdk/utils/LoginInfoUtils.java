@@ -301,8 +301,7 @@ public class LoginInfoUtils {
 			jsonArray.put(jsonObject);
 		}
 	
-		String str = jsonArray.toString();
-		return str;
+		return jsonArray.toString();
 	}
 	
 	/**
@@ -336,8 +335,7 @@ public class LoginInfoUtils {
 	 * @return String 返回类型
 	 */
 	public static String getAccountFromSp(Context context) {
-		String account = (String) SPUtils.getString(context,"lh_account");
-		return account;
+		return SPUtils.getString(context,"lh_account");
 	}
 
 	/**
@@ -346,8 +344,7 @@ public class LoginInfoUtils {
 	 * @return String 返回类型
 	 */
 	public static String getPasswordFromSp(Context context) {
-		String password = (String) SPUtils.getString(context,"lh_password");
-		return password;
+		return SPUtils.getString(context,"lh_password");
 	}
 
 	/**

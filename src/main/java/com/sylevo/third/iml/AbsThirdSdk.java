@@ -17,15 +17,14 @@ public abstract class AbsThirdSdk implements ThirdSdkInterface {
     public boolean isSupportMethod(String method) {
         Logger.i("method : isSupportMethod");
         // comma-separated list of supported methods
-        String str = CommonUtils.getControlType(TlSdk.getInstance().getActivity());
-        String substring = str;
-        int h = 0;
+        String substring = CommonUtils.getControlType(TlSdk.getInstance().getActivity());
+        int commaIndex = 0;
         List<String> list = new ArrayList<>();
         // Splits the list on commas. The text after the last comma, or the whole string if there
         // is none, is added after the loop. So "a,b" gives ["a","b"] and "" gives [""].
         while (substring.contains(",")) {
-            h = substring.indexOf(",");
-            String sub = substring.substring(0, h);
+            commaIndex = substring.indexOf(",");
+            String sub = substring.substring(0, commaIndex);
             substring = substring.substring(substring.indexOf(",") + 1, substring.length());
             list.add(sub);
         }

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: every way in, from ApiCommon.login (or the Tencent dialog) to the game's onLoginResult. */
+/** Every way in, from ApiCommon.login (or the Tencent dialog) to the game's onLoginResult. */
 public class LoginTest extends SdkTestBase {
 
     /** initSDK, then login() as the game calls it; returns the LoginDialog's root. */

@@ -62,7 +62,6 @@ public class FastLoginAccountUtils {
         }
     }
     public LoginInfo getLoginInfo(){
-        LoginInfo loginInfo ;
         String loginInfoStr;
         Application application= TlSdk.getInstance().application;
         if(!EnvironmentUtils.isRead(application)){//当前无SD卡权限，从share preferences中读取用户信息
@@ -70,8 +69,7 @@ public class FastLoginAccountUtils {
         }else{
             loginInfoStr=getLoginStrFromSD();//从二级缓存中获取登录信息
         }
-        loginInfo=changeStrToObj(loginInfoStr);
-        return loginInfo;
+        return changeStrToObj(loginInfoStr);
     }
     private String getLoginStrFromSD(){
         File logfile =new File(LoginInfoUtils.getDirFile(),"fastlogininfo.ini");
@@ -128,7 +126,6 @@ public class FastLoginAccountUtils {
         return jsonstr;
     }
     private String getFilePath(){
-        String filename="fastlogininfo.ini";
-        return filename;
+        return "fastlogininfo.ini";
     }
 }

@@ -59,12 +59,12 @@ public class FastLoginImp {
                 .execute(new CallBackAdapter<FastRegResult>(FastRegResult.class) {
             @Override
             protected void onNext(FastRegResult fastRegResult) {
-                retisterInternal(activity,fastRegResult.getInfo().getUname(),fastRegResult.getInfo().getPwd());
+                registerInternal(activity,fastRegResult.getInfo().getUname(),fastRegResult.getInfo().getPwd());
             }
         });
     }
 
-    private void retisterInternal(final Activity activity, final String uname, final String pwd){
+    private void registerInternal(final Activity activity, final String uname, final String pwd){
         HttpUtils.getInstance().postBASE_URL().addDo("reg").addParams("uname",uname)
                 .addParams("pwd",pwd).build().execute(new CallBackAdapter<RegSucResult>(RegSucResult.class) {
             @Override
@@ -93,21 +93,21 @@ public class FastLoginImp {
                 .addParams("type",""+type)
                 .build().execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
             @Override
-            protected void onNext(LoginReturn o) {
-                if(o.getInfo() != null) {
+            protected void onNext(LoginReturn loginReturn) {
+                if(loginReturn.getInfo() != null) {
                     if(isReg){
                         RegisterQuickDialog.startDialog((Activity) BaseInfo.gContext, userName, psd);//弹出注册提醒弹窗
                     }
-                    BaseInfo.loginReturn = o;
-                    startFloatAndSaveAccount(activity, o, userName, psd);
+                    BaseInfo.loginReturn = loginReturn;
+                    startFloatAndSaveAccount(activity, loginReturn, userName, psd);
                 } else {
                     ToastUtils.toastShow(activity,"登录失败");
                 }
             }
 
             @Override
-            protected void onErrorJavaBean(LoginReturn o) {
-                AuthenticationNoticeDialogn.openFCM(activity,o,o.getInfo());
+            protected void onErrorJavaBean(LoginReturn loginReturn) {
+                AuthenticationNoticeDialogn.openFCM(activity,loginReturn,loginReturn.getInfo());
                 TlSdk.getInstance().loginFailResult();
 
             }
@@ -119,12 +119,12 @@ public class FastLoginImp {
         });
     }
 
-    private void startFloatAndSaveAccount(Activity activity,LoginReturn lr,String userName,String psd) {
+    private void startFloatAndSaveAccount(Activity activity,LoginReturn loginReturn,String userName,String psd) {
         //保存用户登陆信息
         new FastLoginAccountUtils().saveLoginStrToCache(userName,psd);
 
         //给cp返回结果
-        TlSdk.getInstance().loginResult(activity, lr);
+        TlSdk.getInstance().loginResult(activity, loginReturn);
         //初始化浮标
         FloatView.getInstance().startFloatView(activity);
 
@@ -140,7 +140,7 @@ public class FastLoginImp {
 
         layoutInflater = LayoutInflater.from(context);
         showView = layoutInflater.inflate(RUtils.addRInfo("layout", "sylevo_dialog_swiaccountloading"), null);
-        TextView tvLoadingText = (TextView) showView
+        TextView tvLoadingText = showView
                 .findViewById(RUtils.addRInfo("id", "sylevo_tv_loading_text"));
         tvLoadingText.setText("亲爱的"+userName+",欢迎回来");
         toast = new Toast(context);

@@ -143,8 +143,7 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
     }
 
     private LoginInfo initsetAccount() {
-        LoginInfo loginInfo = getNativeHistroyAccount();
-        return loginInfo;
+        return getNativeHistroyAccount();
     }
 
     /**
@@ -283,7 +282,7 @@ public class LoginByAccountView_tencent extends FrameLayout implements View.OnCl
         private LayoutInflater mInflater;
 
         public LoginHistoryAdapter() {
-            mInflater = (LayoutInflater) mActivity.getSystemService(mActivity.LAYOUT_INFLATER_SERVICE);
+            mInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
