@@ -36,14 +36,14 @@ public class CommonWebActivity extends Activity implements WebJs.IWebjsCallback,
         setContentView(RUtils.addRInfo("layout", "sylevo_activity_common_web"));
         String url = getIntent().getStringExtra("url");
         Logger.i("CommonWebActivity load " + url);
-        TextView tvClose = (TextView) findViewById(RUtils.addRInfo("id", "sylevo_tv_web_close"));
+        TextView tvClose = findViewById(RUtils.addRInfo("id", "sylevo_tv_web_close"));
         tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mWebView = (WebView) findViewById(RUtils.addRInfo("id", "sylevo_wv_common"));
+        mWebView = findViewById(RUtils.addRInfo("id", "sylevo_wv_common"));
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());

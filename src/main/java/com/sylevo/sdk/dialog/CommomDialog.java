@@ -63,11 +63,11 @@ public class CommomDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-        TextView tvTitle = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_dialog_title"));
+        TextView tvTitle = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_dialog_title"));
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
         }
-        TextView tvContent = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_dialog_content"));
+        TextView tvContent = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_dialog_content"));
         tvContent.setText(content);
         bindButton((TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_dialog_lift")), liftText, liftClickListener);
         bindButton((TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_dialog_right")), rightText, rightClickListener);

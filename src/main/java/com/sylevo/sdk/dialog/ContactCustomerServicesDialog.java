@@ -33,16 +33,16 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
 
     @Override
     public void initView(View view) {
-        iv_close_dia = (ImageView) view.findViewById(RUtils.addRInfo("id", "sylevo_iv_close_dia"));
+        iv_close_dia = view.findViewById(RUtils.addRInfo("id", "sylevo_iv_close_dia"));
         iv_close_dia.setOnClickListener(this);
-        tv_tel = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_customer_tel"));
-        tv_qq = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_customer_qq"));
-        tv_qq_group = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_customer_qq_group"));
-        tv_online = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_customer_online"));
+        tv_tel = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_customer_tel"));
+        tv_qq = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_customer_qq"));
+        tv_qq_group = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_customer_qq_group"));
+        tv_online = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_customer_online"));
         tv_online.setOnClickListener(this);
-        btn_msg = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_btn_customer_msg"));
+        btn_msg = view.findViewById(RUtils.addRInfo("id", "sylevo_btn_customer_msg"));
         btn_msg.setOnClickListener(this);
-        TextView tv_top_title = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_top_title"));
+        TextView tv_top_title = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_top_title"));
         //渠道1和渠道68以外使用纯色标题背景
         if (!BaseInfo.isChannelId_1() && !BaseInfo.isChannelId_68()) {
             tv_top_title.setBackground(null);

@@ -33,12 +33,12 @@ public class ForgetPsdDialog extends BaseDialogFragment implements View.OnClickL
 
     @Override
     public void initView(View view) {
-        et_account = (EditText) view.findViewById(RUtils.addRInfo("id", "sylevo_et_forget_account"));
-        et_phone = (EditText) view.findViewById(RUtils.addRInfo("id", "sylevo_phonenum_input"));
-        et_code = (EditText) view.findViewById(RUtils.addRInfo("id", "sylevo_verificationcode_input"));
-        btn_get_code = (CountDownTimerButton) view.findViewById(RUtils.addRInfo("id", "sylevo_btn_getverificationcode"));
-        btn_next = (Button) view.findViewById(RUtils.addRInfo("id", "sylevo_btn_forget_next"));
-        iv_close_dia = (ImageView) view.findViewById(RUtils.addRInfo("id", "sylevo_iv_close_dia"));
+        et_account = view.findViewById(RUtils.addRInfo("id", "sylevo_et_forget_account"));
+        et_phone = view.findViewById(RUtils.addRInfo("id", "sylevo_phonenum_input"));
+        et_code = view.findViewById(RUtils.addRInfo("id", "sylevo_verificationcode_input"));
+        btn_get_code = view.findViewById(RUtils.addRInfo("id", "sylevo_btn_getverificationcode"));
+        btn_next = view.findViewById(RUtils.addRInfo("id", "sylevo_btn_forget_next"));
+        iv_close_dia = view.findViewById(RUtils.addRInfo("id", "sylevo_iv_close_dia"));
         btn_get_code.setOnClickListener(this);
         btn_next.setOnClickListener(this);
         iv_close_dia.setOnClickListener(this);

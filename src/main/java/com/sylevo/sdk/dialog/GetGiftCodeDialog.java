@@ -41,13 +41,13 @@ public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void initView(View view) {
-        tv_gift_code = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_gift_code_show"));
+        tv_gift_code = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_gift_code_show"));
         tv_gift_code.setText(getCode());
-        btn_copy_code = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_btn_copy_gift_code"));
+        btn_copy_code = view.findViewById(RUtils.addRInfo("id", "sylevo_btn_copy_gift_code"));
         btn_copy_code.setOnClickListener(this);
-        iv_close_dia = (ImageView) view.findViewById(RUtils.addRInfo("id", "sylevo_iv_close_dia"));
+        iv_close_dia = view.findViewById(RUtils.addRInfo("id", "sylevo_iv_close_dia"));
         iv_close_dia.setOnClickListener(this);
-        TextView tv_top_title = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_top_title"));
+        TextView tv_top_title = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_top_title"));
         //渠道1和渠道68以外使用纯色标题背景
         if (!BaseInfo.isChannelId_1() && !BaseInfo.isChannelId_68()) {
             tv_top_title.setBackground(null);

@@ -37,21 +37,21 @@ public class GiftBagDialog extends BaseDialogFragment implements RadioGroup.OnCh
     @Override
     public void initView(View view) {
 
-        rg_select_gift = (RadioGroup) view.findViewById(RUtils.addRInfo("id", "sylevo_rg_select_gift"));
+        rg_select_gift = view.findViewById(RUtils.addRInfo("id", "sylevo_rg_select_gift"));
         rg_select_gift.setOnCheckedChangeListener(this);
 
-        rb_select_gift = (RadioButton) view.findViewById(RUtils.addRInfo("id", "sylevo_rb_select_gift"));
-        rb_select_case_number = (RadioButton) view.findViewById(RUtils.addRInfo("id", "sylevo_rb_select_case_number"));
+        rb_select_gift = view.findViewById(RUtils.addRInfo("id", "sylevo_rb_select_gift"));
+        rb_select_case_number = view.findViewById(RUtils.addRInfo("id", "sylevo_rb_select_case_number"));
         // The checked-change listener is set before this call, so checking here runs
         // onCheckedChanged. That hides the number tab and colours the buttons, and it relies on
         // initFragment having already set both fragment fields.
         rb_select_gift.setChecked(true);
 
-        iv_close_dia = (ImageView) view.findViewById(RUtils.addRInfo("id", "sylevo_iv_close_dia"));
+        iv_close_dia = view.findViewById(RUtils.addRInfo("id", "sylevo_iv_close_dia"));
         iv_close_dia.setOnClickListener(this);
 
-        fl_gift_content = (FrameLayout) view.findViewById(RUtils.addRInfo("id", "sylevo_fl_gift_content"));
-        tv_top_title = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_top_title"));
+        fl_gift_content = view.findViewById(RUtils.addRInfo("id", "sylevo_fl_gift_content"));
+        tv_top_title = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_top_title"));
         //渠道1和渠道68以外使用纯色标题背景
         if(!BaseInfo.isChannelId_1()&&!BaseInfo.isChannelId_68()){
             tv_top_title.setBackground(null);

@@ -70,7 +70,7 @@ public class GiftBagFragment extends Fragment  {
     }
 
     private void initView() {
-        lv_gift_bag = (ListView) mConvertView.findViewById(RUtils.addRInfo("id","sylevo_lv_gift_bag"));
+        lv_gift_bag = mConvertView.findViewById(RUtils.addRInfo("id","sylevo_lv_gift_bag"));
         if(lv_gift_bag != null){
             lv_gift_bag.setVerticalFadingEdgeEnabled(false);
             lv_gift_bag.setHorizontalFadingEdgeEnabled(false);

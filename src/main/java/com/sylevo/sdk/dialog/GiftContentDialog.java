@@ -53,34 +53,34 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void initView(View view) {
         giftDatas = (GiftDatas) getArguments().getSerializable("giftDatas");
-        gift_gameicon_detail = (RoundCornerImageView) view.findViewById(RUtils.addRInfo("id","sylevo_gift_gameicon_detail"));
+        gift_gameicon_detail = view.findViewById(RUtils.addRInfo("id","sylevo_gift_gameicon_detail"));
         // The icon loads asynchronously into the view, while the text fields below are set
         // directly.
         ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(giftDatas.getImg(), gift_gameicon_detail,true);
 
-        tv_gift_name_detail = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_tv_gift_name_detail"));
+        tv_gift_name_detail = view.findViewById(RUtils.addRInfo("id","sylevo_tv_gift_name_detail"));
         tv_gift_name_detail.setText(giftDatas.getName());
 
-        tv_gift_surplus_detail = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_tv_gift_surplus_detail"));
+        tv_gift_surplus_detail = view.findViewById(RUtils.addRInfo("id","sylevo_tv_gift_surplus_detail"));
         // Concatenating with "" makes the value text. If getNum is numeric, passing it straight to
         // setText would select the resource-id overload.
         tv_gift_surplus_detail.setText("" + giftDatas.getNum());
 
 
-        tv_gift_deadline_detail = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_tv_gift_deadline_detail"));
+        tv_gift_deadline_detail = view.findViewById(RUtils.addRInfo("id","sylevo_tv_gift_deadline_detail"));
         tv_gift_deadline_detail.setText(giftDatas.getE_date());
 
-        btn_lookforgamecode = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_btn_lookforgamecode"));
+        btn_lookforgamecode = view.findViewById(RUtils.addRInfo("id","sylevo_btn_lookforgamecode"));
 
-        tv_gift_content_detail = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_tv_gift_content_detail"));
+        tv_gift_content_detail = view.findViewById(RUtils.addRInfo("id","sylevo_tv_gift_content_detail"));
         tv_gift_content_detail.setText(giftDatas.getContent());
 
-        tv_gift_getgift_detail = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_tv_gift_getgift_detail"));
+        tv_gift_getgift_detail = view.findViewById(RUtils.addRInfo("id","sylevo_tv_gift_getgift_detail"));
         tv_gift_getgift_detail.setText(giftDatas.getUsage());
 
-        iv_close_dia = (ImageView) view.findViewById(RUtils.addRInfo("id","sylevo_iv_close_dia"));
+        iv_close_dia = view.findViewById(RUtils.addRInfo("id","sylevo_iv_close_dia"));
         iv_close_dia.setOnClickListener(this);
-        tv_top_title = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_tv_top_title"));
+        tv_top_title = view.findViewById(RUtils.addRInfo("id","sylevo_tv_top_title"));
         //渠道1和渠道68以外使用纯色标题背景
         if(!BaseInfo.isChannelId_1()&&!BaseInfo.isChannelId_68()){
             tv_top_title.setBackground(null);

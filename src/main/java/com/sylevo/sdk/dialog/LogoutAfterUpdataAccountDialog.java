@@ -37,8 +37,8 @@ public class LogoutAfterUpdataAccountDialog extends BaseDialogFragment{
     @Override
     public void initView(View view) {
 
-        tv_back_login = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_tv_back_login"));
-        tv_back_login_notify = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_tv_back_login_notify"));
+        tv_back_login = view.findViewById(RUtils.addRInfo("id","sylevo_tv_back_login"));
+        tv_back_login_notify = view.findViewById(RUtils.addRInfo("id","sylevo_tv_back_login_notify"));
         tv_back_login.setText("返回登录" + "(" + cnt + "s)");
         try {
             // The first tick runs immediately (delay 0), then every 1000 ms on the Timer thread.

@@ -45,8 +45,8 @@ public class MsgDialog extends BaseDialogFragment implements AdapterView.OnItemC
     @Override
     public void initView(View view) {
 
-        user_center_lv = (ListView) view.findViewById(RUtils.addRInfo("id", "sylevo_user_center_lv"));
-        iv_close_dia = (ImageView) view.findViewById(RUtils.addRInfo("id", "sylevo_iv_close_dia"));
+        user_center_lv = view.findViewById(RUtils.addRInfo("id", "sylevo_user_center_lv"));
+        iv_close_dia = view.findViewById(RUtils.addRInfo("id", "sylevo_iv_close_dia"));
         iv_close_dia.setOnClickListener(this);
         initData();
     }

@@ -26,8 +26,8 @@ public class MsgSpecificDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void initView(View view) {
 
-        msg_specific_webview = (WebView) view.findViewById(RUtils.addRInfo("id", "sylevo_msg_specific_webview"));
-        iv_close_dia = (ImageView) view.findViewById(RUtils.addRInfo("id", "sylevo_iv_close_dia"));
+        msg_specific_webview = view.findViewById(RUtils.addRInfo("id", "sylevo_msg_specific_webview"));
+        iv_close_dia = view.findViewById(RUtils.addRInfo("id", "sylevo_iv_close_dia"));
         iv_close_dia.setOnClickListener(this);
 
         // Arguments may be null when the dialog is shown without setArguments, hence the guard.

@@ -148,16 +148,16 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
 
         getDialog().setCanceledOnTouchOutside(false);
 
-        ll_notify = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "sylevo_ll_notify"));
+        ll_notify = view.findViewById(RUtils.addRInfo("id", "sylevo_ll_notify"));
         if (ll_notify != null)
             ll_notify.setVisibility(View.INVISIBLE);
-        tv_notify_paomadeng = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_notify"));
-        ll_saoma = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "sylevo_ll_saoma"));
-        ll_pay_select = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "sylevo_ll_pay_select"));
-        ll_pay_select_content = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "sylevo_ll_pay_select_content"));
-        tv_saoma = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_saoma"));
-        iv_pay_notify = (ImageView) view.findViewById(RUtils.addRInfo("id", "sylevo_iv_pay_notify"));
-        iv_saoma = (ImageView) view.findViewById(RUtils.addRInfo("id", "sylevo_iv_saoma"));
+        tv_notify_paomadeng = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_notify"));
+        ll_saoma = view.findViewById(RUtils.addRInfo("id", "sylevo_ll_saoma"));
+        ll_pay_select = view.findViewById(RUtils.addRInfo("id", "sylevo_ll_pay_select"));
+        ll_pay_select_content = view.findViewById(RUtils.addRInfo("id", "sylevo_ll_pay_select_content"));
+        tv_saoma = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_saoma"));
+        iv_pay_notify = view.findViewById(RUtils.addRInfo("id", "sylevo_iv_pay_notify"));
+        iv_saoma = view.findViewById(RUtils.addRInfo("id", "sylevo_iv_saoma"));
 
         mFrameAnim = (AnimationDrawable) getResources().getDrawable(RUtils.addRInfo("drawable", "sylevo_pay_notify_anim"));
 
@@ -166,18 +166,18 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         if (TlSdk.getInstance().getUser() != null && !TextUtils.isEmpty(TlSdk.getInstance().getUser().getUsername()) && !TextUtils.isEmpty(TlSdk.getInstance().getUser().getSessionid()))
             setNotifyPaomadeng();
 
-        iv_close_dia = (ImageView) view.findViewById(RUtils.addRInfo("id", "sylevo_iv_close_dia"));
+        iv_close_dia = view.findViewById(RUtils.addRInfo("id", "sylevo_iv_close_dia"));
         iv_close_dia.setOnClickListener(this);
 
-        ll_roleinfo = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "sylevo_ll_roleinfo"));
-        ll_price = (LinearLayout) view.findViewById(RUtils.addRInfo("id", "sylevo_ll_price"));
+        ll_roleinfo = view.findViewById(RUtils.addRInfo("id", "sylevo_ll_roleinfo"));
+        ll_price = view.findViewById(RUtils.addRInfo("id", "sylevo_ll_price"));
 
-        tv_service_name = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_service_name"));
+        tv_service_name = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_service_name"));
         tv_service_name.setOnClickListener(this);
-        tv_game_name = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_game_name"));
-        tv_price = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_price"));
-        tv_game_hint = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_game_hint"));
-        tv_price_discount = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_price_discount"));
+        tv_game_name = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_game_name"));
+        tv_price = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_price"));
+        tv_game_hint = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_game_hint"));
+        tv_price_discount = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_price_discount"));
 
         initButton();
 

@@ -158,14 +158,14 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
 
         getDialog().setCanceledOnTouchOutside(false);//点击Dialog外部不消失
 
-        ll_notify = (LinearLayout) root.findViewById(RUtils.addRInfo("id", "sylevo_ll_notify"));
+        ll_notify = root.findViewById(RUtils.addRInfo("id", "sylevo_ll_notify"));
         ll_notify.setVisibility(View.INVISIBLE);
-        tv_notify_paomadeng = (TextView) root.findViewById(RUtils.addRInfo("id", "sylevo_tv_notify"));
-        ll_saoma = (LinearLayout) root.findViewById(RUtils.addRInfo("id", "sylevo_ll_saoma"));
-        ll_pay_select_content = (LinearLayout) root.findViewById(RUtils.addRInfo("id", "sylevo_ll_pay_select_content"));
-        tv_saoma = (TextView) root.findViewById(RUtils.addRInfo("id", "sylevo_tv_saoma"));
-        iv_pay_notify = (ImageView) root.findViewById(RUtils.addRInfo("id", "sylevo_iv_pay_notify"));
-        iv_saoma = (ImageView) root.findViewById(RUtils.addRInfo("id", "sylevo_iv_saoma"));
+        tv_notify_paomadeng = root.findViewById(RUtils.addRInfo("id", "sylevo_tv_notify"));
+        ll_saoma = root.findViewById(RUtils.addRInfo("id", "sylevo_ll_saoma"));
+        ll_pay_select_content = root.findViewById(RUtils.addRInfo("id", "sylevo_ll_pay_select_content"));
+        tv_saoma = root.findViewById(RUtils.addRInfo("id", "sylevo_tv_saoma"));
+        iv_pay_notify = root.findViewById(RUtils.addRInfo("id", "sylevo_iv_pay_notify"));
+        iv_saoma = root.findViewById(RUtils.addRInfo("id", "sylevo_iv_saoma"));
         mFrameAnim = (AnimationDrawable) getResources().getDrawable(RUtils.addRInfo("drawable", "sylevo_pay_notify_anim"));
         iv_pay_notify.setImageDrawable(mFrameAnim);
         if(TlSdk.getInstance().getUser() != null && !TextUtils.isEmpty(TlSdk.getInstance().getUser().getUsername())
@@ -173,19 +173,19 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
             setNotifyPaomadeng();
         }
 
-        iv_close_dia = (ImageView) root.findViewById(RUtils.addRInfo("id", "sylevo_iv_close_dia"));
+        iv_close_dia = root.findViewById(RUtils.addRInfo("id", "sylevo_iv_close_dia"));
         iv_close_dia.setOnClickListener(this);
-        ll_roleinfo = (LinearLayout) root.findViewById(RUtils.addRInfo("id", "sylevo_ll_roleinfo"));
-        ll_price = (LinearLayout) root.findViewById(RUtils.addRInfo("id", "sylevo_ll_price"));
+        ll_roleinfo = root.findViewById(RUtils.addRInfo("id", "sylevo_ll_roleinfo"));
+        ll_price = root.findViewById(RUtils.addRInfo("id", "sylevo_ll_price"));
 
-        tv_service_name = (TextView) root.findViewById(RUtils.addRInfo("id", "sylevo_tv_service_name"));
+        tv_service_name = root.findViewById(RUtils.addRInfo("id", "sylevo_tv_service_name"));
         tv_service_name.setOnClickListener(this);
-        tv_game_name = (TextView) root.findViewById(RUtils.addRInfo("id", "sylevo_tv_game_name"));
-        tv_price = (TextView) root.findViewById(RUtils.addRInfo("id", "sylevo_tv_price"));
-        tv_game_hint  =  (TextView) root.findViewById(RUtils.addRInfo("id", "sylevo_tv_game_hint"));
-        tv_price_discount = (TextView) root.findViewById(RUtils.addRInfo("id", "sylevo_tv_price_discount"));
+        tv_game_name = root.findViewById(RUtils.addRInfo("id", "sylevo_tv_game_name"));
+        tv_price = root.findViewById(RUtils.addRInfo("id", "sylevo_tv_price"));
+        tv_game_hint  =  root.findViewById(RUtils.addRInfo("id", "sylevo_tv_game_hint"));
+        tv_price_discount = root.findViewById(RUtils.addRInfo("id", "sylevo_tv_price_discount"));
 
-        btn_go_to_pay = (Button) root.findViewById(RUtils.addRInfo("id", "sylevo_btn_go_to_pay"));
+        btn_go_to_pay = root.findViewById(RUtils.addRInfo("id", "sylevo_btn_go_to_pay"));
         btn_go_to_pay.setOnClickListener(this);
 
         initButton();

@@ -88,7 +88,7 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
 	@Override
 	public void initView(View view) {
 		EventBus.getDefault().register(this);
-		iv_close_dia = (ImageView) view.findViewById(RUtils.addRInfo("id","sylevo_iv_close_dia"));
+		iv_close_dia = view.findViewById(RUtils.addRInfo("id","sylevo_iv_close_dia"));
 		iv_close_dia.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -96,14 +96,14 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
 			}
 		});
 
-		rl_select_year = (RelativeLayout) view.findViewById(RUtils.addRInfo("id","sylevo_rl_select_year"));
-		rl_select_moon = (RelativeLayout) view.findViewById(RUtils.addRInfo("id","sylevo_rl_select_moon"));
+		rl_select_year = view.findViewById(RUtils.addRInfo("id","sylevo_rl_select_year"));
+		rl_select_moon = view.findViewById(RUtils.addRInfo("id","sylevo_rl_select_moon"));
 
-		tv_select_year = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_tv_select_year"));
+		tv_select_year = view.findViewById(RUtils.addRInfo("id","sylevo_tv_select_year"));
 		tv_select_year.setTextColor(getResources().getColor(RUtils.addRInfo("color","sylevo_dec_text_black_color")));
 		tv_select_year.setText(Calendar.getInstance().get(Calendar.YEAR)+"年");
 
-		tv_select_moon = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_tv_select_moon"));
+		tv_select_moon = view.findViewById(RUtils.addRInfo("id","sylevo_tv_select_moon"));
 		tv_select_moon.setTextColor(getResources().getColor(RUtils.addRInfo("color","sylevo_dec_text_black_color")));
 		if (Calendar.getInstance().get(Calendar.MONTH) >= 9) {    //月份  ：0 : 1月   ， 1 ： 2月......
 			tv_select_moon.setText((Calendar.getInstance().get(Calendar.MONTH)+1)+"月");
@@ -112,13 +112,13 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
 		}
 
 		Logger.i("月 ："+Calendar.getInstance().get(Calendar.MONTH)+1);
-		btn_getselect_payrecord_date = (Button) view.findViewById(RUtils.addRInfo("id","sylevo_btn_getselect_payrecord_date"));
+		btn_getselect_payrecord_date = view.findViewById(RUtils.addRInfo("id","sylevo_btn_getselect_payrecord_date"));
 		btn_getselect_payrecord_date.setOnClickListener(this);
 		rl_select_year.setOnClickListener(this);
 		rl_select_moon.setOnClickListener(this);
 
 
-		tv_top_title = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_tv_top_title"));
+		tv_top_title = view.findViewById(RUtils.addRInfo("id","sylevo_tv_top_title"));
 		if(!BaseInfo.isChannelId_1() && !BaseInfo.isChannelId_68()){
 			tv_top_title.setBackground(null);
 			tv_top_title.setBackgroundColor(0xff3389ec);

@@ -67,7 +67,7 @@ public class SelectPayRecordPop extends BasePopupWindow {
 
 	@Override
 	public void initView(View view) {
-		ls_select_payrecord_data = (ListView) view.findViewById(RUtils.addRInfo("id","sylevo_ls_select_payrecord_data"));
+		ls_select_payrecord_data = view.findViewById(RUtils.addRInfo("id","sylevo_ls_select_payrecord_data"));
 		commonAdapter = new CommonAdapter<String>(activity,RUtils.addRInfo("layout","sylevo_item_select_payrecord_date")) {
 
 			@Override

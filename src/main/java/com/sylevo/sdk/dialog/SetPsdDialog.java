@@ -67,12 +67,12 @@ public class SetPsdDialog extends BaseDialogFragment implements View.OnClickList
 	public void initView(View view) {
 		uname = getArguments().getString("uname");
 		sessionid = getArguments().getString("sessionid");
-		tv_top_title = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_tv_top_title"));
-		input_newpsd = (CustomEditText) view.findViewById(RUtils.addRInfo("id","sylevo_input_newpsd"));
-		input_newpsd_again = (CustomEditText) view.findViewById(RUtils.addRInfo("id","sylevo_input_newpsd_again"));
-		btn_set_psd = (Button) view.findViewById(RUtils.addRInfo("id","sylevo_btn_set_psd"));
+		tv_top_title = view.findViewById(RUtils.addRInfo("id","sylevo_tv_top_title"));
+		input_newpsd = view.findViewById(RUtils.addRInfo("id","sylevo_input_newpsd"));
+		input_newpsd_again = view.findViewById(RUtils.addRInfo("id","sylevo_input_newpsd_again"));
+		btn_set_psd = view.findViewById(RUtils.addRInfo("id","sylevo_btn_set_psd"));
 		btn_set_psd.setOnClickListener(this);
-		iv_close_dia = (ImageView) view.findViewById(RUtils.addRInfo("id","sylevo_iv_close_dia"));
+		iv_close_dia = view.findViewById(RUtils.addRInfo("id","sylevo_iv_close_dia"));
 		iv_close_dia.setOnClickListener(this);
 
 

@@ -81,7 +81,7 @@ public class ShowDefaultDialog extends BaseDialogFragment{
 
 	@Override
 	public void initView(View view) {
-		tv_dialog_title = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_tv_dialog_title"));
+		tv_dialog_title = view.findViewById(RUtils.addRInfo("id","sylevo_tv_dialog_title"));
 		if (!TextUtils.isEmpty(title)) {
 			tv_dialog_title.setText(title);
 		}
@@ -89,10 +89,10 @@ public class ShowDefaultDialog extends BaseDialogFragment{
 			tv_dialog_title.setOnClickListener(Click_titleListern);
 		}
 
-		tv_dialog_content = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_tv_dialog_content"));
+		tv_dialog_content = view.findViewById(RUtils.addRInfo("id","sylevo_tv_dialog_content"));
 		tv_dialog_content.setText(this.content);
 
-		tv_dialog_lift = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_tv_dialog_lift"));
+		tv_dialog_lift = view.findViewById(RUtils.addRInfo("id","sylevo_tv_dialog_lift"));
 		tv_dialog_lift.setText("确定");
 		if (liftClickListener != null) {
 			tv_dialog_lift.setOnClickListener(liftClickListener);
@@ -108,7 +108,7 @@ public class ShowDefaultDialog extends BaseDialogFragment{
 
 
 
-		tv_dialog_right = (TextView) view.findViewById(RUtils.addRInfo("id","sylevo_tv_dialog_right"));
+		tv_dialog_right = view.findViewById(RUtils.addRInfo("id","sylevo_tv_dialog_right"));
 		tv_dialog_right.setText("取消");
 		if (rightClickListener != null) {
 			tv_dialog_right.setOnClickListener(rightClickListener);

@@ -34,8 +34,8 @@ public class TemporaryAgreementDialog extends BaseDialogFragment implements View
 
     @Override
     public void initView(View view) {
-        TextView tvContent = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_agreement_content"));
-        webView = (WebView) view.findViewById(RUtils.addRInfo("id", "sylevo_agreement_web"));
+        TextView tvContent = view.findViewById(RUtils.addRInfo("id", "sylevo_agreement_content"));
+        webView = view.findViewById(RUtils.addRInfo("id", "sylevo_agreement_web"));
         btnRefuse = view.findViewById(RUtils.addRInfo("id", "sylevo_agreement_refuse"));
         btnAgree = view.findViewById(RUtils.addRInfo("id", "sylevo_agreement_agree"));
         btnRefuse.setOnClickListener(this);

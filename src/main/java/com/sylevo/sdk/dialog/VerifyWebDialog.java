@@ -42,8 +42,8 @@ public class VerifyWebDialog extends BaseDialogFragment implements AndExt.CheckV
     @Override
     public void initView(View view) {
         mUrl = getArguments().getString("url");
-        mWebView = (WebView) view.findViewById(RUtils.addRInfo("id", "sylevo_wv_verify"));
-        TextView tvClose = (TextView) view.findViewById(RUtils.addRInfo("id", "sylevo_tv_verify_close"));
+        mWebView = view.findViewById(RUtils.addRInfo("id", "sylevo_wv_verify"));
+        TextView tvClose = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_verify_close"));
         tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,7 +61,7 @@ public class NewMessageFragment extends Fragment {
     }
 
     private void initView(View view) {
-        wv_notice = (WebView) view.findViewById(RUtils.addRInfo("id", "sylevo_wv_notice"));// 在webview组件上显示网页
+        wv_notice = view.findViewById(RUtils.addRInfo("id", "sylevo_wv_notice"));// 在webview组件上显示网页
         wv_notice.getSettings().setJavaScriptEnabled(true);//支持WebView执行javascript脚本
         wv_notice.getSettings().setSupportZoom(true);//支持缩放
         wv_notice.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);// 设置网页渲染优先级

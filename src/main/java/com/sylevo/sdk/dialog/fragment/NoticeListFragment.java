@@ -74,7 +74,7 @@ public class NoticeListFragment extends Fragment {
     }
 
     private void initView() {
-        listView = (ListView) mConvertView.findViewById(RUtils.addRInfo("id", "listView"));
+        listView = mConvertView.findViewById(RUtils.addRInfo("id", "listView"));
         if (listView != null) {
             listView.setBackgroundColor(Color.WHITE);
             listView.setCacheColorHint(Color.WHITE);
