@@ -26,7 +26,7 @@ public class MobileSecurePayer {
                         String status = strRet.substring(strRet.indexOf("resultStatus=") + 14, strRet.indexOf("};memo="));
                         ResultChecker resultChecker = new ResultChecker(strRet);
                         int retVal = resultChecker.checkSign();
-                        if (retVal == 1) {
+                        if (retVal == ResultChecker.RESULT_CHECK_SIGN_FAILED) {
                             // 验签失败
                             onFail();
                         } else {

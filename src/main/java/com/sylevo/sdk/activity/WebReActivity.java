@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -58,7 +59,7 @@ public class WebReActivity extends Activity {
         mPath = umIntent.getStringExtra(PAY_URL);
         NOW= umIntent.getStringExtra("now");
         mWebView = findViewById(RUtils.addRInfo("id","sylevo_web_recharge"));
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -90,8 +91,8 @@ public class WebReActivity extends Activity {
         //返回键优先在WebView内回退
         mWebView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if((keyEvent.getAction() == KeyEvent.ACTION_DOWN)&&(i == KeyEvent.KEYCODE_BACK)){//表示按返回键
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if((keyEvent.getAction() == KeyEvent.ACTION_DOWN)&&(keyCode == KeyEvent.KEYCODE_BACK)){//表示按返回键
                     if(mWebView.canGoBack()) {   //如果有上一个页面
                         mWebView.goBack();       //就从栈中弹出上一个页面
                         return true;
@@ -259,10 +260,10 @@ public class WebReActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         Logger.i( "OnKeyDown:"+keyCode);
-        if ( keyCode == 4) {
+        if ( keyCode == KeyEvent.KEYCODE_BACK) {
             onCancel();
         }
-        return keyCode == 4 || super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

@@ -15,6 +15,7 @@ import com.sylevo.connect.ConnectSdk;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.sdk.FcmManager;
 import com.sylevo.sdk.log.Logger;
+import com.sylevo.sdk.login.LoginControl;
 import com.sylevo.sdk.model.BaseData;
 import com.sylevo.sdk.model.FcmData;
 import com.sylevo.sdk.net.http.CallBackAdapter;
@@ -149,7 +150,7 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
                         protected void onErrorJavaBean(FcmData result) {
                             // Only ret 100002 is handled here. The dialog closes first and the
                             // notice dialog opens with the same result.
-                            if (result.getRet() == 100002) {
+                            if (result.getRet() == LoginControl.RET_NEED_AUTHEN) {
                                 dismissAllowingStateLoss();
                                 AuthenticationNoticeDialogn.openFCM(getActivity(), result, result.getInfo());
                             }

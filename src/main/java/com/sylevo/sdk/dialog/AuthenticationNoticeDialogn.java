@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.sylevo.TlSdk;
 import com.sylevo.sdk.FcmManager;
+import com.sylevo.sdk.login.LoginControl;
 import com.sylevo.sdk.model.AuthenMsg;
 import com.sylevo.sdk.model.BaseData;
 import com.sylevo.sdk.model.HeartBeat;
@@ -36,7 +37,7 @@ public class AuthenticationNoticeDialogn extends BaseDialogFragment implements V
 
     /** An answer with ret and its notice fields (e.g. a login or setFcm answer with ret 100002). */
     public static <T extends BaseData, D extends AuthenMsg> void openFCM(Activity activity, T baseData, D info) {
-        refusedLogin = baseData instanceof LoginReturn && baseData.getRet() == 100002 ? (LoginReturn) baseData : null;
+        refusedLogin = baseData instanceof LoginReturn && baseData.getRet() == LoginControl.RET_NEED_AUTHEN ? (LoginReturn) baseData : null;
         FcmManager.getInstance().openFcmNotice(baseData, info);
     }
 

@@ -48,6 +48,7 @@ import com.sylevo.sdk.utils.JsonUtils;
 import com.sylevo.sdk.utils.RUtils;
 import com.sylevo.sdk.utils.StringHelper;
 import com.sylevo.sdk.widget.LoadingDialog;
+import com.sylevo.sdk.worker.QueryWorker;
 import com.swiftfintech.pay.MainApplication;
 import com.swiftfintech.pay.activity.PayPlugin;
 import com.swiftfintech.pay.bean.RequestMsg;
@@ -664,7 +665,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                                     // Hands the order to the background worker, keyed by the order
                                     // id's hash, to query again after 6000 ms. The params carry
                                     // paymentChannel, as in saveOrder.
-                                    ConnectSdk.getInstance().getQueryWorker().checkOrderResult(orderId.hashCode(), finalPayParams, 6000L);
+                                    ConnectSdk.getInstance().getQueryWorker().checkOrderResult(orderId.hashCode(), finalPayParams, QueryWorker.REPORT_INTERVAL);
                                     payFailDeal("支付失败");
                                 }
                             }
@@ -675,7 +676,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                     protected void onError(int ret, String msg, String data) {
                         Logger.i(TAG, "onError: ");
                         if (isPollEnd || !isSm) {
-                            ConnectSdk.getInstance().getQueryWorker().checkOrderResult(orderId.hashCode(), finalPayParams, 6000L);
+                            ConnectSdk.getInstance().getQueryWorker().checkOrderResult(orderId.hashCode(), finalPayParams, QueryWorker.REPORT_INTERVAL);
                             payFailDeal("支付失败");
                         }
                     }
