@@ -21,8 +21,8 @@ public class TestThreadPool {
     public static void invokeDelay(Runnable runnable,long delay){
         scheduledThreadPool.schedule(runnable,delay, TimeUnit.SECONDS);
     }
-   public static void invokePeriod(Runnable runnable,long initdelay,long mDelay){
-    scheduledThreadPool.scheduleAtFixedRate(runnable,initdelay,mDelay,TimeUnit.SECONDS);
+   public static void invokePeriod(Runnable runnable,long initdelay,long period){
+    scheduledThreadPool.scheduleAtFixedRate(runnable,initdelay,period,TimeUnit.SECONDS);
    }
     public static void invokeSingle(Runnable runnable){
         threadPoolExecutor.execute(runnable);

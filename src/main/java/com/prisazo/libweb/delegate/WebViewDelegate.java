@@ -24,7 +24,7 @@ public class WebViewDelegate {
     public static final String ANDROID_APP_WEB = "AndroidAppWeb";
     private static final String TAG = "WebViewDelegate";
     private IWebView mIWebView;
-    private EpgLogDelegate mInstance;
+    private EpgLogDelegate mEpgLogDelegate;
     private VideoJavaScriptInterface mVideoJavaScriptDelegate;
     private JavaScriptDelegate mJavaScriptDelegate;
     private AudioJavaScriptDelegate mAudioJavaScriptDelegate;
@@ -37,10 +37,10 @@ public class WebViewDelegate {
     public WebViewDelegate(IWebView iWebView, JavaScriptDelegate epgJavaScriptDelegate) {
         mIWebView = iWebView;
         mJavaScriptDelegate = epgJavaScriptDelegate;
-        mInstance = EpgLogDelegate.newInstance();
-        mInstance.setWebView(mIWebView);
+        mEpgLogDelegate = EpgLogDelegate.newInstance();
+        mEpgLogDelegate.setWebView(mIWebView);
         if (mJavaScriptDelegate != null) {
-            mJavaScriptDelegate.setEpgLogDelegate(mInstance);
+            mJavaScriptDelegate.setEpgLogDelegate(mEpgLogDelegate);
         }
         init();
     }
@@ -146,11 +146,11 @@ public class WebViewDelegate {
     }
 
     public void onKeyDown(KeyEvent event) {
-        if (mInstance == null || event == null) {
+        if (mEpgLogDelegate == null || event == null) {
             return;
         }
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            mInstance.webLoadJavascript(String.format("onKeyDown(%d)", event.getKeyCode()));
+            mEpgLogDelegate.webLoadJavascript(String.format("onKeyDown(%d)", event.getKeyCode()));
         }
     }
 
@@ -159,7 +159,7 @@ public class WebViewDelegate {
         // If the page intercepts back, it gets onBackPressed() and the key is consumed before
         // history is considered.
         if (mJavaScriptDelegate != null && mJavaScriptDelegate.isInterceptBackKey()) {
-            mInstance.webLoadJavascript("onBackPressed()");
+            mEpgLogDelegate.webLoadJavascript("onBackPressed()");
             return true;
         }
         // On an error page the key is not consumed, so the host handles back instead of the page
@@ -186,7 +186,7 @@ public class WebViewDelegate {
     public void onDestroy() {
         // The page is told first, while the view still exists; the view is then destroyed and the
         // delegates are released.
-        mInstance.webLoadJavascript("onDestroy()");
+        mEpgLogDelegate.webLoadJavascript("onDestroy()");
         cleanCookie();
         // Passing null clears the WindowManager held by the static callback.
         setConfigCallback(null);
@@ -194,7 +194,7 @@ public class WebViewDelegate {
             mIWebView.onDestroy();
             mIWebView = null;
         }
-        mInstance.clean();
+        mEpgLogDelegate.clean();
         if (mJavaScriptDelegate != null) {
             mJavaScriptDelegate.release();
         }
@@ -224,7 +224,7 @@ public class WebViewDelegate {
     }
 
     public void onResume() {
-        mInstance.webLoadJavascript("onResume()");
+        mEpgLogDelegate.webLoadJavascript("onResume()");
     }
 
     /**
@@ -234,18 +234,18 @@ public class WebViewDelegate {
         // Walks hidden WebView fields. If any field is missing, the exception is ignored and
         // nothing changes.
         try {
-            Field field = WebView.class.getDeclaredField("mIWebViewCore");
-            Field field2 = field.getType().getDeclaredField("mBrowserFrame");
-            Field field3 = field2.getType().getDeclaredField("sConfigCallback");
-            field3.setAccessible(true);
+            Field webViewCoreField = WebView.class.getDeclaredField("mIWebViewCore");
+            Field browserFrameField = webViewCoreField.getType().getDeclaredField("mBrowserFrame");
+            Field configCallbackField = browserFrameField.getType().getDeclaredField("sConfigCallback");
+            configCallbackField.setAccessible(true);
             // sConfigCallback is static, hence get(null).
-            Object configCallback = field3.get(null);
+            Object configCallback = configCallbackField.get(null);
             if (configCallback == null) {
                 return;
             }
-            Field field4 = field3.getType().getDeclaredField("mWindowManager");
-            field4.setAccessible(true);
-            field4.set(configCallback, conf);
+            Field windowManagerField = configCallbackField.getType().getDeclaredField("mWindowManager");
+            windowManagerField.setAccessible(true);
+            windowManagerField.set(configCallback, conf);
         } catch (Exception e) {
 
         }
@@ -253,23 +253,23 @@ public class WebViewDelegate {
     }
 
     public void onPause() {
-        mInstance.webLoadJavascript("onPause()");
+        mEpgLogDelegate.webLoadJavascript("onPause()");
     }
 
     public void onStop() {
-        mInstance.webLoadJavascript("onStop()");
+        mEpgLogDelegate.webLoadJavascript("onStop()");
     }
 
     public void onRestart() {
-        mInstance.webLoadJavascript("onRestart()");
+        mEpgLogDelegate.webLoadJavascript("onRestart()");
     }
 
     public void onUserLeaveHint() {
-        mInstance.webLoadJavascript("onUserLeaveHint()");
+        mEpgLogDelegate.webLoadJavascript("onUserLeaveHint()");
     }
 
     public EpgLogDelegate getInstance() {
-        return mInstance;
+        return mEpgLogDelegate;
     }
 
     public boolean isLoadError() {
@@ -277,7 +277,7 @@ public class WebViewDelegate {
     }
 
     public void setInstance(EpgLogDelegate instance) {
-        mInstance = instance;
+        mEpgLogDelegate = instance;
     }
 
     public void setLoadError(boolean loadError) {

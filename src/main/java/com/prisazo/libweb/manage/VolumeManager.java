@@ -187,43 +187,43 @@ public class VolumeManager implements IVolumeManager {
     }
 
     @Override
-    public void setVolumeProcess(float channel, float volumeI) {
-        LogUtils.i(TAG, "setVolumeProcess:leftOrRight= " + channel + " ,volumeI=" + volumeI);
+    public void setVolumeProcess(float channel, float volume) {
+        LogUtils.i(TAG, "setVolumeProcess:leftOrRight= " + channel + " ,volume=" + volume);
         // Values above 1 are treated as percentages: 80 becomes 0.8. Exactly 1 stays full volume.
-        if (volumeI > 1.0f) {
-            volumeI /= 100;
+        if (volume > 1.0f) {
+            volume /= 100;
         }
         // channel: 1 左声道(伴唱), 2 右声道(原唱)
         if (multiTrackFlag) {
             // The volume is always stored but applied only if that mode is currently playing.
             // Channels are matched exactly as 1.0 and 2.0, and other values are ignored.
             if (channel == 1.0f) {
-                this.volumeB = volumeI;
+                this.volumeB = volume;
                 if (!yuanFlag) {
                     setVolume(false);
                 }
 
             } else if (channel == 2.0f) {
-                this.volumeY = volumeI;
+                this.volumeY = volume;
                 if (yuanFlag) {
                     setVolume(true);
                 }
             }
         } else {
             if (channel == 1.0f) {
-                this.volumeB = volumeI;
+                this.volumeB = volume;
                 if (!yuanFlag) {
                     // On listed devices with checkTrackFlag 0, channel separation was done by
                     // MediaPlayTrackInfo, so accompaniment volume goes to both channels.
                     if (isTrackInfo()) {
-                        setVolume(volumeI, volumeI);
+                        setVolume(volume, volume);
                     } else {
                         setVolume(false);
                     }
                 }
 
             } else if (channel == 2.0f) {
-                this.volumeY = volumeI;
+                this.volumeY = volume;
                 if (yuanFlag) {
                     setVolume(true);
                 }

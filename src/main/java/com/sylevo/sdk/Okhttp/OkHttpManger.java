@@ -179,8 +179,7 @@ public class OkHttpManger {
 
     private RequestBody getRequestBody(String params) {
         // Every body is sent as a form-encoded string.
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params);
     }
 
 }

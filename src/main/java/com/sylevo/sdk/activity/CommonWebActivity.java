@@ -73,8 +73,8 @@ public class CommonWebActivity extends Activity implements WebJs.IWebjsCallback,
     }
 
     @Override
-    public void onPhoneVerify(String type, String callback, boolean type1) {
-        callJs(callback, JSONObject.quote(type) + "," + type1);
+    public void onPhoneVerify(String type, String callback, boolean verified) {
+        callJs(callback, JSONObject.quote(type) + "," + verified);
     }
 
     @Override

@@ -55,9 +55,9 @@ public class WebReActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(RUtils.addRInfo("layout","sylevo_web_recharge"));
-        Intent umIntent = getIntent();
-        mPath = umIntent.getStringExtra(PAY_URL);
-        NOW= umIntent.getStringExtra("now");
+        Intent intent = getIntent();
+        mPath = intent.getStringExtra(PAY_URL);
+        NOW= intent.getStringExtra("now");
         mWebView = findViewById(RUtils.addRInfo("id","sylevo_web_recharge"));
         mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -205,10 +205,10 @@ public class WebReActivity extends Activity {
         }
 
 
-        private boolean isTopActivity(Class cla) {
+        private boolean isTopActivity(Class<?> activityClass) {
             ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.RunningTaskInfo runningTaskInfo = manager.getRunningTasks(1).get(0);
-            if (runningTaskInfo.topActivity.getClassName().contains(cla.getName())) {
+            if (runningTaskInfo.topActivity.getClassName().contains(activityClass.getName())) {
                 return true;
             }
             return false;

@@ -280,11 +280,11 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
         dialog.show(getFragmentManager(), "logoutAfterUpdataAccountDialog");
     }
 
-    public void onEventMainThread(AccountChangeEvent e) {
+    public void onEventMainThread(AccountChangeEvent event) {
         dismiss();
     }
 
-    public void onEvent(AuthenticationEvent e) {
+    public void onEvent(AuthenticationEvent event) {
         // Skipped when no login data is held.
         if (BaseInfo.loginReturn != null) {
             if (BaseInfo.loginReturn.getInfo().getFcm() == 1) {

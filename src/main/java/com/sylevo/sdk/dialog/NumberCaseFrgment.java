@@ -102,7 +102,7 @@ public class NumberCaseFrgment extends Fragment implements ViewTreeObserver.OnGl
                         if (giftFragmentJBean.getData() != null) {
                             // 只保留已领取的礼包
                             for (int i = giftFragmentJBean.getData().size() - 1; i >= 0; i--) {
-                                if (((GiftDatas) giftFragmentJBean.getData().get(i)).getHad() != 1) {
+                                if (giftFragmentJBean.getData().get(i).getHad() != 1) {
                                     giftFragmentJBean.getData().remove(i);
                                 }
                             }

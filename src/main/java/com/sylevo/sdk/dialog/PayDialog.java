@@ -261,12 +261,12 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
         }
     }
 
-    public static final PayDialog payDiaShow(Activity activity, String PLATFORM, PayParams payParams, PayOrderResult.DiscountBean discountBean) {
+    public static final PayDialog payDiaShow(Activity activity, String platform, PayParams payParams, PayOrderResult.DiscountBean discountBean) {
         PayDialog payDialog = new PayDialog();
         Bundle bundle = new Bundle();
         bundle.putSerializable(PAYPARAMS, payParams);
         bundle.putSerializable(PAYORDERRESULT, discountBean);
-        bundle.putString("PLATFORM", PLATFORM);
+        bundle.putString("PLATFORM", platform);
         payDialog.setArguments(bundle);
         // commitAllowingStateLoss lets the dialog show after the activity saved its state, at the
         // risk of the transaction being lost on restore.
@@ -406,26 +406,22 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
     }
 
     private String getPayDoCode() {
-        String str;
         // Any non-WX channel, Huabei included, maps to the Alipay web op.
         if (BaseInfo.PayType.equals(PayChannel_WX)) {
-            str = PayType_WEB_WX;
+            return PayType_WEB_WX;
         } else {
-            str = PayType_WEB_ZFB;
+            return PayType_WEB_ZFB;
         }
-        return str;
     }
 
     private String getPayChannel() {
-        String str;
         if (PayChannel_WX.equals(BaseInfo.PayType)) {
-            str = "wx_switch";
+            return "wx_switch";
         } else if (PayChannel_ZFB.equals(BaseInfo.PayType)) {
-            str = "ali_switch";
+            return "ali_switch";
         } else {
-            str = "hb_switch";
+            return "hb_switch";
         }
-        return str;
     }
 
     /**
@@ -486,8 +482,8 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                             }
                         } else if (op.equals(PAYTYPE_APP_XCX)) {
                             try {
-                                Class<?> object = Class.forName("com.commom.paywftlibrary.WftPayManager");
-                                if (object != null && getActivity() != null) {
+                                Class<?> wftPayManagerClass = Class.forName("com.commom.paywftlibrary.WftPayManager");
+                                if (wftPayManagerClass != null && getActivity() != null) {
                                     RequestParm requestParm = new RequestParm();
                                     requestParm.setAppId(payParamsResult.getInfo().getAppletAppId());
                                     requestParm.setProgramId(payParamsResult.getInfo().getAppletId());

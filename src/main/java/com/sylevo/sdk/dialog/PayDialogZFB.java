@@ -49,6 +49,7 @@ import com.sylevo.sdk.utils.JsonUtils;
 import com.sylevo.sdk.utils.RUtils;
 import com.sylevo.sdk.utils.StringHelper;
 import com.sylevo.sdk.widget.LoadingDialog;
+import com.sylevo.sdk.worker.QueryWorker;
 import com.swiftfintech.pay.MainApplication;
 import com.swiftfintech.pay.activity.PayPlugin;
 import com.swiftfintech.pay.bean.RequestMsg;
@@ -223,16 +224,16 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
         // WeChat, and any other option becomes Huabei. Widths are 60 dp each for three options, 80
         // dp for two, and 100 dp otherwise.
         for (int i = 0; i < data_options.size(); i++) {
-            String s = data_options.get(i);
+            String dataString = data_options.get(i);
             final TextView textView = new TextView(mContext);
             textView.setOnClickListener(this);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(mContext.getResources().getColor(RUtils.addRInfo("color", "sylevo_main_text_color")));
-            if(s.equals("ymStr")){
+            if(dataString.equals("ymStr")){
                 textView.setText("支付宝");
                 textView.setSelected(true);
-                BaseInfo.PayType = "ZFB";
-            }else if (s.equals("htmStr")){
+                BaseInfo.PayType = PayChannel_ZFB;
+            }else if (dataString.equals("htmStr")){
                 textView.setText("微信");
             }else{
                 textView.setText("花呗");
@@ -323,13 +324,13 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
             TextView textView = (TextView) v;
             // The channel is read back from the label text, so these strings must match the labels
             // set in initButton.
-            String s = textView.getText().toString();
-            if(!TextUtils.isEmpty(s)){
-                if(s.equals("支付宝")){
+            String pay = textView.getText().toString();
+            if(!TextUtils.isEmpty(pay)){
+                if(pay.equals("支付宝")){
                     BaseInfo.PayType = PayChannel_ZFB;
-                }else if(s.equals("微信")){
+                }else if(pay.equals("微信")){
                     BaseInfo.PayType = PayChannel_WX;
-                }else if(s.equals("花呗")){
+                }else if(pay.equals("花呗")){
                     BaseInfo.PayType = PayChannel_HB;
                 }
                 textView.setSelected(true);
@@ -477,8 +478,8 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
                     try {
                         // Class.forName throws if the WFT library is not packaged. That is caught
                         // and logged, and no payment starts.
-                        Class<?> aClass = Class.forName("com.commom.paywftlibrary.WftPayManager");
-                        if(aClass != null && getActivity() != null){
+                        Class<?> wftPayManagerClass = Class.forName("com.commom.paywftlibrary.WftPayManager");
+                        if(wftPayManagerClass != null && getActivity() != null){
                             RequestParm parm = new RequestParm();
                             //拉起微信支付的appId
                             parm.setAppId(data.getInfo().getAppletAppId());
@@ -547,7 +548,7 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
         // and onFinish makes one last query.
         countDownTimer = new CountDownTimer(120 * 1000, 5 * 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 getOrderResult(false);
             }
 
@@ -644,7 +645,7 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
                         // the order id's hash, with a 6000 ms delay.
                         if(isPollEnd || !isSm){
                             ConnectSdk.getInstance().getQueryWorker().checkOrderResult(orderId.hashCode(),
-                                    finalPayparams, 6000L);
+                                    finalPayparams, QueryWorker.REPORT_INTERVAL);
                             payFailDeal("支付失败");
                         }
 
@@ -658,7 +659,7 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
                 // query is ignored.
                 if(isPollEnd || !isSm){
                     ConnectSdk.getInstance().getQueryWorker().checkOrderResult(orderId.hashCode(),
-                            finalPayparams, 6000L);
+                            finalPayparams, QueryWorker.REPORT_INTERVAL);
                     payFailDeal("支付失败");
                 }
 

@@ -26,11 +26,11 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
 
 	private TextView tv_select_year;
 
-	private TextView tv_select_moon;
+	private TextView tv_select_month;
 
 	private RelativeLayout rl_select_year;
 
-	private RelativeLayout rl_select_moon;
+	private RelativeLayout rl_select_month;
 
 	private Button btn_getselect_payrecord_date;
 
@@ -39,7 +39,7 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
 	/**
 	 * 年与月的封装类
 	 */
-	private EventDoubleInt yearAndMoon;
+	private EventDoubleInt yearAndMonth;
 
 	/**
 	 * 弹出窗口
@@ -54,7 +54,7 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
 	/**
 	 * 月
 	 */
-	public final String MOON = "moon";
+	public final String MONTH = "moon";
 
 	/**
 	 * 日期类型
@@ -97,25 +97,25 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
 		});
 
 		rl_select_year = view.findViewById(RUtils.addRInfo("id","sylevo_rl_select_year"));
-		rl_select_moon = view.findViewById(RUtils.addRInfo("id","sylevo_rl_select_moon"));
+		rl_select_month = view.findViewById(RUtils.addRInfo("id","sylevo_rl_select_moon"));
 
 		tv_select_year = view.findViewById(RUtils.addRInfo("id","sylevo_tv_select_year"));
 		tv_select_year.setTextColor(getResources().getColor(RUtils.addRInfo("color","sylevo_dec_text_black_color")));
 		tv_select_year.setText(Calendar.getInstance().get(Calendar.YEAR)+"年");
 
-		tv_select_moon = view.findViewById(RUtils.addRInfo("id","sylevo_tv_select_moon"));
-		tv_select_moon.setTextColor(getResources().getColor(RUtils.addRInfo("color","sylevo_dec_text_black_color")));
+		tv_select_month = view.findViewById(RUtils.addRInfo("id","sylevo_tv_select_moon"));
+		tv_select_month.setTextColor(getResources().getColor(RUtils.addRInfo("color","sylevo_dec_text_black_color")));
 		if (Calendar.getInstance().get(Calendar.MONTH) >= 9) {    //月份  ：0 : 1月   ， 1 ： 2月......
-			tv_select_moon.setText((Calendar.getInstance().get(Calendar.MONTH)+1)+"月");
+			tv_select_month.setText((Calendar.getInstance().get(Calendar.MONTH)+1)+"月");
 		}else{
-			tv_select_moon.setText("0"+(Calendar.getInstance().get(Calendar.MONTH)+1)+"月");
+			tv_select_month.setText("0"+(Calendar.getInstance().get(Calendar.MONTH)+1)+"月");
 		}
 
 		Logger.i("月 ："+Calendar.getInstance().get(Calendar.MONTH)+1);
 		btn_getselect_payrecord_date = view.findViewById(RUtils.addRInfo("id","sylevo_btn_getselect_payrecord_date"));
 		btn_getselect_payrecord_date.setOnClickListener(this);
 		rl_select_year.setOnClickListener(this);
-		rl_select_moon.setOnClickListener(this);
+		rl_select_month.setOnClickListener(this);
 
 
 		tv_top_title = view.findViewById(RUtils.addRInfo("id","sylevo_tv_top_title"));
@@ -137,10 +137,10 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
 			}
 		});
 
-		if (null == yearAndMoon) {
-			yearAndMoon = new EventDoubleInt();
-			yearAndMoon.setYear(Calendar.getInstance().get(Calendar.YEAR));
-			yearAndMoon.setMoon(Calendar.getInstance().get(Calendar.MONTH)+1);
+		if (null == yearAndMonth) {
+			yearAndMonth = new EventDoubleInt();
+			yearAndMonth.setYear(Calendar.getInstance().get(Calendar.YEAR));
+			yearAndMonth.setMoon(Calendar.getInstance().get(Calendar.MONTH)+1);
 		}
 	}
 
@@ -154,17 +154,17 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
 	public void onClick(View v) {
 		if (v == rl_select_year) {           //点击年份
 			dateType = YEAR;
-		}else if (v == rl_select_moon){
-			dateType = MOON;
+		}else if (v == rl_select_month){
+			dateType = MONTH;
 		}else if (btn_getselect_payrecord_date == v) {
-			EventBus.getDefault().post(yearAndMoon);
+			EventBus.getDefault().post(yearAndMonth);
 			dismiss();
 			return;
 
 		}
 
 		mPayRecordPop.setDateType(dateType);
-		mPayRecordPop.showAsDropDown(dateType.equals(YEAR)?rl_select_year:rl_select_moon);
+		mPayRecordPop.showAsDropDown(dateType.equals(YEAR)?rl_select_year:rl_select_month);
 	}
 	@Override
 	public void onDismiss(DialogInterface dialog) {
@@ -180,15 +180,15 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
 	public void onEvent(EventInt event){
 		if (dateType.equals(YEAR)) {
 			tv_select_year.setText(Calendar.getInstance().get(Calendar.YEAR)-event.getPosition()+"年");
-			yearAndMoon.setYear(Calendar.getInstance().get(Calendar.YEAR)-event.getPosition());
-		}else if (dateType.equals(MOON)){
+			yearAndMonth.setYear(Calendar.getInstance().get(Calendar.YEAR)-event.getPosition());
+		}else if (dateType.equals(MONTH)){
 
 			if (event.getPosition() >= 9) {
-				tv_select_moon.setText((event.getPosition()+1)+"月");
+				tv_select_month.setText((event.getPosition()+1)+"月");
 			}else{
-				tv_select_moon.setText("0"+(event.getPosition()+1)+"月");
+				tv_select_month.setText("0"+(event.getPosition()+1)+"月");
 			}
-			yearAndMoon.setMoon(event.getPosition()+1);
+			yearAndMonth.setMoon(event.getPosition()+1);
 		}
 	}
 

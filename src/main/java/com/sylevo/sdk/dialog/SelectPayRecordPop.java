@@ -28,7 +28,7 @@ public class SelectPayRecordPop extends BasePopupWindow {
 
 	private List<String> yearList;
 
-	private List<String> moonList;
+	private List<String> monthList;
 
 	private CommonAdapter<String> commonAdapter;
 
@@ -51,9 +51,9 @@ public class SelectPayRecordPop extends BasePopupWindow {
 
 	private void getList(int year){
 		yearList = new ArrayList<>();
-		moonList = new ArrayList<>();
+		monthList = new ArrayList<>();
 		for (int i = 1; i <= 12; i++) {
-			moonList.add((i<10? "0"+i :i+"") +"月");
+			monthList.add((i<10? "0"+i :i+"") +"月");
 		}
 		for (int i = 0; i <= year - 2015; i++) {    //2015年开始
 			yearList.add(year - i+"年");
@@ -91,7 +91,7 @@ public class SelectPayRecordPop extends BasePopupWindow {
 		/**
 		 * 决定数据
 		 */
-		commonAdapter.setDatas(dateType.equals(SelectPayRecordDialog.YEAR)?yearList:moonList);
+		commonAdapter.setDatas(dateType.equals(SelectPayRecordDialog.YEAR)?yearList:monthList);
 		setWidth(width);
 		setHeight(height);
 		ColorDrawable colorDrawable = new ColorDrawable(-1);

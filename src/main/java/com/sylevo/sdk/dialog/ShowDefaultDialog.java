@@ -36,7 +36,7 @@ public class ShowDefaultDialog extends BaseDialogFragment{
 
 	private String title;
 	private String content;
-	private View.OnClickListener Click_titleListern;
+	private View.OnClickListener clickTitleListener;
 	private View.OnClickListener liftClickListener;
 	private View.OnClickListener rightClickListener;
 	private boolean isShowOneBtn = false;
@@ -49,7 +49,7 @@ public class ShowDefaultDialog extends BaseDialogFragment{
 	}
 
 	public ShowDefaultDialog setClickTitleListern(View.OnClickListener clickTitleListern) {
-		Click_titleListern = clickTitleListern;
+		clickTitleListener = clickTitleListern;
 		return  this;
 	}
 
@@ -85,8 +85,8 @@ public class ShowDefaultDialog extends BaseDialogFragment{
 		if (!TextUtils.isEmpty(title)) {
 			tv_dialog_title.setText(title);
 		}
-		if (Click_titleListern != null) {
-			tv_dialog_title.setOnClickListener(Click_titleListern);
+		if (clickTitleListener != null) {
+			tv_dialog_title.setOnClickListener(clickTitleListener);
 		}
 
 		tv_dialog_content = view.findViewById(RUtils.addRInfo("id","sylevo_tv_dialog_content"));

@@ -24,7 +24,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private MyDatabaseHelper(Context context) {
-        super(context, DB_NAME, null, BOOK_VERSION);
+        super(context, DB_NAME, null, DB_VERSION);
     }
 
     private static final String DB_NAME ="sylevo_order.db";
@@ -32,7 +32,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
      * Schema version given to SQLiteOpenHelper. Raising it makes onUpgrade run on existing
      * databases.
      */
-    private static final int BOOK_VERSION = 1;
+    private static final int DB_VERSION = 1;
 
     public static final String TABLE_NAME ="sylevo_order_table";
     public static final String SYLEVO_ID = "id";
@@ -41,7 +41,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     public static final String ORDER_TYPE = "type";
     public static final String ORDER_IS_MEDIA_REPORT = "is_media_report";
 
-    public static final String CREATE_BOOK = "create table " +
+    public static final String CREATE_TABLE = "create table " +
             TABLE_NAME + " ( " +
             SYLEVO_ID + " integer primary key autoincrement, " +
             ORDER_ID + " text, " +
@@ -53,23 +53,23 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         Logger.e("数据表格创建成功");
-        db.execSQL(CREATE_BOOK);
+        db.execSQL(CREATE_TABLE);
 
     }
 
     /**
      * 如果更改了DB_Version则会调用这个方法
      * @param db 数据库
-     * @param i 旧db_Version
-     * @param i1 新db_Version
+     * @param oldVersion 旧db_Version
+     * @param newVersion 新db_Version
      *
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Logger.e("更新数据表");
         // Branches on the new version only. Reaching 2 adds type and is_media_report with defaults
         // '' and 0.
-        switch (i1){
+        switch (newVersion){
             case 2:
                 db.execSQL("alter table sylevo_order_table add column type text default ''");
                 db.execSQL("alter table sylevo_order_table add column is_media_report integer default 0");

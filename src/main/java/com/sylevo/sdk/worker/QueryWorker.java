@@ -245,7 +245,7 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
                 .build().execute(new Callback<WebPayPayquery>(WebPayPayquery.class) {
 
             @Override
-            protected void onNext(final WebPayPayquery t) {
+            protected void onNext(final WebPayPayquery result) {
                 // The callback hops to the main thread. The follow-up calls below only post
                 // messages, so the counter is still changed on the worker thread.
                 TlSdk.getInstance().runOnMainThread(TlSdk.getInstance().getActivity(), new Runnable() {
@@ -253,15 +253,15 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
                     public void run() {
                         // Only success values "1" and "0" act. Any other value, or missing info,
                         // stops further queries for this order.
-                        if (null != t.getInfo()) {
-                            if (t.getInfo().getSuccess().equals("1")) {
-                                ToastUtils.toastShow(TlSdk.getInstance().getActivity(), t.getMsg());
+                        if (null != result.getInfo()) {
+                            if (result.getInfo().getSuccess().equals("1")) {
+                                ToastUtils.toastShow(TlSdk.getInstance().getActivity(), result.getMsg());
                                 // Uses the same result code 10 as BaseTUserPay.paySucc.
                                 TlSdk.getInstance().onResult(10, "支付成功");
                                 setCheckout(params, paymentChannel, true);
                                 removeCounter(params.getOrderID().hashCode());
                                 delDbPayOrderInfo(params);
-                            } else if (t.getInfo().getSuccess().equals("0")) {
+                            } else if (result.getInfo().getSuccess().equals("0")) {
                                 Logger.i("queryworker's count is " + count);
                                 // On the fifth failure the order is reported as failed and
                                 // deleted, yet it is still rescheduled. That sixth message only

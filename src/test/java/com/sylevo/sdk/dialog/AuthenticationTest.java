@@ -39,7 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: real-name verification and the anti-addiction notices (login answer and heartbeats). */
+/** Real-name verification and the anti-addiction notices (login answer and heartbeats). */
 public class AuthenticationTest extends SdkTestBase {
 
     private static final String ID_1990 = "110101199001011234";

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
-/** Helpers of the issue 9 tests (gift bags, notices, customer service, pay records): child fragments and list rows. */
+/** Helpers of the content tests (gift bags, notices, customer service, pay records): child fragments and list rows. */
 public abstract class ContentTestBase extends AccountTestBase {
 
     /** Waits until parent's child fragment manager shows a fragment with its view under tag. */

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 3: customer service and its messages, from the float menu. */
+/** Customer service and its messages, from the float menu. */
 public class CustomerServiceTest extends ContentTestBase {
 
     @Test

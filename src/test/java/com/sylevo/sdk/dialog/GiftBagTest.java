@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, job 1: the float menu's gift bags. */
+/** The float menu's gift bags. */
 public class GiftBagTest extends ContentTestBase {
 
     @Before

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 2: notices from the float menu's message entry. */
+/** Notices from the float menu's message entry. */
 public class NoticeTest extends ContentTestBase {
 
     @Test

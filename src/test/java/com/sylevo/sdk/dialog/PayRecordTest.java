@@ -15,7 +15,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 4: pay records, from the account center's "充值记录". */
+/** Pay records, from the account center's "充值记录". */
 public class PayRecordTest extends ContentTestBase {
 
     @Test

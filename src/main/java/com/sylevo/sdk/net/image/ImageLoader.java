@@ -75,12 +75,11 @@ public class ImageLoader {
                         return;
                     }
                     mLruCache.put(path, bm);
-                    final Bitmap result = bm;
                     mUIHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (path.equals(imageView.getTag())) {
-                                imageView.setImageBitmap(result);
+                                imageView.setImageBitmap(bm);
                             }
                         }
                     });

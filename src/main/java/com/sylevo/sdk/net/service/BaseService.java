@@ -247,8 +247,7 @@ public class BaseService extends HttpUtility {
      * Same path as getScanAppsUrl, plus the process trace_id.
      */
     public static String getURL_APPINFO() {
-        String url = getScanAppsUrl();
-        return addTraceId(url);
+        return addTraceId(getScanAppsUrl());
     }
 
     /**

@@ -18,7 +18,7 @@ public  class OrderDaoImpl implements OrderDao {
     MyDatabaseHelper myDatabaseHelper;
 
     public OrderDaoImpl(Context context) {
-        myDatabaseHelper = com.sylevo.sdk.sql.MyDatabaseHelper.getInstance(context);
+        myDatabaseHelper = MyDatabaseHelper.getInstance(context);
     }
 
     @Override
@@ -26,8 +26,8 @@ public  class OrderDaoImpl implements OrderDao {
         SQLiteDatabase db = myDatabaseHelper.getWritableDatabase();
         // 组装数据
         ContentValues values = new ContentValues();
-        values.put(com.sylevo.sdk.sql.MyDatabaseHelper.ORDER_ID, order.getOrderId());
-        values.put(com.sylevo.sdk.sql.MyDatabaseHelper.ORDER_PAYPARAMS, order.getPayParams());
+        values.put(MyDatabaseHelper.ORDER_ID, order.getOrderId());
+        values.put(MyDatabaseHelper.ORDER_PAYPARAMS, order.getPayParams());
         values.put(MyDatabaseHelper.ORDER_TYPE, order.getType());
         values.put(MyDatabaseHelper.ORDER_IS_MEDIA_REPORT, order.getIsMediaReport());
         db.insert(MyDatabaseHelper.TABLE_NAME, null, values);
@@ -37,12 +37,12 @@ public  class OrderDaoImpl implements OrderDao {
     }
 
     @Override
-    public void delete(String order_id, int isReport) {
+    public void delete(String orderId, int isReport) {
         SQLiteDatabase db = myDatabaseHelper.getWritableDatabase();
         // Deletes only rows matching both order_id and the is_media_report flag. The flag is bound
         // as text, so 1 becomes "1".
-        db.delete(com.sylevo.sdk.sql.MyDatabaseHelper.TABLE_NAME, MyDatabaseHelper.ORDER_ID
-                + "=? and " + MyDatabaseHelper.ORDER_IS_MEDIA_REPORT +"=?", new String[]{order_id, ""+isReport});
+        db.delete(MyDatabaseHelper.TABLE_NAME, MyDatabaseHelper.ORDER_ID
+                + "=? and " + MyDatabaseHelper.ORDER_IS_MEDIA_REPORT +"=?", new String[]{orderId, ""+isReport});
 
     }
 
@@ -57,8 +57,8 @@ public  class OrderDaoImpl implements OrderDao {
         values.put(MyDatabaseHelper.ORDER_TYPE, order.getType());
         values.put(MyDatabaseHelper.ORDER_IS_MEDIA_REPORT, order.getIsMediaReport());
         // Matches on order_id, so every row with that order_id gets the same new values.
-        db.update(com.sylevo.sdk.sql.MyDatabaseHelper.TABLE_NAME, values,
-                com.sylevo.sdk.sql.MyDatabaseHelper.ORDER_ID + "=?"
+        db.update(MyDatabaseHelper.TABLE_NAME, values,
+                MyDatabaseHelper.ORDER_ID + "=?"
                 , new String[]{String.valueOf(order.getOrderId())});
         values.clear();
     }
@@ -90,15 +90,15 @@ public  class OrderDaoImpl implements OrderDao {
 
     /**
      * 查询满足条件的第一个
-     * @param str
+     * @param selection
      * @return
      */
-    public Order queryFirst(String str, String[] strs) {
-        // str is a where clause with ? placeholders bound from strs. Only the first matching row
+    public Order queryFirst(String selection, String[] selectionArgs) {
+        // selection is a where clause with ? placeholders bound from selectionArgs. Only the first matching row
         // is read, and null is returned when none match.
         SQLiteDatabase db = myDatabaseHelper.getReadableDatabase();
         // 查询第一行数据
-        Cursor cursor = db.query(MyDatabaseHelper.TABLE_NAME, null, str, strs,
+        Cursor cursor = db.query(MyDatabaseHelper.TABLE_NAME, null, selection, selectionArgs,
                 null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             Order order = new Order();

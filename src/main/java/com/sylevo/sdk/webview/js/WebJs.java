@@ -16,22 +16,22 @@ import com.sylevo.sdk.utils.SystemUtil;
 
 public class WebJs {
     private Activity mActivity;
-    private IH5GamejsCallback IH5GamejsCallback;
+    private IH5GamejsCallback iH5GamejsCallback;
     private IWebjsCallback iWebjsCallback;
 
-    public WebJs(Activity mActivity, IH5GamejsCallback IH5GamejsCallback) {
+    public WebJs(Activity mActivity, IH5GamejsCallback iH5GamejsCallback) {
         this.mActivity = mActivity;
-        this.IH5GamejsCallback = IH5GamejsCallback;
+        this.iH5GamejsCallback = iH5GamejsCallback;
     }
 
-    public WebJs(Activity mActivity, IWebjsCallback IwebjsCallback) {
+    public WebJs(Activity mActivity, IWebjsCallback iWebjsCallback) {
         this.mActivity = mActivity;
-        this.iWebjsCallback = IwebjsCallback;
+        this.iWebjsCallback = iWebjsCallback;
     }
 
-    public WebJs(Activity mActivity, IH5GamejsCallback IH5GamejsCallback, IWebjsCallback IwebjsCallback) {
-        this(mActivity, IH5GamejsCallback);
-        this.iWebjsCallback = IwebjsCallback;
+    public WebJs(Activity mActivity, IH5GamejsCallback iH5GamejsCallback, IWebjsCallback iWebjsCallback) {
+        this(mActivity, iH5GamejsCallback);
+        this.iWebjsCallback = iWebjsCallback;
     }
 
     @JavascriptInterface
@@ -114,15 +114,15 @@ public class WebJs {
                     API.getInstance().bindPhone(mActivity, new BindingPhoneDialog.BindPhoneListener() {
                         @Override
                         public void onSuccess() {
-                            if (IH5GamejsCallback != null){
-                                IH5GamejsCallback.onPhoneVerify(type, callback, true);
+                            if (iH5GamejsCallback != null){
+                                iH5GamejsCallback.onPhoneVerify(type, callback, true);
                             }
                         }
 
                         @Override
                         public void onFail() {
-                            if (IH5GamejsCallback != null){
-                                IH5GamejsCallback.onPhoneVerify(type, callback, false);
+                            if (iH5GamejsCallback != null){
+                                iH5GamejsCallback.onPhoneVerify(type, callback, false);
                             }
                         }
                     });
@@ -130,15 +130,15 @@ public class WebJs {
                     API.getInstance().authentication(mActivity, new AuthenticationDialog.AuthenticationListener() {
                         @Override
                         public void onSuccess(FcmData.InfoBean fcminfo) {
-                            if (IH5GamejsCallback != null) {
-                                IH5GamejsCallback.onAuthenticationVerify(type, callback, fcminfo);
+                            if (iH5GamejsCallback != null) {
+                                iH5GamejsCallback.onAuthenticationVerify(type, callback, fcminfo);
                             }
                         }
 
                         @Override
                         public void onFail() {
-                            if (IH5GamejsCallback != null) {
-                                IH5GamejsCallback.onAuthenticationVerify(type, callback, null);
+                            if (iH5GamejsCallback != null) {
+                                iH5GamejsCallback.onAuthenticationVerify(type, callback, null);
                             }
                         }
                     });
@@ -154,7 +154,7 @@ public class WebJs {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (IH5GamejsCallback == null) {
+                if (iH5GamejsCallback == null) {
                     return;
                 }
                 String systemversion = "";
@@ -167,7 +167,7 @@ public class WebJs {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                IH5GamejsCallback.onGetDeviceInfo(systemversion, devicebrand, model, callback);
+                iH5GamejsCallback.onGetDeviceInfo(systemversion, devicebrand, model, callback);
             }
         });
 
@@ -175,15 +175,15 @@ public class WebJs {
     @JavascriptInterface
     public void openUrl(String uri) {
         Logger.i("openUrl1 uri : "+uri);
-        if (IH5GamejsCallback != null) {
-            IH5GamejsCallback.openUrl(uri);
+        if (iH5GamejsCallback != null) {
+            iH5GamejsCallback.openUrl(uri);
         }
     }
     @JavascriptInterface
     public void clickAdvert(String jsMethodCallbackSuccess, String jsMethodCallbackError,String jsMethodCallbackReward) {
         Logger.i("clickAdvert , jsMethodCallbackSuccess = " + jsMethodCallbackSuccess + " jsMethodCallbackError = " + jsMethodCallbackError + " jsMethodCallbackReward = " + jsMethodCallbackReward);
-        if (IH5GamejsCallback != null) {
-            IH5GamejsCallback.showAdvert(jsMethodCallbackSuccess,jsMethodCallbackError,jsMethodCallbackReward);
+        if (iH5GamejsCallback != null) {
+            iH5GamejsCallback.showAdvert(jsMethodCallbackSuccess,jsMethodCallbackError,jsMethodCallbackReward);
         }
     }
     public interface IH5GamejsCallback {
@@ -191,7 +191,7 @@ public class WebJs {
 
         void onAuthenticationVerify(String type, String callback, FcmData.InfoBean fcminfo);
 
-        void onPhoneVerify(String type, String callback, boolean type1);
+        void onPhoneVerify(String type, String callback, boolean verified);
         void openUrl(String uri);
         void showAdvert(String jsMethodCallbackSuccess, String jsMethodCallbackError,String jsMethodCallbackReward);
     }
