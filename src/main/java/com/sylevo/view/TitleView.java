@@ -114,9 +114,9 @@ public class TitleView extends RelativeLayout {
         View view = LayoutInflater.from(context).inflate(
                 RUtils.addRInfo(context, "layout", "sylevo_banner_top_custom")
                 , this);
-        title_tv = (TextView) view.findViewById(RUtils.addRInfo(context, "id", "sylevo_banner_title_center_tv"));
-        leftBack_iv = (ImageView) view.findViewById(RUtils.addRInfo(context, "id", "sylevo_banner_title_left_iv"));
-        rightClose_iv = (ImageView) view.findViewById(RUtils.addRInfo(context, "id", "sylevo_banner_title_right_iv"));
+        title_tv = view.findViewById(RUtils.addRInfo(context, "id", "sylevo_banner_title_center_tv"));
+        leftBack_iv = view.findViewById(RUtils.addRInfo(context, "id", "sylevo_banner_title_left_iv"));
+        rightClose_iv = view.findViewById(RUtils.addRInfo(context, "id", "sylevo_banner_title_right_iv"));
     }
 
     /**

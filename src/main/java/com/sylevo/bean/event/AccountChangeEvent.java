@@ -5,16 +5,16 @@ package com.sylevo.bean.event;
  */
 public class AccountChangeEvent {
 
-    private String uNmae;
+    private String userName;
     public AccountChangeEvent(String name) {
-        this.uNmae = name;
+        this.userName = name;
     }
 
-    public String getuNmae() {
-        return uNmae;
+    public String getUserName() {
+        return userName;
     }
 
-    public void setuNmae(String uNmae) {
-        this.uNmae = uNmae;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 }

@@ -4,16 +4,16 @@ package com.sylevo.bean.event;
  * Carries one account name, stored as given, null included.
  */
 public class AccountUpgradeEvent {
-    private String uNmae;
+    private String userName;
     public AccountUpgradeEvent(String name) {
-        this.uNmae = name;
+        this.userName = name;
     }
 
-    public String getuNmae() {
-        return uNmae;
+    public String getUserName() {
+        return userName;
     }
 
-    public void setuNmae(String uNmae) {
-        this.uNmae = uNmae;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 }

@@ -5,7 +5,7 @@ package com.sylevo.bean.event;
  * null.
  */
 public class AuthenticationEvent {
-    private String uNmae;
+    private String userName;
     private int code;
     private String mString;
 
@@ -17,8 +17,8 @@ public class AuthenticationEvent {
         return mString;
     }
 
-    public String getuNmae() {
-        return uNmae;
+    public String getUserName() {
+        return userName;
     }
 
     public void setCode(int code) {
@@ -29,7 +29,7 @@ public class AuthenticationEvent {
         this.mString = mString;
     }
 
-    public void setuNmae(String uNmae) {
-        this.uNmae = uNmae;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 }

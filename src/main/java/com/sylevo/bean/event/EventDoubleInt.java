@@ -1,22 +1,22 @@
 package com.sylevo.bean.event;
 
 /**
- * Two ints, moon and year, both 0 until their setters are called.
+ * Two ints, month and year, both 0 until their setters are called.
  */
 public class EventDoubleInt {
-    private int moon;
+    private int month;
     private int year;
 
-    public int getMoon() {
-        return moon;
+    public int getMonth() {
+        return month;
     }
 
     public int getYear() {
         return year;
     }
 
-    public void setMoon(int moon) {
-        this.moon = moon;
+    public void setMonth(int month) {
+        this.month = month;
     }
 
     public void setYear(int year) {

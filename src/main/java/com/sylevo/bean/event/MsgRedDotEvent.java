@@ -1,21 +1,21 @@
 package com.sylevo.bean.event;
 
 /**
- * Message red-dot flag, set at construction and changeable through setReadDot.
+ * Message red-dot flag, set at construction and changeable through setRedDot.
  */
 public class MsgRedDotEvent {
 
-    boolean isReadDot;
+    boolean isRedDot;
 
     public MsgRedDotEvent(boolean isRed){
-        isReadDot = isRed;
+        isRedDot = isRed;
     }
 
-    public boolean isReadDot() {
-        return isReadDot;
+    public boolean isRedDot() {
+        return isRedDot;
     }
 
-    public void setReadDot(boolean readDot) {
-        isReadDot = readDot;
+    public void setRedDot(boolean redDot) {
+        isRedDot = redDot;
     }
 }

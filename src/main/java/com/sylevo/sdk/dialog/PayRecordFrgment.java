@@ -141,6 +141,6 @@ public class PayRecordFrgment extends BaseDialogFragment {
     //收到选择的时间
     public void onEvent(EventDoubleInt edi) {
         //查询指定月份的充值记录
-        initData(edi.getYear() + "-" + edi.getMoon());
+        initData(edi.getYear() + "-" + edi.getMonth());
     }
 }

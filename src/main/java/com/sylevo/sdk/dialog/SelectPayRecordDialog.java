@@ -140,7 +140,7 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
 		if (null == yearAndMonth) {
 			yearAndMonth = new EventDoubleInt();
 			yearAndMonth.setYear(Calendar.getInstance().get(Calendar.YEAR));
-			yearAndMonth.setMoon(Calendar.getInstance().get(Calendar.MONTH)+1);
+			yearAndMonth.setMonth(Calendar.getInstance().get(Calendar.MONTH)+1);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
 			}else{
 				tv_select_month.setText("0"+(event.getPosition()+1)+"月");
 			}
-			yearAndMonth.setMoon(event.getPosition()+1);
+			yearAndMonth.setMonth(event.getPosition()+1);
 		}
 	}
 

@@ -23,7 +23,7 @@ public class LoadingDialog {
     public static Dialog showDialogForLoading(Activity activity, String msg, boolean cancelable) {
         View view = LayoutInflater.from(activity).inflate(RUtils.addRInfo(activity, "layout", "sylevo_dialog_loading"),
                 null);
-        TextView loadingText = (TextView) view.findViewById(RUtils.addRInfo(activity, "id", "tv_loadview_msg"));
+        TextView loadingText = view.findViewById(RUtils.addRInfo(activity, "id", "tv_loadview_msg"));
         loadingText.setText(msg);
         if (activity == null || activity.isFinishing()) {
             // 加载的activity为null，或者被销毁了，不显示加载动画
@@ -51,7 +51,7 @@ public class LoadingDialog {
     public static Dialog showDialogForLoading(Activity activity) {
         View view = LayoutInflater.from(activity).inflate(RUtils.addRInfo(activity, "layout", "sylevo_dialog_loading"),
                 null);
-        TextView loadingText = (TextView) view.findViewById(RUtils.addRInfo(activity, "id", "tv_loadview_msg"));
+        TextView loadingText = view.findViewById(RUtils.addRInfo(activity, "id", "tv_loadview_msg"));
 
         loadingText.setText("加载中...");
 
@@ -106,7 +106,7 @@ public class LoadingDialog {
     private void initCustomDiaLoading(Activity context, String msg) {
         View view = LayoutInflater.from(context).inflate(RUtils.addRInfo(context, "layout", "sylevo_dialog_loading"),
                 null);
-        TextView loadingText = (TextView) view.findViewById(RUtils.addRInfo(context, "id", "tv_loadview_msg"));
+        TextView loadingText = view.findViewById(RUtils.addRInfo(context, "id", "tv_loadview_msg"));
 
         loadingText.setText(msg);
 
