@@ -14,6 +14,7 @@ import com.sylevo.bean.event.AccountChangeEvent;
 import com.sylevo.bean.event.AccountUpgradeEvent;
 import com.sylevo.bean.event.AuthenticationEvent;
 import de.greenrobot.event.EventBus;
+import com.sylevo.logreport.Action.ReportAction;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.manager.ConfigManager;
 import com.sylevo.sdk.FcmManager;
@@ -93,7 +94,7 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
         view.findViewById(RUtils.addRInfo("id", "sylevo_tv_pay_record")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogReportUtils.getDefault().onReportInterval("170");
+                LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_RECHARGE_RECORD);
                 new PayRecordFrgment().show(getFragmentManager(), "payRecordFrgment");
             }
         });
@@ -127,7 +128,7 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     private void clickBindingPhone() {
-        LogReportUtils.getDefault().onReportInterval("300");
+        LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_BIND_PHONE);
         BindingPhoneDialog bindingPhoneDialog = new BindingPhoneDialog();
         try {
             // An exception here is only printed. The dialog is still shown, possibly without its
@@ -175,7 +176,7 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (change_psd == v) {
-            LogReportUtils.getDefault().onReportInterval("260");
+            LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_MODITY_PASSWORD);
 
             new ChangePsdDialog().show(getFragmentManager(), "changePsdDialog");
         } else if (iv_close_dia == v) {
@@ -185,7 +186,7 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
             if (BaseInfo.loginReturn.getInfo().getFcm() == 1) {
                 ToastUtils.toastShow(mContext,"该账户已完成实名验证");
             } else {
-                LogReportUtils.getDefault().onReportInterval("340");
+                LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_REALNAME);
                 AuthenticationDialog authenticationDialog = new AuthenticationDialog();
                 FcmManager.getInstance().addFragment("authenticationDialog", authenticationDialog);
                 authenticationDialog.show(getFragmentManager(), "authenticationDialog");
@@ -216,7 +217,7 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
         } else if (v == tv_account_upgrade) {
             // Upgrading needs a bound phone. Without one, a hint dialog is shown instead.
             if (BaseInfo.loginReturn.getInfo().getBindPhone() == 1) {
-                LogReportUtils.getDefault().onReportInterval("210");
+                LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_ACCOUNT_UPGRADE);
                 new AccountUpgradeDialog().show(getFragmentManager(), "accountUpgradeDialog");
             } else {
 

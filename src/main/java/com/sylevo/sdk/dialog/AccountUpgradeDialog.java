@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.sylevo.TlSdk;
 import com.sylevo.bean.event.AccountUpgradeEvent;
 import de.greenrobot.event.EventBus;
+import com.sylevo.logreport.Action.ReportAction;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.sdk.login.fastlogin.FastLoginAccountUtils;
 import com.sylevo.sdk.model.BaseData;
@@ -78,7 +79,7 @@ public class AccountUpgradeDialog extends BaseDialogFragment implements View.OnC
         // Back press and outside touch do not close this dialog. Only the close icon or a
         // successful upgrade does.
         this.setCancelable(false);
-        onInflateFinishReport(view, "230");
+        onInflateFinishReport(view, ReportAction.SDK_VIEW_OPEN_ACCOUNT_UPGRADE);
     }
 
     private void setAccountUpgrade(String uname, String pwd, String phoneCode) {
@@ -87,7 +88,7 @@ public class AccountUpgradeDialog extends BaseDialogFragment implements View.OnC
         if (CommonUtils.isFastDoubleClick(300)) {
             return;
         }
-        LogReportUtils.getDefault().onReportInterval("250");
+        LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_ACCOUNT_UPGRADE_UPGRADE_ACCOUNT);
         HttpUtils.getInstance().postBASE_URL()
                 .isShowprogressDia(mContext, true, "正在升级账号")
                 .addDo("accountUp")
@@ -152,7 +153,7 @@ public class AccountUpgradeDialog extends BaseDialogFragment implements View.OnC
             if (CommonUtils.isFastDoubleClick(300)) {
                 return;
             }
-            LogReportUtils.getDefault().onReportInterval("240");
+            LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_ACCOUNT_UPGRADE_GET_AUTH_CODE);
             doGetCode();
         } else if (iv_close_dia == v) {
             dismiss();

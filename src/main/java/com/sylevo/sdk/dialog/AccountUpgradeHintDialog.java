@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sylevo.logreport.Action.ReportAction;
 import com.sylevo.sdk.net.status.BaseInfo;
 import com.sylevo.sdk.utils.RUtils;
 
@@ -35,7 +36,7 @@ public class AccountUpgradeHintDialog extends BaseDialogFragment implements View
         tv_hint = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_hint"));
         // Not cancelable, so the upgrade button or the close icon are the only ways out.
         this.setCancelable(false);
-        onInflateFinishReport(view, "220");
+        onInflateFinishReport(view, ReportAction.SDK_VIEW_OPEN_GUIDE_BIND_PHONE_FROM_ACCOUNT_UPGRADE);
     }
 
     @Override

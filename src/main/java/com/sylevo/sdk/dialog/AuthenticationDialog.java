@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.sylevo.TlSdk;
 import com.sylevo.bean.event.AuthenticationEvent;
 import com.sylevo.connect.ConnectSdk;
+import com.sylevo.logreport.Action.ReportAction;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.sdk.FcmManager;
 import com.sylevo.sdk.log.Logger;
@@ -70,7 +71,7 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
         btn_submit = view.findViewById(RUtils.addRInfo("id", "sylevo_btn_submit"));
         btn_submit.setOnClickListener(this);
         tv_top_title = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_top_title"));
-        onInflateFinishReport(view, "350");
+        onInflateFinishReport(view, ReportAction.SDK_VIEW_OPEN_REALNAME);
     }
 
     @Override
@@ -102,7 +103,7 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
             if (TextUtils.isEmpty(TlSdk.getInstance().getUser().getUsername())) {
                 return;
             }
-            LogReportUtils.getDefault().onReportInterval("360");
+            LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_OK_REALNAME);
             HttpUtils.getInstance().postBASE_URL()
                     .addDo("setFcm")
                     .addParams("uname", TlSdk.getInstance().getUser().getUsername())

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sylevo.logreport.Action.ReportAction;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.sdk.activity.CommonWebActivity;
 import com.sylevo.sdk.model.CustomerAndMsgBean;
@@ -50,7 +51,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
         }
         // Until the answer arrives there are no messages to show.
         MsgDialog.setEmptyMsg();
-        onInflateFinishReport(view, "540");
+        onInflateFinishReport(view, ReportAction.SDK_VIEW_OPEN_CUSTOMER_SERVICE);
         initData();
     }
 
@@ -85,7 +86,7 @@ public class ContactCustomerServicesDialog extends BaseDialogFragment implements
             dismiss();
         } else if (v == tv_online) {
             if (TextUtils.isEmpty(onlineUrl)) return;
-            LogReportUtils.getDefault().onReportInterval("610");
+            LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_CUSTOMER_SERVICE_ONLINE);
             mContext.startActivity(new Intent(mContext, CommonWebActivity.class).putExtra("url", onlineUrl));
         } else if (v == btn_msg) {
             new MsgDialog().show(getFragmentManager(), "msgDialog");

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.sylevo.logreport.Action.ReportAction;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.sdk.net.status.BaseInfo;
 import com.sylevo.sdk.utils.RUtils;
@@ -57,7 +58,7 @@ public class GiftBagDialog extends BaseDialogFragment implements RadioGroup.OnCh
             tv_top_title.setBackground(null);
             tv_top_title.setBackgroundColor(0xff3389ec);
         }
-        onInflateFinishReport(view,"410");
+        onInflateFinishReport(view,ReportAction.SDK_VIEW_OPEN_GIFT_BAG);
     }
 
     @Override
@@ -132,7 +133,7 @@ public class GiftBagDialog extends BaseDialogFragment implements RadioGroup.OnCh
             transaction.commitAllowingStateLoss();
         } else if (checkedId == rb_select_case_number.getId()) {
             //上报
-            LogReportUtils.getDefault().onReportInterval("440");
+            LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_GIFT_BAG_SAVE);
             //渠道1和渠道68以外使用纯色选项背景
             if(!BaseInfo.isChannelId_1()&&!BaseInfo.isChannelId_68()){
                 rb_select_case_number.setBackgroundColor(0xff3389ec);

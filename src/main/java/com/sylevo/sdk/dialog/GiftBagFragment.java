@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.sylevo.TlSdk;
 import de.greenrobot.event.EventBus;
+import com.sylevo.logreport.Action.ReportAction;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.sdk.adapter.CommonAdapter;
 import com.sylevo.sdk.adapter.ViewHolder;
@@ -101,7 +102,7 @@ public class GiftBagFragment extends Fragment  {
                     @Override
                     public void onClick(View v) {
                         //上报
-                        LogReportUtils.getDefault().onReportInterval("430");
+                        LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_GIFT_BAG_GET);
                         getGiftCode(t);
 
 
@@ -114,7 +115,7 @@ public class GiftBagFragment extends Fragment  {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //上报
-                LogReportUtils.getDefault().onReportInterval("420");
+                LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_GIFT_BAG_DETAIL);
                 GiftDatas item = (GiftDatas) parent.getAdapter().getItem(position);
                 GiftContentDialog dialog = new GiftContentDialog(item);
                 dialog.show(getFragmentManager(),"giftContentDialog");

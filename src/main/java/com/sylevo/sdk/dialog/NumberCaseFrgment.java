@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import de.greenrobot.event.EventBus;
+import com.sylevo.logreport.Action.ReportAction;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.sdk.adapter.CommonAdapter;
 import com.sylevo.sdk.adapter.ViewHolder;
@@ -123,7 +124,7 @@ public class NumberCaseFrgment extends Fragment implements ViewTreeObserver.OnGl
         // Reports "450" once, on the first layout pass while the fragment is visible. While it is
         // hidden, the listener stays attached and checks again on every pass.
         if (isVisible()) {
-            LogReportUtils.getDefault().onReportInterval("450");
+            LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_VIEW_OPEN_GIFT_BAG_SAVE);
             if (null != mConvertView) {
                 mConvertView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }

@@ -22,6 +22,7 @@ import com.sylevo.alipay.MobileSecurePayer;
 import com.sylevo.bean.event.PayResultEvent;
 import com.sylevo.connect.ConnectSdk;
 import de.greenrobot.event.EventBus;
+import com.sylevo.logreport.Action.ReportAction;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.manager.ConfigManager;
 import com.sylevo.sdk.ControlCenter;
@@ -206,7 +207,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
             }
         }
 
-        LogReportUtils.getDefault().onReportRightNow("12",
+        LogReportUtils.getDefault().onReportRightNow(ReportAction.SDK_VIEW_OPEN_RECHARGE,
                 addAdditional_parameters(mPayParams.getOrderID()));
     }
 
@@ -328,7 +329,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
             }
         }
 
-        LogReportUtils.getDefault().onReportRightNow("13",
+        LogReportUtils.getDefault().onReportRightNow(ReportAction.SDK_ACTION_SELECT_PAY,
                 addAdditional_parameters(mPayParams.getOrderID()));
         getOp();
     }

@@ -23,6 +23,7 @@ import com.sylevo.alipay.MobileSecurePayer;
 import com.sylevo.bean.event.PayResultEvent;
 import com.sylevo.connect.ConnectSdk;
 import de.greenrobot.event.EventBus;
+import com.sylevo.logreport.Action.ReportAction;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.manager.ConfigManager;
 import com.sylevo.sdk.ControlCenter;
@@ -334,7 +335,7 @@ public class PayDialogZFB extends BaseDialogFragment implements View.OnClickList
                     BaseInfo.PayType = PayChannel_HB;
                 }
                 textView.setSelected(true);
-                LogReportUtils.getDefault().onReportInterval("13",addAdditional_parameters(mPayParams.getOrderID()));
+                LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_SELECT_PAY,addAdditional_parameters(mPayParams.getOrderID()));
             }
         }
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sylevo.TlSdk;
 import com.sylevo.connect.ConnectSdk;
+import com.sylevo.logreport.Action.ReportAction;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.manager.ConfigManager;
 import com.sylevo.sdk.activity.CommonWebActivity;
@@ -104,7 +105,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
         String verificationCode = mET_VerificationCodeInput.getText().toString();
         // 获取验证码
         if (v == mBtn_GetVerificationCode) {
-            LogReportUtils.getDefault().onReportInterval("80");
+            LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_GET_AUTH_CODE);
             getVerificationCode(phoneNum);
         } else if (v == mBtn_LoginByPhoneNum) {
             if (TextUtils.isEmpty(verificationCode)) {
@@ -177,7 +178,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
         // resent.
         if (mGetVerificationCodeResult != null) {
             // 登录流水统计
-            LogReportUtils.getDefault().onReportInterval("90");
+            LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_LOGIN);
 
             HttpUtils.getInstance().postBASE_URL()
                     .addDo("check_login_phone_code")

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sylevo.bean.event.LoginEvent;
 import de.greenrobot.event.EventBus;
+import com.sylevo.logreport.Action.ReportAction;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.manager.ConfigManager;
 import com.sylevo.sdk.adapter.CommonAdapter;
@@ -50,7 +51,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         //客服中心
         if (v == tv_customer_service) {
             // Reports the customer service click before opening that dialog.
-            LogReportUtils.getDefault().onReportInterval("530");
+            LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_CUSTOMER_SERVICE);
             new ContactCustomerServicesDialog().show(mContext.getFragmentManager(), "contactCustomerServicesDialog");
         } else {
             mBaseChildView.removeAllViews();
@@ -86,7 +87,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         // is added.
         mBaseChildView.removeAllViews();
         LoginByAccountView loginByAccount = new LoginByAccountView(mContext);
-        onInflateFinishReport(loginByAccount, "30");
+        onInflateFinishReport(loginByAccount, ReportAction.SDK_VIEW_OPEN_LOGIN);
         mBaseChildView.addView(loginByAccount, getChildViewParams());
     }
 
@@ -141,7 +142,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         }
         mBaseChildView.removeAllViews();
         LoginByPhoneNunView loginByPhoneNum = new LoginByPhoneNunView(mContext);
-        LogReportUtils.getDefault().onReportInterval("70");
+        LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_LOGIN_PHONE);
         mBaseChildView.addView(loginByPhoneNum, getChildViewParams());
     }
 
@@ -171,7 +172,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
         }
         mBaseChildView.removeAllViews();
         RegisterQuickView registerQuickView = new RegisterQuickView(mContext);
-        onInflateFinishReport(registerQuickView, "20");
+        onInflateFinishReport(registerQuickView, ReportAction.SDK_VIEW_OPEN_REGISTER);
         mBaseChildView.addView(registerQuickView, getChildViewParams());
     }
 
@@ -198,7 +199,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogReportUtils.getDefault().onReportInterval("40");
+        LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_VIEW_CLOSE_LOGIN);
         EventBus.getDefault().unregister(this);
     }
 
@@ -273,14 +274,14 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
                 // Both the "账号登录" and "已有账号" labels lead to the account login view and report
                 // "100".
                 if (mRightButton.getText().equals("账号登录")) {
-                    LogReportUtils.getDefault().onReportInterval("100");
+                    LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_HAS_ACCOUNT);
                     if (BaseInfo.can_normal_login == 0) {
                         ToastUtils.toastShow(mContext, "帐号登录已关闭,请联系客服!");
                     } else {
                         showAccountLoginView();
                     }
                 } else if (mRightButton.getText().equals("已有账号")) {
-                    LogReportUtils.getDefault().onReportInterval("100");
+                    LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_HAS_ACCOUNT);
                     if (BaseInfo.can_normal_login == 0) {
                         ToastUtils.toastShow(mContext, "帐号登录已关闭,请联系客服!");
                     } else {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.sylevo.TicketData;
 import com.sylevo.TlSdk;
 import com.sylevo.connect.ConnectSdk;
+import com.sylevo.logreport.Action.ReportAction;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.manager.ConfigManager;
 import com.sylevo.sdk.ControlCenter;
@@ -88,7 +89,7 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
     }
 
     private void initData() {
-        LogReportUtils.getDefault().onReportInterval("50");
+        LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_RANDOM_ACCOUNT);
         //请求预注册账号
         HttpUtils.getInstance().postBASE_URL().
                 addDo("get_reg_user").
@@ -199,7 +200,7 @@ public class RegisterQuickView extends FrameLayout implements VerifyWebDialog.IT
             ToastUtils.toastShow(mActivity, "未获取密码");
             return;
         }
-        LogReportUtils.getDefault().onReportInterval("60");
+        LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_REGISTER);
         // Web verification needs check type 1 and a non-empty URL. Its ticket comes back through
         // onTicketData, and the dialog cannot be cancelled. Type 2 uses the code manager. Other
         // combinations with check_reg_virtual set to 1 send no request.

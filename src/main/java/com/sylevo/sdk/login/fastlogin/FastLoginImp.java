@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sylevo.TlSdk;
+import com.sylevo.logreport.Action.ReportAction;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.sdk.dialog.AuthenticationNoticeDialogn;
 import com.sylevo.sdk.dialog.RegisterQuickDialog;
@@ -53,7 +54,7 @@ public class FastLoginImp {
      */
     private void getNewAccountAndRegister(final Activity activity) {
         //log
-        LogReportUtils.getDefault().onReportInterval("50");
+        LogReportUtils.getDefault().onReportInterval(ReportAction.SDK_ACTION_CLICK_RANDOM_ACCOUNT);
         //log
         HttpUtils.getInstance().postBASE_URL().addDo("get_reg_user").build()
                 .execute(new CallBackAdapter<FastRegResult>(FastRegResult.class) {
