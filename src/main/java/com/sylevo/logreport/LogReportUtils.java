@@ -482,7 +482,7 @@ public class LogReportUtils {
     public void doPayErrorReport(String retMsg, String url, String params) {
         // The query is joined with "?" even when params is empty, so the url can end in a bare
         // "?". error_time is milliseconds since the epoch. The result is not observed.
-        HttpUtils.getInstance().postERRORLOG_URL().addParams("msg", retMsg).addParams("url", url + "?" + params).addParams("type", "2").addParams("error_time", System.currentTimeMillis() + "").build().execute();
+        HttpUtils.getInstance().postERRORLOG_URL().addParams("msg", retMsg).addParams("url", url + "?" + params).addParams("type", PAYERRORDATACODE).addParams("error_time", System.currentTimeMillis() + "").build().execute();
     }
 
     /**
@@ -494,7 +494,7 @@ public class LogReportUtils {
      */
     public void onLoginErrorReport(String retMsg, String url, String params) {
         // This is the same upload as the pay report, but with type "1".
-        HttpUtils.getInstance().postERRORLOG_URL().addParams("msg", retMsg).addParams("url", url + "?" + params).addParams("type", "1").addParams("error_time", System.currentTimeMillis() + "").build().execute();
+        HttpUtils.getInstance().postERRORLOG_URL().addParams("msg", retMsg).addParams("url", url + "?" + params).addParams("type", LOGINERRORDATACODE).addParams("error_time", System.currentTimeMillis() + "").build().execute();
     }
 
     public void onExitResult() {
