@@ -69,12 +69,12 @@ public class MetaDataBean {
 
     private String getString(String key) {
         try {
-            String appId = TlSdk.getInstance().getMetaData().getString(key);
+            String value = TlSdk.getInstance().getMetaData().getString(key);
             // Null and empty both become "", so the string fields never hold null.
-            if (TextUtils.isEmpty(appId)) {
+            if (TextUtils.isEmpty(value)) {
                 return "";
             }
-            return appId;
+            return value;
         } catch (Exception e) {
             e.printStackTrace();
         }

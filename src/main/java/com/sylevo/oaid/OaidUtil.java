@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 
 public class OaidUtil implements Handler.Callback{
 
-    OaidUtilListneer listneer;
+    OaidUtilListneer listener;
     private boolean isMdidOaid ;
     private boolean isTattooOAID ;
 
@@ -24,16 +24,16 @@ public class OaidUtil implements Handler.Callback{
     private WeakReference<Activity> reference;
 
     @Retention(RetentionPolicy.CLASS)
-    public @interface RenderHorn{
-        int OAID_FROM_TATOO = 100;
+    public @interface OaidSource{
+        int OAID_FROM_TATTOO = 100;
         int OAID_FROM_MDID = 101;
     }
 
-    public OaidUtil(OaidUtilListneer listneer) {
-        this.listneer = listneer;
+    public OaidUtil(OaidUtilListneer listener) {
+        this.listener = listener;
     }
 
-    public void getOaidFromTatoo(final Activity activity, final boolean usebackup) {
+    public void getOaidFromTattoo(final Activity activity, final boolean usebackup) {
         Tattoo.o(activity, new Tattoo.O() {
             @Override
             public void valid(String oaid) {
@@ -43,7 +43,7 @@ public class OaidUtil implements Handler.Callback{
                     return;
                 }
                 Message message = Message.obtain(handler);
-                message.what = RenderHorn.OAID_FROM_TATOO;
+                message.what = OaidSource.OAID_FROM_TATTOO;
                 message.obj = oaid;
                 // arg1 otherwise stays 0. Only an empty result with usebackup set asks the handler
                 // to try MDID next.
@@ -80,7 +80,7 @@ public class OaidUtil implements Handler.Callback{
                     return;
                 }
                 Message message = Message.obtain(handler);
-                message.what = RenderHorn.OAID_FROM_MDID;
+                message.what = OaidSource.OAID_FROM_MDID;
                 message.obj = oaid;
                 message.sendToTarget();
             }
@@ -100,7 +100,7 @@ public class OaidUtil implements Handler.Callback{
         String oaid = msg.obj != null ? (String) msg.obj : "";
         int backupFlag = msg.arg1;
         switch (msg.what) {
-            case RenderHorn.OAID_FROM_TATOO:
+            case OaidSource.OAID_FROM_TATTOO:
                 if(backupFlag == GET_OAID_FROM_TATTOO_FAIL_USE_BACKUP){
                     Activity reActivity = getReActivity();
                     // Without a live activity MDID cannot be started, so the empty result is
@@ -115,7 +115,7 @@ public class OaidUtil implements Handler.Callback{
                     onDone(oaid);
                 }
                 break;
-            case RenderHorn.OAID_FROM_MDID:
+            case OaidSource.OAID_FROM_MDID:
                 Logger.i("handleMessage1 OAID_FROM_MDID");
                 // Falls back to the other source only when MDID returned empty and that source has
                 // not answered yet. The call passes usebackup as false, so an empty answer there
@@ -123,7 +123,7 @@ public class OaidUtil implements Handler.Callback{
                 if (isTattooOAID || !TextUtils.isEmpty(oaid)) {
                     onDone(oaid);
                 } else{
-                    getOaidFromTatoo(getReActivity(),false);
+                    getOaidFromTattoo(getReActivity(),false);
                 }
                 break;
             default:
@@ -146,10 +146,10 @@ public class OaidUtil implements Handler.Callback{
             // a second time.
             handler.removeCallbacksAndMessages(null);
         }
-        if(this.listneer!=null) {
-            this.listneer.done(oaid);
+        if(this.listener!=null) {
+            this.listener.done(oaid);
             // Reported once: a result that arrives after the timeout is dropped.
-            this.listneer = null;
+            this.listener = null;
         }
     }
 

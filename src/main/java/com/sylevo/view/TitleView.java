@@ -172,9 +172,9 @@ public class TitleView extends RelativeLayout {
     private static int[] getResourceId(Context context, String variableName, String name) {
         // Finds the nested class called name in the app's R class, then its field variableName as
         // an int array. Returns null if either is missing or the reflection fails.
-        String prostr = context.getPackageName() + ".R";
+        String rClassName = context.getPackageName() + ".R";
         try {
-            Class<?> cls = Class.forName(prostr);
+            Class<?> cls = Class.forName(rClassName);
             Class<?>[] classes = cls.getClasses();
             Class<?> desireClass = null;
             for (int i = 0; i < classes.length; i++) {
@@ -186,9 +186,9 @@ public class TitleView extends RelativeLayout {
             if (desireClass != null) {
                 Field[] fields = desireClass.getFields();
                 for (int i = 0; i < fields.length; i++) {
-                    String fiedlName = fields[i].getName();
-                    if (fiedlName.equals(variableName)) {
-                        System.out.println(fiedlName);
+                    String fieldName = fields[i].getName();
+                    if (fieldName.equals(variableName)) {
+                        System.out.println(fieldName);
                         return (int[]) fields[i].get(null);
                     }
 

@@ -22,8 +22,8 @@ public class MaxIdFileUtil {
     private static final String TAG = "MaxIdFileUtil";
 
     public static void putMax_id(Context mcontext, List<MaxIdAccount> accounts) {
-        String sContext = listToJSon(accounts);
-        addStrToCache(mcontext, sContext);
+        String json = listToJSon(accounts);
+        addStrToCache(mcontext, json);
     }
 
     private static String listToJSon(List<MaxIdAccount> accounts) {
@@ -57,21 +57,21 @@ public class MaxIdFileUtil {
     public static void addStrToCache(Context context, String data) {
         String filesDir = context.getFilesDir().getPath();
         String path = filesDir + "/max_id.ini";
-        File fFilesDir = new File(filesDir);
-        File fPath = new File(path);
+        File filesDirFile = new File(filesDir);
+        File file = new File(path);
         FileOutputStream outStream;
         try {
-            if (!fFilesDir.exists()) {
-                fFilesDir.mkdirs();
+            if (!filesDirFile.exists()) {
+                filesDirFile.mkdirs();
             }
-            outStream = new FileOutputStream(fPath);
+            outStream = new FileOutputStream(file);
             try {
                 outStream.write(data.getBytes());
             } finally {
                 outStream.close();
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage().toString());
+            Log.e(TAG, e.getMessage());
             e.printStackTrace();
         }
     }
@@ -79,15 +79,15 @@ public class MaxIdFileUtil {
     public static List<MaxIdAccount> getInfoFormCache(Context context) {
         String filesDir = context.getFilesDir().getPath();
         String path = filesDir + "/max_id.ini";
-        File filesdirfile = new File(filesDir);
-        File path_file = new File(path);
+        File filesDirFile = new File(filesDir);
+        File file = new File(path);
         BufferedReader reader;
         String content = "";
-        if (!filesdirfile.exists()) {
-            filesdirfile.mkdirs();
+        if (!filesDirFile.exists()) {
+            filesDirFile.mkdirs();
         }
         try {
-            reader = new BufferedReader(new FileReader(path_file));
+            reader = new BufferedReader(new FileReader(file));
             String line = "";
             StringBuffer cacheBuffer = new StringBuffer();
             try {
@@ -99,7 +99,7 @@ public class MaxIdFileUtil {
             }
             content = cacheBuffer.toString();
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage().toString());
+            Log.e(TAG, e.getMessage());
         }
         if (!TextUtils.isEmpty(content)) {
             return jsonToList(content);
@@ -115,22 +115,22 @@ public class MaxIdFileUtil {
         try {
             JSONArray jsonArray = new JSONArray(content);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                JSONObject accountObject = jsonArray.getJSONObject(i);
 
-                JSONArray jsonArray1 = jsonObject1.names();
-                if (jsonArray1 != null) {
-                    for (int j = 0; j < jsonArray1.length(); j++) {
+                JSONArray accountNames = accountObject.names();
+                if (accountNames != null) {
+                    for (int j = 0; j < accountNames.length(); j++) {
                         MaxIdAccount maxIdAccount = new MaxIdAccount();
                         MaxIdAccount.MaxIdWraper maxIdWraper = null;
 
-                        String account = jsonArray1.getString(j);
+                        String account = accountNames.getString(j);
                         maxIdAccount.setAccount(account);
 
-                        JSONObject jsonObject2 = jsonObject1.getJSONObject(account);
-                        Iterator<String> iterator = jsonObject2.keys();
+                        JSONObject maxIdObject = accountObject.getJSONObject(account);
+                        Iterator<String> iterator = maxIdObject.keys();
                         while (iterator.hasNext()) {
                             String max_id_key = iterator.next();
-                            boolean isUnRead = jsonObject2.getBoolean(max_id_key);
+                            boolean isUnRead = maxIdObject.getBoolean(max_id_key);
 
                             maxIdWraper = new MaxIdAccount.MaxIdWraper(max_id_key, isUnRead);
                         }
@@ -141,7 +141,7 @@ public class MaxIdFileUtil {
                 }
             }
         } catch (JSONException e) {
-            Log.e(TAG, e.getMessage().toString());
+            Log.e(TAG, e.getMessage());
             Log.e(TAG, "get infomap exception , e : " + e);
         }
         return infoList;

@@ -64,9 +64,9 @@ public abstract class CommonAdapter<T> extends BaseAdapter
         this.mDatas =data;
         notifyDataSetChanged();
     }
-    public void remove(int postion){
-        if (mDatas!=null&&mDatas.size()>postion&&postion>-1){
-            mDatas.remove(postion);
+    public void remove(int position){
+        if (mDatas!=null&&mDatas.size()>position&&position>-1){
+            mDatas.remove(position);
             notifyDataSetChanged();
         }
     }

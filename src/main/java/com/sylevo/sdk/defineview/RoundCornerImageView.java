@@ -48,8 +48,8 @@ public class RoundCornerImageView extends ImageView {
 
         // Fixed radius of 15 canvas units on both axes. It is not scaled with screen density, so
         // corners look smaller on denser screens.
-        float radio = 15f;
-        path.addRoundRect(rectF, radio, radio, Path.Direction.CW);
+        float radius = 15f;
+        path.addRoundRect(rectF, radius, radius, Path.Direction.CW);
         canvas.clipPath(path);
 
         super.onDraw(canvas);
