@@ -258,7 +258,7 @@ public class PermissionDataManager {
 
             Logger.i(TAG, "checkPermission: " + permission);
 
-            if (!hasRequstPermission(permission)) {
+            if (!hasRequestPermission(permission)) {
                 continue;
             }
 
@@ -313,7 +313,7 @@ public class PermissionDataManager {
         }
     }
 
-    private boolean hasRequstPermission(String permission) {
+    private boolean hasRequestPermission(String permission) {
         // Returns true when the permission still needs asking. On API 30 and above, storage counts
         // as granted only with all-files access. Below 23, everything counts as granted.
         if(EnvironmentUtils.isSdkVersion(Build.VERSION_CODES.R)){
@@ -377,8 +377,8 @@ public class PermissionDataManager {
                     .setCancelable(false)
                     .setPositiveButton(mCurrentNeedPermission.isMust ? "关闭" : "取消", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface di, int i) {
-                            di.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                             // A mandatory permission exits here. An optional single-permission
                             // entry is marked denied and the scan moves on. An optional
                             // two-permission entry reports REJECT_PERMISSION right away.
@@ -425,7 +425,7 @@ public class PermissionDataManager {
 
     private void openSettingActivity(String permission) {
         Intent intent = new Intent();
-        intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         // Request code 200 is the value onActivityResult listens for, so returning from settings
         // triggers a rescan.

@@ -28,11 +28,11 @@ public class MobileInfoUtil {
             };
 
             ProcessBuilder cmd = new ProcessBuilder(args);
-            Process oldProcess = cmd.start();
-            InputStream in = oldProcess.getInputStream();
-            byte[] re = new byte[24];
-            while (in.read(re) != -1){
-                result = result + new String(re);
+            Process process = cmd.start();
+            InputStream in = process.getInputStream();
+            byte[] buffer = new byte[24];
+            while (in.read(buffer) != -1){
+                result = result + new String(buffer);
             }
             in.close();
             if(!TextUtils.isEmpty(result))
@@ -71,23 +71,21 @@ public class MobileInfoUtil {
     public static String getRamTotalMemory(){
         /* 系统内存信息文件 */
         String str;
-        String[] arrayOfString;
-        long initial_memory = 0;
+        String[] fields;
+        long totalMemory = 0;
         try {
             FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader eader = new BufferedReader(localFileReader,
+            BufferedReader reader = new BufferedReader(localFileReader,
                     8192);
-            str = eader.readLine();// 读取meminfo第一行，系统总内存大小
+            str = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str.split("\\s+");
-            for (String num : arrayOfString) {
-            }
-            initial_memory = Long.valueOf(arrayOfString[1]).longValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
-            eader.close();
+            fields = str.split("\\s+");
+            totalMemory = Long.parseLong(fields[1]) * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            reader.close();
         }catch (Exception e){
         }
 
-        return String.valueOf(initial_memory / unit_size);
+        return String.valueOf(totalMemory / unit_size);
     }
 
     public static String getRamAvailableMemory(Context context){
@@ -117,16 +115,12 @@ public class MobileInfoUtil {
     }
 
     public static String getScreenResolution(Context ctx){
-        String result = "";
-
         DisplayMetrics displayMetrics = ctx.getResources().getDisplayMetrics();
 
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
 
-        result = width + "x" + height;
-
-        return result;
+        return width + "x" + height;
     }
 
     private static final FileFilter CPU_FILTER = new FileFilter() {
