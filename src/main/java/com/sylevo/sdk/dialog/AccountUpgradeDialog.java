@@ -103,7 +103,7 @@ public class AccountUpgradeDialog extends BaseDialogFragment implements View.OnC
                     protected void onNext(BaseData data) {
                         // 保存账号信息
                         if (getActivity() != null) {
-                            Boolean isUseFastLogin = CommonUtils.getBooleanFromMetaData(getActivity(), "SYLEVO_USE_FAST_LOGIN");
+                            boolean isUseFastLogin = CommonUtils.getBooleanFromMetaData(getActivity(), "SYLEVO_USE_FAST_LOGIN");
                             if (isUseFastLogin) {
                                 FastLoginAccountUtils fastLoginAccountUtils = new FastLoginAccountUtils();
                                 fastLoginAccountUtils.saveLoginStrToCache(uname, pwd);

@@ -130,9 +130,9 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
                                 dismissAllowingStateLoss();
                                 // 开关打开时，仅在服务端允许时才回调实名认证结果
                                 boolean isUseSplit = CommonUtils.getBooleanFromMetaData(TlSdk.getInstance().application, "SYLEVO_USE_AUTHENTICATION_CALLBACK", false);
-                                final int isCpLoginCallbackType = BaseInfo.loginReturn.getInfo().getCp_login_callback_type();
+                                final int cpLoginCallbackType = BaseInfo.loginReturn.getInfo().getCp_login_callback_type();
                                 if (isUseSplit) {
-                                    if (isCpLoginCallbackType == 2) {
+                                    if (cpLoginCallbackType == 2) {
                                         //上报本地日志
                                         lastStepBeforeCallbackUpLoad();
                                         ConnectSdk.getSDKCallBack().onAuthentication(TlSdk.getInstance().getUser());

@@ -1,6 +1,7 @@
 package com.sylevo.sdk.dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -94,7 +95,7 @@ public class SelectPayRecordPop extends BasePopupWindow {
 		commonAdapter.setDatas(dateType.equals(SelectPayRecordDialog.YEAR)?yearList:monthList);
 		setWidth(width);
 		setHeight(height);
-		ColorDrawable colorDrawable = new ColorDrawable(-1);
+		ColorDrawable colorDrawable = new ColorDrawable(Color.WHITE);
 		setFocusable(true);
 		setBackgroundDrawable(colorDrawable);
 	}

@@ -131,7 +131,7 @@ public class SetPsdDialog extends BaseDialogFragment implements View.OnClickList
 				.build()
 				.execute(new CallBackAdapter<GetVerificationCodeResult>(GetVerificationCodeResult.class) {
 					@Override
-					protected void onNext(GetVerificationCodeResult obj) {
+					protected void onNext(GetVerificationCodeResult result) {
 						Toast.makeText(mContext,"密码重置成功",Toast.LENGTH_SHORT).show();
 						if (psdCallBack != null) {
 							psdCallBack.changePsdSucceed();

@@ -23,8 +23,8 @@ public class ShowDefaultDialog extends BaseDialogFragment{
 		return defaultInstance;
 	}
 
-	public ShowDefaultDialog setDiaCancelable(boolean fag) {
-		setCancelable(fag);
+	public ShowDefaultDialog setDiaCancelable(boolean cancelable) {
+		setCancelable(cancelable);
 		return this;
 	}
 
@@ -48,8 +48,8 @@ public class ShowDefaultDialog extends BaseDialogFragment{
 		return this;
 	}
 
-	public ShowDefaultDialog setClickTitleListern(View.OnClickListener clickTitleListern) {
-		clickTitleListener = clickTitleListern;
+	public ShowDefaultDialog setClickTitleListern(View.OnClickListener clickTitleListener) {
+		this.clickTitleListener = clickTitleListener;
 		return  this;
 	}
 

@@ -116,9 +116,9 @@ public class SwitchAccountDialog extends BaseDialogFragment implements View.OnCl
 
 	private void verify(final String account, final String password) {
 		// 32 位长度的密码按已加密处理
-		int logintype = 1;
+		int loginType = 1;
 		if(password.length() == 32){
-			logintype = 2;
+			loginType = 2;
 		}
 
 		HttpUtils.getInstance()
@@ -126,11 +126,11 @@ public class SwitchAccountDialog extends BaseDialogFragment implements View.OnCl
 				.addDo("login")
 				.addParams("uname",account)
 				.addParams("pwd",password)
-				.addParams("type",logintype+"")
+				.addParams("type",loginType+"")
 				.build()
 				.execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
 					@Override
-					protected void onErrorJavaBean(LoginReturn obj) {
+					protected void onErrorJavaBean(LoginReturn loginReturn) {
 					}
 
 					@Override
@@ -139,8 +139,8 @@ public class SwitchAccountDialog extends BaseDialogFragment implements View.OnCl
 					}
 
 					@Override
-					protected void onNext(LoginReturn lr) {
-						if (lr.getInfo()!=null) {
+					protected void onNext(LoginReturn loginReturn) {
+						if (loginReturn.getInfo()!=null) {
 							FastLoginAccountUtils accountUtils = new FastLoginAccountUtils();
 							accountUtils.saveLoginStrToCache(account,password);
 
