@@ -240,7 +240,7 @@ public class LoginInfoUtils {
 			}
 			
 		}catch (Exception e) {
-			Logger.e(e.getMessage().toString());
+			Logger.e(e.getMessage());
 			e.printStackTrace();
 		}
 	}
